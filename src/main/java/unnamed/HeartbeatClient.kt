@@ -1,0 +1,100 @@
+package unnamed
+
+import android.os.Build
+import java.net.HttpURLConnection
+import java.net.URL
+import java.security.cert.CertificateException
+import java.util.concurrent.atomic.AtomicBoolean
+import javax.net.ssl.SSLException
+import org.json.JSONObject
+
+class HeartbeatClient(
+    private val serverUrl: DeviceInfoProvider<String?>,
+    private val deviceId: DeviceInfoProvider<String>,
+    private val room: DeviceInfoProvider<String>,
+    private val mac: DeviceInfoProvider<String>,
+    private val launchCount: DeviceInfoProvider<Int>,
+    private val onHostConfig: (Boolean, String?) -> Unit,
+    private val onUpdate: UpdateHandler,
+    private val onServerDate: (String?) -> Unit,
+    private val onCastEnabled: (Boolean) -> Unit,
+    private val onLicense: (String) -> Unit,
+    private val onPromo: PromoHandler,
+) {
+    @Volatile
+    private var heartbeatIntervalMs: Long = 30_000
+
+    private var heartbeatThread: Thread? = null
+    private val timeoutMillis: Long = 8000
+    private val running = AtomicBoolean(false)
+    private val lock = Object()
+
+    fun interface UpdateHandler {
+        fun update(versionCode: Int, versionName: String, url: String, mode: String, note: String)
+    }
+
+    fun interface PromoHandler {
+        fun show(imageUrl: String?, link: String?, text: String?)
+    }
+
+    private fun applyConfig(configJson: String) {
+        runCatching {
+            val cfg = JSONObject(configJson)
+            cfg.optJSONObject("host")?.let { host ->
+                onHostConfig(host.optBoolean("enabled", false), host.optString("room", "").ifBlank { null })
+            }
+            cfg.optJSONObject("update")?.let { u ->
+                val vc = u.optInt("versionCode", 0)
+                if (vc > 0) {
+                    onUpdate.update(vc, u.optString("versionName", ""), u.optString("url", ""),
+                        u.optString("mode", "recommend"), u.optString("note", ""))
+                }
+            }
+            val license = cfg.optString("license", "")
+            when {
+                !license.isBlank() -> onLicense(license)
+                cfg.has("castEnabled") -> onCastEnabled(cfg.getBoolean("castEnabled"))
+            }
+            cfg.optJSONObject("promo")?.let { p ->
+                onPromo.show(p.optString("image", ""), p.optString("link", ""), p.optString("title", ""))
+            }
+            val hbSec = cfg.optInt("heartbeatSec", 0)
+            if (hbSec > 0) heartbeatIntervalMs = (hbSec * 1000L).coerceIn(10_000L, 604_800_000L)
+        }.onFailure { it.message }  // heartbeat parse failed
+    }
+
+    fun sendHeartbeat(): Boolean {
+        val base = serverUrl.get()?.takeUnless { it.isBlank() } ?: return false
+        val url = base.trimEnd('/') + "/api/tv/heartbeat"
+        return try { postHeartbeat(url, allowRedirect = false) } catch (e: Exception) {
+            // On a TLS failure retry over plain HTTP; the config in that reply is not applied.
+            if (url.startsWith("https://", ignoreCase = true) && generateSequence<Throwable>(e) { it.cause }.any { it is SSLException || it is CertificateException }) {
+                val httpUrl = "http://" + url.substring("https://".length)
+                e.message
+                runCatching { postHeartbeat(httpUrl, allowRedirect = true) }.onFailure { it.message }.getOrDefault(false)
+            } else { e.message; false }
+        }
+    }
+
+    private fun postHeartbeat(url: String, allowRedirect: Boolean): Boolean {
+        val payload = JSONObject().apply {
+            put("deviceId", deviceId.get()); put("room", room.get() ?: ""); put("model", Build.MODEL ?: "")
+            put("mac", mac.get()); put("appVersion", "0.1.0-pro"); put("edition", "\u79c1\u5bc6\u52a0\u5f3a\u7248")
+            put("versionCode", 1); put("launchCount", launchCount.get())
+        }.toString()
+        val conn = (URL(url).openConnection() as HttpURLConnection)
+        try {
+            conn.connectTimeout = 5000; conn.readTimeout = 5000; conn.instanceFollowRedirects = false
+            conn.requestMethod = "POST"; conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+            conn.outputStream.use { it.write(payload.toByteArray(Charsets.UTF_8)) }
+            if (conn.responseCode !in 200..299) return false
+            onServerDate(conn.getHeaderField("Date"))
+            val body = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
+            if (!allowRedirect) applyConfig(body)
+            return true
+        } finally { conn.disconnect() }
+    }
+
+    fun wakeUp() { synchronized(lock) { lock.notifyAll() } }
+}

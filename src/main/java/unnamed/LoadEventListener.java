@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * 加载任务的回调。
+ */
+public interface LoadEventListener {
+    void onLoadDone(Xl loadable, long elapsedMs, long durationMs);
+
+    void onLoadStopped(Xl loadable, long elapsedMs, long durationMs, boolean released);
+
+    /**
+     * 加载出错回调。
+     *
+     * @return 后续处理决策
+     */
+    Tl onLoadError(Xl loadable, long elapsedMs, long durationMs, IOException error, int errorCount);
+}

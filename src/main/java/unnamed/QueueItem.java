@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class QueueItem {
+    public final SlotGroup group;
+    public final int index;
+    public final SlotTable table;
+    public final int slot;
+
+    public QueueItem(int index, SlotTable table, int slot) {
+        this.index = index;
+        this.table = table;
+        this.slot = slot;
+        // The group is read once at construction, so slot must be a valid index into table.groups.
+        this.group = table.groups[slot];
+    }
+
+    public abstract int getPriority();
+
+    public abstract boolean isSameAs(QueueItem other);
+}

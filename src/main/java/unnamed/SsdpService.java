@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.NetworkInterface;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * SSDP 发现服务：绑定 1900 端口并加入多播组 239.255.255.250，
+ * 应答中的 LOCATION 指向 {@code http://IP:port/dlna/description.xml}。
+ */
+public final class SsdpService {
+
+    public MulticastSocket socket;
+    public Thread receiverThread;
+    public final String host;
+    public final int port;
+    public final String serverName;
+    public final qh handler;
+    public final AtomicBoolean started;
+
+    public SsdpService(String host, int port, String serverName, md handler) {
+        this.host = host;
+        this.port = port;
+        this.serverName = serverName;
+        this.handler = handler;
+        this.started = new AtomicBoolean(false);
+    }
+
+    /**
+     * 从报文中取出 ST 头的值，没有时返回 null。
+     */
+    public static String parseSearchTarget(String msg) {
+        for (String line : (List<String>) tw.h0(msg, new String[]{"\r\n"})) {
+            int idx = tw.c0(line, ':');
+            if (idx > 0) {
+                String key = line.substring(0, idx);
+                if (Bw.U(tw.m0(key).toString(), "ST")) {
+                    String value = line.substring(idx + 1);
+                    return tw.m0(value).toString();
+                }
+            }
+        }
+        return null;
+    }
+
+    public final String descriptionUrl() {
+        return "http://" + host + ":" + port + "/dlna/description.xml";
+    }
+
+    public final String buildResponse(String searchTarget, String usn) {
+        String date = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US).format(new Date());
+        StringBuilder sb = new StringBuilder();
+        sb.append("HTTP/1.1 200 OK\r\n");
+        sb.append("CACHE-CONTROL: max-age=1800\r\n");
+        sb.append("DATE: ").append(date).append("\r\n");
+        sb.append("EXT:\r\n");
+        sb.append("LOCATION: ").append(descriptionUrl()).append("\r\n");
+        sb.append("SERVER: Android UPnP/1.0 MediaLink/1.0\r\n");
+        sb.append("ST: ").append(searchTarget).append("\r\n");
+        sb.append("USN: ").append(usn).append("\r\n");
+        sb.append("\r\n");
+        return sb.toString();
+    }
+
+    public final void start() {
+        if (!started.compareAndSet(false, true)) {
+            return;
+        }
+        try {
+            InetAddress multicastAddr = InetAddress.getByName("239.255.255.250");
+            MulticastSocket s = new MulticastSocket(null);
+            s.setReuseAddress(true);
+            s.bind(new InetSocketAddress(InetAddress.getByName("0.0.0.0"), 1900));
+            Object ifaceResult;
+            try {
+                ifaceResult = NetworkInterface.getByInetAddress(InetAddress.getByName(host));
+            } catch (Throwable t) {
+                ifaceResult = Na.r(t);
+            }
+            NetworkInterface iface = (NetworkInterface) (!(ifaceResult instanceof Dt) ? ifaceResult : null);
+            if (iface != null) {
+                try {
+                    s.setNetworkInterface(iface);
+                } catch (Throwable t) {
+                    Na.r(t);
+                }
+                Object joinResult;
+                try {
+                    s.joinGroup(new InetSocketAddress(multicastAddr, 1900), iface);
+                    joinResult = Gz.a;
+                } catch (Throwable t) {
+                    joinResult = Na.r(t);
+                }
+                // 按指定网卡加入失败时退回默认方式加入
+                if (Et.a(joinResult) != null) {
+                    s.joinGroup(multicastAddr);
+                }
+            } else {
+                s.joinGroup(multicastAddr);
+            }
+            this.socket = s;
+            Thread recv = new Thread(new PlaybackTimeAnchor(23, this), "ssdp-recv");
+            recv.setDaemon(true);
+            recv.start();
+            this.receiverThread = recv;
+            descriptionUrl();
+            Logger.a.a("SSDP 发现已启动（私密：只应答授权设备）");
+        } catch (Exception e) {
+            started.set(false);
+        }
+    }
+}

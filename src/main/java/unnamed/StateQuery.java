@@ -1,0 +1,174 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Build;
+
+import java.io.File;
+import java.security.MessageDigest;
+
+/**
+ * One instance per taskId; compute() dispatches on it. Any id outside 0-16 takes the default
+ * branch, which ends the mirror session.
+ */
+public final class StateQuery extends ArityLambda implements DeviceInfoProvider {
+    public final int taskId;
+    public final CastController state;
+
+    public StateQuery(CastController castController, int i) {
+        super(0);
+        this.taskId = i;
+        this.state = castController;
+    }
+
+    @Override
+    public final Object compute() {
+        switch (this.taskId) {
+            case 0:
+                return ContextInfo.describe(this.state.context);
+            case 1:
+                return CastController.currentInfo();
+            case 2: {
+                String name = this.state.settings.lockModeName();
+                return ModeParser.parse(name) == LockMode.PIN;
+            }
+            case 3: {
+                Context context = this.state.context;
+                Boolean cached = CachedChecks.signatureValid;
+                // Signature result is cached, so later calls skip the package lookup.
+                if (cached != null) {
+                    return cached.booleanValue();
+                }
+                Object outcome;
+                try {
+                    PackageManager packageManager = context.getPackageManager();
+                    String packageName = context.getPackageName();
+                    Signature[] signatures;
+                    // From API 28 the signingInfo flag applies; older releases fill only the
+                    // signatures field.
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        SigningInfo signingInfo = packageManager.getPackageInfo(packageName, 134217728).signingInfo;
+                        if (signingInfo == null) {
+                            signatures = new Signature[0];
+                        } else if (signingInfo.hasMultipleSigners()) {
+                            signatures = signingInfo.getApkContentsSigners();
+                        } else {
+                            signatures = signingInfo.getSigningCertificateHistory();
+                        }
+                    } else {
+                        signatures = packageManager.getPackageInfo(packageName, 64).signatures;
+                    }
+                    // Treats a missing list as empty, so the result is false rather than a crash.
+                    if (signatures == null) {
+                        signatures = new Signature[0];
+                    }
+                    boolean matched = false;
+                    for (Signature signature : signatures) {
+                        byte[] digest = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
+                        // Case-sensitive match, so the hex format must give the same letter case
+                        // as the constant.
+                        if (ArrayStrings.joinToString(digest, "", ByteFormats.HEX)
+                                .equals("026BD309E6AF9F20242B1898D4F0ADFAF67CE0FCD3A61A31C1382702084BC496")) {
+                            matched = true;
+                            break;
+                        }
+                    }
+                    outcome = matched;
+                } catch (Throwable e) {
+                    outcome = RuntimeSupport.failureOf(e);
+                }
+                // A failed check counts as an unknown signature
+                Boolean valid = (Boolean) (outcome instanceof FailedResult ? Boolean.FALSE : outcome);
+                // A false from a failed lookup is cached too, just like a real mismatch.
+                CachedChecks.signatureValid = valid;
+                return valid.booleanValue();
+            }
+            case 4:
+                return this.state.settings.savedEntry();
+            case 5:
+                return this.state.deviceName();
+            case 6:
+                return this.state.settings.savedSetting();
+            case 7:
+                return ContextInfo.query(this.state.context);
+            case 8:
+                // Returns 0 when the counter has never been written.
+                return this.state.context.getSharedPreferences("cast_stats", 0).getInt("launch_count", 0);
+            case 9:
+                return this.state.statusInfo();
+            case 10:
+                // Same value as case 6.
+                return this.state.settings.savedSetting();
+            case 11: {
+                String name = this.state.settings.lockModeName();
+                return ModeParser.parse(name);
+            }
+            case 12: {
+                CastController controller = this.state;
+                boolean enabled = false;
+                // A missing flag counts as enabled; the device must still be compatible.
+                if (((SharedPreferences) controller.settings.prefs).getBoolean("cast_enabled", true)) {
+                    String deviceName = controller.deviceName();
+                    if (DeviceSupport.isCompatible(controller.context, deviceName)) {
+                        enabled = true;
+                    }
+                }
+                return enabled;
+            }
+            case 13:
+                return this.state.lastStatus;
+            case 14: {
+                CastController controller = this.state;
+                Object outcome;
+                try {
+                    if (controller.imageFile().exists()) {
+                        outcome = RuntimeSupport.readFileBytes(controller.imageFile());
+                    } else {
+                        outcome = null;
+                    }
+                } catch (Throwable e) {
+                    outcome = RuntimeSupport.failureOf(e);
+                }
+                // A read error gives null, the same as a missing file.
+                return (byte[]) (outcome instanceof FailedResult ? null : outcome);
+            }
+            case 15: {
+                CastController controller = this.state;
+                Object outcome;
+                try {
+                    // Missing file gives null rather than an error.
+                    File file = new File(controller.context.getFilesDir(), "standby_bg.img");
+                    if (!file.exists()) {
+                        file = null;
+                    }
+                    if (file != null) {
+                        outcome = RuntimeSupport.readFileBytes(file);
+                    } else {
+                        outcome = null;
+                    }
+                } catch (Throwable e) {
+                    outcome = RuntimeSupport.failureOf(e);
+                }
+                return (byte[]) (outcome instanceof FailedResult ? null : outcome);
+            }
+            case 16:
+                // Returns the path only, whether or not the file exists.
+                return new File(this.state.context.getFilesDir(), "promo.img");
+            default: {
+                CastController controller = this.state;
+                MirrorSession session = controller.mirrorSession;
+                if (session != null) {
+                    // Daemon thread so shutdown of the session cannot keep the process alive;
+                    // compute returns without waiting.
+                    Thread thread = new Thread(new DispatchRunnable(session, 2, controller), "mirror-exit");
+                    thread.setDaemon(true);
+                    thread.start();
+                }
+                return NoResult.INSTANCE;
+            }
+        }
+    }
+}
