@@ -1,13 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Pairs a result with the handler to run on cancellation. Equality and hash cover both fields.
  */
 public final class CancellableResult {
     public final Object result;
-    public final CancellationHandler onCancellation;
+    public final Function1 onCancellation;
 
-    public CancellableResult(Object result, CancellationHandler onCancellation) {
+    public CancellableResult(Object result, Function1 onCancellation) {
         this.result = result;
         this.onCancellation = onCancellation;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.jallarix.castsink.airplay.AirPlayCastEngine;
 import com.jallarix.castsink.airplay.AirplayNativeEngine;
 import com.jallarix.castsink.ui.CastPlayerActivity;
 
@@ -32,6 +33,8 @@ public final class CastController {
     public final LazyValue deviceNameProvider;
     public final PlaybackController primaryRoute;
     public final PlaybackController secondaryRoute;
+    /** The one context every engine is started with. */
+    public final ProtocolContext receiverContext;
     public final List engines;
     public final BindTracker bindTracker;
     public final LazyValue promoFileProvider;
@@ -43,17 +46,18 @@ public final class CastController {
         this.context = context;
         CodecAdapter codecAdapter = new CodecAdapter();
         // Mode 0 is Context.MODE_PRIVATE.
-        codecAdapter.preferences = context.getApplicationContext().getSharedPreferences("castsink_room", 0);
+        codecAdapter.prefs = context.getApplicationContext().getSharedPreferences("castsink_room", 0);
         this.prefs = codecAdapter;
         this.stateMachine = new HostStateCache(new StateQuery(this, 1), new StateQuery(this, 2), new StateQuery(this, 3));
         this.deviceNameProvider = new LazyValue(new StateQuery(this, 0));
         this.primaryRoute = new PlaybackController(this);
         this.secondaryRoute = new PlaybackController(this);
+        this.receiverContext = new ProtocolContext(this);
         // The engine list keeps this order. stopMiracast finds its engine by type, not by
         // position.
-        this.engines = ArrayUtils.asList(new CastEngine[]{new DlnaCastService(),
+        this.engines = ArrayUtils.asList(new ProtocolService[]{new DlnaCastService(),
                 new AirplayNativeEngine(), new MiracastService(),
-                new AuxiliaryCastEngine()});
+                new AirPlayCastEngine()});
         this.bindTracker = new BindTracker();
         this.promoFileProvider = new LazyValue(new StateQuery(this, 16));
         // promoUrl stays empty until restorePromo finds both a stored URL and an existing promo
@@ -61,7 +65,7 @@ public final class CastController {
         this.promoUrl = "";
         // The stored TTL is in minutes, and a missing key gives 0. Multiplying by a long literal
         // avoids int overflow: 30 becomes 1,800,000 ms.
-        int bindTtlMin = ((SharedPreferences) this.prefs.preferences).getInt("bind_ttl_min", 0);
+        int bindTtlMin = ((SharedPreferences) this.prefs.prefs).getInt("bind_ttl_min", 0);
         this.bindManager = new CastHttpServer(this.stateMachine, new StateQuery(this, 9),
                 new StateQuery(this, 10),
                 bindTtlMin * 60000L, this.bindTracker, new StateQuery(this, 11), new StateQuery(this, 12), new StateQuery(this, 13), new StateQuery(this, 14), new StateQuery(this, 15));
@@ -77,7 +81,7 @@ public final class CastController {
         // server URL set, a relative URL is also returned unchanged. Trailing slashes are trimmed
         // from the base, so with server "S/" both "x" and "/x" become "S/x".
         if (!XmlUtils.isBlank(url) && !XmlUtils.startsWith(url, "http", true)) {
-            String serverUrl = controller.prefs.getServerUrl();
+            String serverUrl = controller.prefs.backendUrl();
             if (serverUrl != null) {
                 String base = TextUtils2.trimEnd(serverUrl, '/');
                 if (base != null) {
@@ -101,7 +105,7 @@ public final class CastController {
         // still lets the player activity be told.
         if (!enabled) {
             try {
-                DeviceInfoProvider provider = DeviceInfoRegistry.provider;
+                DeviceInfoRegistry provider = DeviceInfoRegistry.provider;
                 if (provider != null) {
                     provider.release();
                 }
@@ -109,7 +113,7 @@ public final class CastController {
                 Assertions.createFailure(th);
             }
             try {
-                ActivityHolder holder = PlaybackState.activity;
+                ActivityHolder holder = PlaybackState.activeActivity;
                 if (holder != null) {
                     CastPlayerActivity castActivity = (CastPlayerActivity) holder;
                     // The activity is only touched on its UI thread. If the holder is not a
@@ -185,7 +189,7 @@ public final class CastController {
                 } catch (Throwable th) {
                     check = Assertions.createFailure(th);
                 }
-                if (check instanceof ResultFailure) {
+                if (check instanceof Failure) {
                     check = Boolean.FALSE;
                 }
                 if (((Boolean) check).booleanValue()) {
@@ -244,7 +248,7 @@ public final class CastController {
             // throw, ends as a null return.
             result = Assertions.createFailure(th);
         }
-        return (String) (!(result instanceof ResultFailure) ? result : null);
+        return (String) (!(result instanceof Failure) ? result : null);
     }
 
     public final void stopMiracast() {

@@ -11,24 +11,24 @@ import java.net.URLDecoder;
 public final class CastHttpServer extends NanoHTTPD {
 
     public final HostStateCache hostRegistry;
-    public final ValueSupplier deviceName;
+    public final DeviceInfoProvider deviceName;
     public final long bindTimeMillis;
-    public final AccessTokenState state;
-    public final ValueSupplier mode;
-    public final ValueSupplier serviceEnabled;
+    public final BindTracker state;
+    public final DeviceInfoProvider mode;
+    public final DeviceInfoProvider serviceEnabled;
 
     // ── 外部访问控制（PIN / 引导页）──────────────────────
-    public final ValueSupplier pinCode;
-    public final ValueSupplier promoInfo; // 引导页文案数据
-    public final ValueSupplier promoImage; // 引导页图片字节
-    public final ValueSupplier backgroundImage; // 页面背景图字节
+    public final DeviceInfoProvider pinCode;
+    public final DeviceInfoProvider promoInfo; // 引导页文案数据
+    public final DeviceInfoProvider promoImage; // 引导页图片字节
+    public final DeviceInfoProvider backgroundImage; // 页面背景图字节
 
     public CastHttpServer(
             HostStateCache hostRegistry,
             DeviceInfoProvider deviceName,
             DeviceInfoProvider accessTokenProvider,
             long bindTimeMillis,
-            AccessTokenState state,
+            BindTracker state,
             DeviceInfoProvider mode,
             DeviceInfoProvider serviceEnabled,
             DeviceInfoProvider promoInfo,
@@ -110,8 +110,8 @@ public final class CastHttpServer extends NanoHTTPD {
                     clientIp = null;
                 }
 
-                BindMode m = (BindMode) mode.get();
-                if (m == BindMode.PIN) {
+                AuthMode m = (AuthMode) mode.get();
+                if (m == AuthMode.PIN) {
                     String inputPin = getQueryParam(session, "pin");
                     if (inputPin == null || TextChecks.isBlank(inputPin)) {
                         html = bindPage(name, accessToken);
@@ -162,11 +162,11 @@ public final class CastHttpServer extends NanoHTTPD {
                         allowed = tokenOk || sameSubnet;
                         break;
                     default:
-                        throw new UnmatchedBranchException();
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
 
                 if (!allowed) {
-                    boolean failSubnet = (m == BindMode.SAME_SUBNET || (m == BindMode.BOTH && !sameSubnet));
+                    boolean failSubnet = (m == AuthMode.SAME_SUBNET || (m == AuthMode.BOTH && !sameSubnet));
                     String message;
                     if (failSubnet) {
                         message = "请将手机和电视连接到<b>同一 Wi-Fi（本房间网络）</b>后重试。";
@@ -236,7 +236,7 @@ public final class CastHttpServer extends NanoHTTPD {
     }
 
     public final String bindPage(String deviceName, String accessToken) {
-        if (mode.get() == BindMode.PIN) {
+        if (mode.get() == AuthMode.PIN) {
             return pinPage(deviceName, accessToken, null);
         }
         return buildPage("同房间投屏绑定",

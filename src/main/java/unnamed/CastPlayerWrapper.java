@@ -353,7 +353,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             SurfaceView view = activity.surfaceView;
             playerImpl.setVideoSurfaceHolder(view.getHolder());
         }
-        FixedList items = ImmutableLists.of(MediaEntry.fromUri(url));
+        FrozenList items = FrozenList.fromArray(1, new Object[]{MediaEntry.fromUri(url)});
         playerImpl.verifyApplicationThread();
         ArrayList sources = new ArrayList();
         for (int i = 0; i < items.size; i++) {

@@ -5,5 +5,5 @@ public interface CodecDefaults
     /**
      * Single shared adapter instance exposed as the default.
      */
-    public static final CodecAdapter DEFAULT = new CodecAdapter(6);
+    public static final CodecSelector DEFAULT = new CodecSelector(6);
 }

@@ -181,12 +181,12 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
     }
 
     @Override
-    public boolean onActionItemClicked(ActionModeHandle mode, MenuItem menuItem) {
+    public boolean onActionItemClicked(SupportActionMode mode, MenuItem menuItem) {
         return ((ActionModeListener) primary).onActionItemClicked(mode, menuItem);
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionModeHandle mode, Menu menu) {
+    public boolean onPrepareActionMode(SupportActionMode mode, Menu menu) {
         ViewGroup viewGroup = ((WindowDelegate) secondary).subDecor;
         WeakHashMap weakHashMap = ViewHelper.animatorMap;
         InsetsHelper.requestApplyInsets(viewGroup);
@@ -219,7 +219,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
     }
 
     @Override
-    public boolean onCreateActionMode(ActionModeHandle mode, ActionMenu menu) {
+    public boolean onCreateActionMode(SupportActionMode mode, CompatMenu menu) {
         return ((ActionModeListener) primary).onCreateActionMode(mode, menu);
     }
 
@@ -310,7 +310,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
     }
 
     @Override
-    public void onDestroyActionMode(ActionModeHandle mode) {
+    public void onDestroyActionMode(SupportActionMode mode) {
         ((ActionModeListener) primary).onDestroyActionMode(mode);
         WindowDelegate delegate = (WindowDelegate) secondary;
         if (delegate.actionModePopup != null) {
@@ -335,21 +335,24 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
     }
 
     public void startSession(int surfaceWidth, int surfaceHeight) {
-        MiracastSink sink = (MiracastSink) primary;
+        MiracastService sink = (MiracastService) primary;
         sink.width = surfaceWidth;
         sink.height = surfaceHeight;
         String sourceIp = sink.sourceAddress;
-        SourceType sourceType = SourceType.MIRACAST;
+        Protocol sourceType = Protocol.MIRACAST;
         AuthRequest authRequest = new AuthRequest(sourceIp, "镜像设备", sourceIp, sourceType);
-        MirrorCallback callback = (MirrorCallback) this.secondary;
+        PlaybackController callback = (PlaybackController) this.secondary;
         PlaybackController playbackController = ((PlaybackController) callback);
         String str = "Miracast: 会话开始 " + sink.width + "x" + sink.height + "，来源 " + sink.sourceAddress;
         // The size is recorded either way, but a session is only opened when the host state is
         // enabled; otherwise only the refusal is logged.
-        if (playbackController.owner.hostState.isEnabled()) {
+        if (playbackController.owner.stateMachine.hasBlocks()) {
             String sessionId = UUID.randomUUID().toString();
             sink.session = new PlaybackSession(sessionId, authRequest);
-            playbackController.owner.sessionManager.open(sink.session);
+            // The mirror screen opens at this size (its frame listener is not registered yet).
+            MirrorSession.width = sink.width;
+            MirrorSession.height = sink.height;
+            playbackController.onSessionStarted(sink.session);
         } else {
             str = "Miracast: host 未开启，拒绝镜像（私密隔离）";
         }
@@ -357,8 +360,8 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
     }
 
     public void awaitSurfaceAndStart() throws InterruptedException {
-        MiracastSink sink = (MiracastSink) primary;
-        MirrorCallback callback = (MirrorCallback) this.secondary;
+        MiracastService sink = (MiracastService) primary;
+        PlaybackController callback = (PlaybackController) this.secondary;
         Surface surface;
         // startSession only creates a session when the host state is enabled, so without one there
         // is nothing to render.
@@ -374,8 +377,8 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
                 surface = null;
                 break;
             } else {
-                ((PlaybackController) callback).owner.sessionManager.getClass();
-                surface = SessionManager.renderSurface;
+                Object slot = MirrorSession.surface;
+                surface = slot instanceof Surface ? (Surface) slot : null;
                 // A value that is not a Surface counts as no surface yet.
                 if (!(surface instanceof Surface)) {
                     surface = null;
@@ -389,19 +392,19 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         // On timeout or stop, the sink is shut down through the callback instead of rendering.
         if (surface == null) {
             Logger.INSTANCE.log("Miracast: 未取得渲染 Surface，结束会话");
-            sink.stop(callback);
+            sink.onDisconnected(callback);
             return;
         }
         // The renderer is started and stored before the receiver is built, so the receiver is
         // handed a running renderer.
-        SurfaceRenderer renderer = new SurfaceRenderer(surface, sink.width, sink.height);
+        VideoDecoder renderer = new VideoDecoder(surface, sink.width, sink.height);
         renderer.start();
         sink.renderer = renderer;
         RtpReceiver receiver = new RtpReceiver(new FrameSink(3, renderer));
-        // The started flag keeps the receive thread from being launched twice; as a daemon it does
+        // The running flag keeps the receive thread from being launched twice; as a daemon it does
         // not keep the process alive.
-        if (!receiver.started) {
-            receiver.started = true;
+        if (!receiver.running) {
+            receiver.running = true;
             Thread thread = new Thread(new TaskRunnable(20, receiver), "wfd-rtp-rx");
             thread.setDaemon(true);
             thread.start();
@@ -447,7 +450,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         // does.
         if (((LicenseSession) this.secondary) == null) {
             this.secondary = session;
-            ProvisioningRequest request = session.keySystem.createProvisionRequest();
+            ProvisionRequest request = session.keySystem.getProvisionRequest();
             session.pendingProvisionRequest = request;
             Handler handler = session.requestHandler;
             int sdkInt = AndroidVersion.sdkInt;

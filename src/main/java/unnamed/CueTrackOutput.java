@@ -1,63 +1,64 @@
 package unnamed;
 
 import java.io.EOFException;
+import java.io.IOException;
 
 /**
  * 在向下游传递前，把字幕样本经 {@link Tw} 解析为 "application/x-media3-cues" 格式的 {@link Ty} 包装。
  */
-public final class CueTrackOutput implements Ty {
-    public final Ty downstream;
+public final class CueTrackOutput implements TrackOutput {
+    public final TrackOutput downstream;
     public final Rw decoderFactory;
-    public Tw cueTranslator;
-    public Fg inputFormat;
+    public CueParser cueTranslator;
+    public TrackFormat inputFormat;
     public final U7 scratchBytes;
     public byte[] buffer;
     public int bufferStart;
     public int bufferEnd;
-    public final Nq pendingSamples;
+    public final ByteReader pendingSamples;
 
-    public CueTrackOutput(Ty extractorOutput, Rw decoderFactory) {
+    public CueTrackOutput(TrackOutput extractorOutput, Rw decoderFactory) {
         this.downstream = extractorOutput;
         this.decoderFactory = decoderFactory;
         this.scratchBytes = new U7(24, (byte) 0);
-        this.buffer = Qz.f;
-        this.pendingSamples = new Nq();
+        this.buffer = new byte[0];
+        this.pendingSamples = new ByteReader();
     }
 
     @Override
-    public final void a(Fg format) {
-        format.n.getClass();
-        Na.g(Xo.g(format.n) == 3);
+    public final void a(TrackFormat format) {
+        format.mimeType.getClass();
+        Assertions.checkArgument(Xo.g(format.mimeType) == 3);
         boolean formatChanged = !format.equals(this.inputFormat);
         Rw factory = this.decoderFactory;
         if (formatChanged) {
             this.inputFormat = format;
             this.cueTranslator = factory.b(format) ? factory.e(format) : null;
         }
-        Tw translator = this.cueTranslator;
+        CueParser translator = this.cueTranslator;
         if (translator == null) {
             this.downstream.a(format);
             return;
         }
         Eg builder = format.a();
         builder.m = Xo.l("application/x-media3-cues");
-        builder.i = format.n;
+        builder.i = format.mimeType;
         builder.r = Long.MAX_VALUE;
         builder.G = factory.h(format);
-        Fg translatedFormat = new Fg(builder);
+        TrackFormat translatedFormat = new TrackFormat(builder);
         this.downstream.a(translatedFormat);
     }
 
     @Override
     public final void b(long timeUs, int sampleFlags, int size, int offset, Sy cryptoData) {
-        Ty output = this.downstream;
+        TrackOutput output = this.downstream;
         if (this.cueTranslator == null) {
             output.b(timeUs, sampleFlags, size, offset, cryptoData);
             return;
         }
-        Na.f("DRM on subtitles is not supported", cryptoData == null);
+        Assertions.checkArgument(cryptoData == null, "DRM on subtitles is not supported");
         int sampleStart = (this.bufferEnd - offset) - size;
-        this.cueTranslator.b(this.buffer, sampleStart, size, Sw.c, new cb(this, timeUs, sampleFlags));
+        this.cueTranslator.decodeBitmapSubtitle(this.buffer, sampleStart, size, ParseOptions.ALL_CUES, new cb(this, timeUs, sampleFlags));
         this.bufferStart = sampleStart + size;
         if (this.bufferStart == this.bufferEnd) {
             this.bufferStart = 0;
@@ -66,12 +67,12 @@ public final class CueTrackOutput implements Ty {
     }
 
     @Override
-    public final void d(int i, Nq data) {
+    public final void d(int i, ByteReader data) {
         c(data, i, 0);
     }
 
     @Override
-    public final void c(Nq data, int size, int flags) {
+    public final void c(ByteReader data, int size, int flags) {
         if (this.cueTranslator == null) {
             this.downstream.c(data, size, flags);
             return;
@@ -82,12 +83,12 @@ public final class CueTrackOutput implements Ty {
     }
 
     @Override
-    public final int e(Da input, int length, boolean allowEndOfStream) throws EOFException, Cz, F9, I3, Vf, Zi, vs {
+    public final int e(Da input, int length, boolean allowEndOfStream) throws IOException {
         return f(input, length, allowEndOfStream);
     }
 
     @Override
-    public final int f(Da input, int length, boolean allowEndOfStream) throws EOFException, Cz, F9, I3, Vf, Zi, vs {
+    public final int f(Da input, int length, boolean allowEndOfStream) throws IOException {
         if (this.cueTranslator == null) {
             return this.downstream.f(input, length, allowEndOfStream);
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * A job whose channel operations all forward to the delegate; the job's own completion or
  * cancellation closes or cancels that channel.
@@ -9,7 +11,7 @@ import java.util.concurrent.CancellationException;
 public final class DelegatingJob extends JobBase implements SendScope, MessageChannel {
     public final MessageChannel delegate;
 
-    public DelegatingJob(Visitor visitor, BufferedMessageChannel channel) {
+    public DelegatingJob(CoroutineContext visitor, BufferedMessageChannel channel) {
         super(visitor, true);
         this.delegate = channel;
     }

@@ -36,13 +36,13 @@ public final class DispatchRunnable implements Runnable {
             }
             default: {
                 StandbyActivity activity = (StandbyActivity) this.receiver;
-                activity.updateStatus(this.flag, (StatusInfo) this.payload);
+                activity.updateStatus(this.flag, (BackendState) this.payload);
                 return;
             }
         }
     }
 
-    public DispatchRunnable(StandbyActivity receiver, boolean flag, StatusInfo payload) {
+    public DispatchRunnable(StandbyActivity receiver, boolean flag, BackendState payload) {
         this.mode = 1;
         this.receiver = receiver;
         this.flag = flag;

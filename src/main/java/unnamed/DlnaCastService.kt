@@ -20,7 +20,7 @@ class DlnaCastService : ProtocolService {
 
     override fun start(ctx: ProtocolContext) {
         if (running) return
-        val application = ctx.appContext.applicationContext
+        val application = ctx.context.applicationContext
 
         val ip = runCatching<String?> {
             NetworkInterface.getNetworkInterfaces().toList()
@@ -51,21 +51,21 @@ class DlnaCastService : ProtocolService {
 
         try {
             val srv = DlnaServer(
-                assets = application.assets,
-                deviceInfo = ctx.deviceInfo,
-                udn = udn,
-                cmide = ctx.cmide,
-                sender = ctx.sender,
-                audioManager = application.getSystemService(Context.AUDIO_SERVICE) as? AudioManager,
+                application.assets,
+                ctx.deviceInfo,
+                udn,
+                ctx.stateMachine,
+                ctx.controller,
+                application.getSystemService(Context.AUDIO_SERVICE) as? AudioManager,
             )
             srv.start()
             server = srv
 
             val ssdp = SsdpService(
-                localIp = ip,
-                httpPort = srv.listeningPort,
-                udn = udn,
-                handler = SsdpHandler(ctx.deviceInfo),
+                ip,
+                srv.listeningPort,
+                udn,
+                SsdpHandler(ctx.stateMachine),
             )
             ssdp.start()
             discovery = ssdp

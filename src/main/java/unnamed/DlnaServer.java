@@ -46,7 +46,7 @@ public final class DlnaServer extends NanoHTTPD {
 
     public DlnaServer(
         @NonNull final AssetManager assets,
-        @NonNull final DeviceNameSupplier deviceInfo,
+        @NonNull final DeviceInfoProvider deviceInfo,
         @NonNull final String udn,
         @NonNull final AuthGate authGate,
         @NonNull final PlaybackListener listener,
@@ -87,7 +87,7 @@ public final class DlnaServer extends NanoHTTPD {
                 Response.Status.OK,
                 "text/xml; charset=\"utf-8\"",
                 readAsset("dlna/description.xml")
-                    .replace("%FRIENDLY_NAME%", ((String) deviceInfo.getFriendlyName()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;"))
+                    .replace("%FRIENDLY_NAME%", ((String) deviceInfo.get()).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;"))
                     .replace("%UDN%", udn)
             );
 
@@ -245,8 +245,8 @@ public final class DlnaServer extends NanoHTTPD {
                 case "/AVTransport/control": {
                     switch (action) {
                         case "SetAVTransportURI": {
-                            final AuthRequest req = new AuthRequest(remote, "DLNA@" + remote, remote, SourceType.DLNA);
-                            if (!((PinAuthGate) authGate).isAuthorized(req)) {
+                            final AuthRequest req = new AuthRequest(remote, "DLNA@" + remote, remote, Protocol.DLNA);
+                            if (!authGate.isHostBlocked(req)) {
                                 Logger.instance.info("SetAVTransportURI 未授权 → 拒绝，不留地址 (" + remote + ")");
                                 return SoapError(701, "未认证：请先扫码并输入电视上的 PIN");
                             }
@@ -263,9 +263,9 @@ public final class DlnaServer extends NanoHTTPD {
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, List.of());
                         }
                         case "Play": {
-                            final AuthRequest playReq = new AuthRequest(remote, "DLNA@" + remote, remote, SourceType.DLNA);
+                            final AuthRequest playReq = new AuthRequest(remote, "DLNA@" + remote, remote, Protocol.DLNA);
                             final String playUri = currentUri;
-                            if (!((PinAuthGate) authGate).isAuthorized(playReq)) {
+                            if (!authGate.isHostBlocked(playReq)) {
                                 Logger.instance.info("Play 未授权 → 拒绝 (" + remote + ")");
                                 return SoapError(701, "未认证：请先扫码并输入电视上的 PIN");
                             }
@@ -307,7 +307,7 @@ public final class DlnaServer extends NanoHTTPD {
                                         sessionListener
                                     );
                                     currentSession = session;
-                                    ((PlaybackRouter) listener).start(session);
+                                    listener.onSessionStarted(session);
 
                                     String title;
                                     String rawTitle;
@@ -317,19 +317,18 @@ public final class DlnaServer extends NanoHTTPD {
                                         title = null;
                                     }
 
-                                    ((PlaybackRouter) listener).load(
+                                    listener.onPlay(
                                         session,
                                         new PlaybackInfo(
                                             title,
-                                            playUri,
-                                            14
+                                            playUri
                                         )
                                     );
                                     return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, List.of());
                                 }
 
                             } else {
-                                ActivityHolder act = PlaybackState.holder;
+                                ActivityHolder act = PlaybackState.activeActivity;
                                 if (act != null) {
                                     Activity v = (CastPlayerActivity) act;
                                     v.runOnUiThread(() -> ((CastPlayerActivity) v).try_start());
@@ -340,20 +339,20 @@ public final class DlnaServer extends NanoHTTPD {
                             }
                         }
                         case "Pause": {
-                            final ActivityHolder pos = PlaybackState.holder;
+                            final ActivityHolder pos = PlaybackState.activeActivity;
                             if (pos != null) { { Activity v = (CastPlayerActivity) pos; ((Activity) v).runOnUiThread(() -> ((CastPlayerActivity) v).pause()); } }
                             Logger.instance.info("Pause → 暂停");
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, List.of());
                         }
                         case "Stop": {
-                            ActivityHolder pos = PlaybackState.holder;
+                            ActivityHolder pos = PlaybackState.activeActivity;
                             if (pos != null) { ((Activity) ((CastPlayerActivity) pos)).runOnUiThread(() -> ((CastPlayerActivity) ((Activity) ((CastPlayerActivity) pos))).stop()); }
 
                             final StopReason reason = StopReason.USER_STOP;
                             final PlaybackSession current = currentSession;
                             if (current != null) {
                                 currentSession = null;
-                                ((PlaybackRouter) listener).stop(current, reason);
+                                listener.onSessionEnded(current, reason);
                             }
                             uriPending = false;
 
@@ -378,7 +377,7 @@ public final class DlnaServer extends NanoHTTPD {
                             }
 
                             final long seekMs = ms;
-                            ActivityHolder pos = PlaybackState.holder;
+                            ActivityHolder pos = PlaybackState.activeActivity;
                             if (pos != null) { ((Activity) ((CastPlayerActivity) pos)).runOnUiThread(() -> ((CastPlayerActivity) ((Activity) ((CastPlayerActivity) pos))).seek_fire(seekMs)); }
                             Logger.instance.info("Seek → 快进到 " + target);
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, List.of());
@@ -399,11 +398,11 @@ public final class DlnaServer extends NanoHTTPD {
                         case "GetPositionInfo": {
                             final List<Pair2> response = List.of(
                                 new Pair2("Track", "1"),
-                                new Pair2("TrackDuration", SoapUtils.formatTime(PlaybackState.duration)),
+                                new Pair2("TrackDuration", SoapUtils.formatTime(PlaybackState.durationMs)),
                                 new Pair2("TrackMetaData", currentUriMetaData != null ? currentUriMetaData : ""),
                                 new Pair2("TrackURI", currentUri != null ? currentUri : ""),
-                                new Pair2("RelTime", SoapUtils.formatTime(PlaybackState.position)),
-                                new Pair2("AbsTime", SoapUtils.formatTime(PlaybackState.position)),
+                                new Pair2("RelTime", SoapUtils.formatTime(PlaybackState.positionMs)),
+                                new Pair2("AbsTime", SoapUtils.formatTime(PlaybackState.positionMs)),
                                 new Pair2("RelCount", "0"),
                                 new Pair2("AbsCount", "0")
                             );

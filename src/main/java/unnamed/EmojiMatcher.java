@@ -10,12 +10,12 @@ import java.nio.ByteBuffer;
 public final class EmojiMatcher {
     public int lastCodePoint;
     public int matchLength;
-    public TrieNode pendingNode;
-    public final TrieNode rootNode;
+    public EmojiNode pendingNode;
+    public final EmojiNode rootNode;
     public int state = 1;
-    public TrieNode currentNode;
+    public EmojiNode currentNode;
 
-    public EmojiMatcher(TrieNode root) {
+    public EmojiMatcher(EmojiNode root) {
         this.rootNode = root;
         this.currentNode = root;
     }
@@ -23,7 +23,7 @@ public final class EmojiMatcher {
     // Returns 1 when no sequence is being matched, 2 while matching, 3 when a match was found
     public final int process(int codePoint) {
         SparseArray children = this.currentNode.children;
-        TrieNode next = children == null ? null : (TrieNode) children.get(codePoint);
+        EmojiNode next = children == null ? null : (EmojiNode) children.get(codePoint);
         int result = 1;
         // Outside a match, only a code point with a child from the root starts one.
         if (this.state != 2) {
@@ -43,7 +43,7 @@ public final class EmojiMatcher {
             // text presentation selector
             reset();
         } else if (codePoint != 65039) {
-            TrieNode node = this.currentNode;
+            EmojiNode node = this.currentNode;
             if (node.entry == null) {
                 reset();
             } else if (this.matchLength == 1) {
@@ -74,8 +74,8 @@ public final class EmojiMatcher {
     }
 
     public final boolean checkEmojiPresentation() {
-        MetadataTable table = this.currentNode.entry.metadataTable();
-        int offset = table.fieldOffset(6);
+        EmojiMetadataItem table = this.currentNode.entry.getMetadataItem();
+        int offset = table.offset(6);
         // A zero offset or a zero byte both count as false; then only a preceding emoji
         // presentation selector (65039) makes it true.
         if (offset == 0 || ((ByteBuffer) table.buffer).get(offset + table.position) == 0) {

@@ -2,11 +2,14 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Identity context: get finds nothing, minusKey changes nothing, and plus returns the other
  * context.
  */
-public final class EmptyContext implements Visitor, Serializable {
+public final class EmptyContext implements CoroutineContext, Serializable {
     public static final EmptyContext instance = new EmptyContext();
 
     @Override
@@ -20,23 +23,23 @@ public final class EmptyContext implements Visitor, Serializable {
     }
 
     @Override
-    public final ContextElement get(ContextKey key) {
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
         return null;
     }
 
     @Override
-    public final Visitor minusKey(ContextKey key) {
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
         return this;
     }
 
     @Override
-    public final Object fold(Object obj, FoldOperation operation) {
+    public final Object fold(Object obj, Function2 operation) {
         // Folding over no elements returns the initial value unchanged.
         return obj;
     }
 
     @Override
-    public final Visitor plus(Visitor context) {
+    public final CoroutineContext plus(CoroutineContext context) {
         return context;
     }
 }

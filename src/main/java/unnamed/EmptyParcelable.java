@@ -15,6 +15,6 @@ public final class EmptyParcelable extends ParcelBase
     }
     
     static {
-        CREATOR = new ParcelableCreator(16);
+        CREATOR = new IndexedCreator(16);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -72,7 +73,7 @@ public final class FeedbackClickListener implements DialogInterface.OnClickListe
             feedback = Assertions.recordError(e);
         }
 
-        String feedbackLocal = (String)((ResultUtils.exceptionOrNull(feedback) != null)
+        String feedbackLocal = (String)((Failure.exceptionOrNull(feedback) != null)
                 ? "feedback(json fail)"
                 : feedback);
 
@@ -169,7 +170,7 @@ public final class FeedbackClickListener implements DialogInterface.OnClickListe
                 ok.setGravity(Gravity.START);
                 linearLayout.addView(ok);
             }
-            DialogBuilder builder = new DialogBuilder(activity)
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle("设置指引")
                     .setView(linearLayout);
             builder.setNegativeButton("关闭", null);

@@ -114,7 +114,7 @@ public final class ForwardingTrackSelection implements TrackChoice {
 
     @Override
     public final void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs, long availableDurationUs,
-                                          List queue, ChunkCursor[] chunkCursors) {
+                                          List queue, ChunkIterator[] chunkCursors) {
         this.delegate.updateSelectedTrack(playbackPositionUs, bufferedDurationUs, availableDurationUs, queue, chunkCursors);
     }
 

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface HasArity extends FunctionMarker {
+public interface HasArity extends kotlin.Function {
    int getArity();
 }

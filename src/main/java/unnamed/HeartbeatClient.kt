@@ -22,12 +22,12 @@ class HeartbeatClient(
     private val onPromo: PromoHandler,
 ) {
     @Volatile
-    private var heartbeatIntervalMs: Long = 30_000
+    @JvmField var successIntervalMs: Long = 30_000
 
     private var heartbeatThread: Thread? = null
-    private val timeoutMillis: Long = 8000
-    private val running = AtomicBoolean(false)
-    private val lock = Object()
+    @JvmField val retryIntervalMs: Long = 8000
+    @JvmField val running = AtomicBoolean(false)
+    @JvmField val lock = Object()
 
     fun interface UpdateHandler {
         fun update(versionCode: Int, versionName: String, url: String, mode: String, note: String)
@@ -59,11 +59,11 @@ class HeartbeatClient(
                 onPromo.show(p.optString("image", ""), p.optString("link", ""), p.optString("title", ""))
             }
             val hbSec = cfg.optInt("heartbeatSec", 0)
-            if (hbSec > 0) heartbeatIntervalMs = (hbSec * 1000L).coerceIn(10_000L, 604_800_000L)
+            if (hbSec > 0) successIntervalMs = (hbSec * 1000L).coerceIn(10_000L, 604_800_000L)
         }.onFailure { it.message }  // heartbeat parse failed
     }
 
-    fun sendHeartbeat(): Boolean {
+    fun check(): Boolean {
         val base = serverUrl.get()?.takeUnless { it.isBlank() } ?: return false
         val url = base.trimEnd('/') + "/api/tv/heartbeat"
         return try { postHeartbeat(url, allowRedirect = false) } catch (e: Exception) {
@@ -97,4 +97,12 @@ class HeartbeatClient(
     }
 
     fun wakeUp() { synchronized(lock) { lock.notifyAll() } }
+
+    /** Starts the heartbeat loop (TaskRunnable 15) on its own thread, once. */
+    fun start() {
+        if (!running.compareAndSet(false, true)) return
+        heartbeatThread = Thread(TaskRunnable(15, this), "castsink-heartbeat").apply { isDaemon = true; start() }
+    }
+
+    fun stop() { running.set(false); wakeUp() }
 }

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * 基于索引的 {@link Eu} 实现。
  */
-public final class IndexSeekMap implements Eu {
+public final class IndexSeekMap implements SeekMap {
     public final long durationUs;
     public final long[] positions;
     public final long[] timesUs;
     public final boolean hasPoints;
 
     public IndexSeekMap(long durationUs, long[] positions, long[] timesUs) {
-        Na.g(positions.length == timesUs.length);
+        Assertions.checkArgument(positions.length == timesUs.length);
         int pointCount = timesUs.length;
         boolean hasPoints = pointCount > 0;
         this.hasPoints = hasPoints;
@@ -31,28 +31,28 @@ public final class IndexSeekMap implements Eu {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean isSeekable() {
         return this.hasPoints;
     }
 
     @Override
-    public final Du f(long timeUs) {
+    public final SeekPoints getSeekPoints(long timeUs) {
         if (!this.hasPoints) {
-            Gu gu = Gu.c;
-            return new Du(gu, gu);
+            SeekPoint gu = SeekPoint.START;
+            return new SeekPoints(gu, gu);
         }
         long[] times = this.timesUs;
-        int index = Qz.f(times, timeUs, true);
+        int index = AndroidVersion.binarySearchFloor(times, timeUs, true);
         long pointTimeUs = times[index];
-        Gu point = new Gu(pointTimeUs, this.positions[index]);
+        SeekPoint point = new SeekPoint(pointTimeUs, this.positions[index]);
         if (pointTimeUs == timeUs || index == times.length - 1) {
-            return new Du(point, point);
+            return new SeekPoints(point, point);
         }
-        return new Du(point, new Gu(times[index + 1], this.positions[index + 1]));
+        return new SeekPoints(point, new SeekPoint(times[index + 1], this.positions[index + 1]));
     }
 
     @Override
-    public final long i() {
+    public final long getDurationUs() {
         return this.durationUs;
     }
 }

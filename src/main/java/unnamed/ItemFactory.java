@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ItemFactory {
-    Item create(ItemType type, ItemConfig config);
+    Product create(CreationContext type, CreationAttrs config);
 
-    Item getFallback();
+    Product getFallback();
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * 由 {@code zm} 支持的可变集合，元素即映射的键。
  */
-public final class MapBackedSet extends H implements Serializable {
+public final class MapBackedSet extends kotlin.collections.AbstractMutableSet implements Serializable {
 
     /**
      * 底层映射。
@@ -15,7 +15,7 @@ public final class MapBackedSet extends H implements Serializable {
     public final zm backing;
 
     @Override
-    public final int a() {
+    public final int getSize() {
         return this.backing.r;
     }
 

@@ -51,7 +51,7 @@ public final class MediaMetadataBuilder {
     public final void setArtworkData(int artworkType, byte[] artworkData) {
       // Artwork of type 3, once stored, is replaced only by more type 3. Other artwork is replaced
       // by any call. Example: type 4, then 3, then 4 leaves the type 3 data.
-      if (this.artworkData == null || ObjectUtils.areEqual(artworkType, 3) || !ObjectUtils.areEqual(this.artworkType, 3)) {
+      if (this.artworkData == null || Checks.areEqual(artworkType, 3) || !Checks.areEqual(this.artworkType, 3)) {
         // Cloned so that later changes to the caller's array do not leak in. A null artworkData
         // throws here.
         this.artworkData = artworkData.clone();

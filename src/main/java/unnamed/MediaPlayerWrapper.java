@@ -61,7 +61,7 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
     }
     
     @Override
-    public void start() {
+    public void play() {
         try {
             // Does nothing until opened is true, even if a player already exists.
             if (this.opened) {
@@ -160,20 +160,20 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
             mediaCodec = MediaCodec.createByCodecName(codecName);
             CodecBackend codecBackend;
             int n;
-            // The synchronous CodecAdapter is used only when opened and on SDK 35+, or on SDK 34
+            // The synchronous SyncCodecBackend is used only when opened and on SDK 35+, or on SDK 34
             // with a MIME type allowing synchronous queueing; otherwise the async backend runs on
             // the host's HandlerThread.
-            if (!this.opened || !(PlatformInfo.sdkInt >= 34 && (PlatformInfo.sdkInt >= 35 || FormatChecks.allowsSynchronousQueueing(codecRequest.format.mimeType)))) {
-                codecBackend = new AsyncCodecBackend(mediaCodec, (HandlerThread)((Zw)this.host).get());
+            if (!this.opened || !(AndroidVersion.sdkInt >= 34 && (AndroidVersion.sdkInt >= 35 || FormatChecks.allowsSynchronousQueueing(codecRequest.format.mimeType)))) {
+                codecBackend = new AsyncCodecBackend(mediaCodec, (HandlerThread)((Supplier)this.host).get());
                 n = 0;
             }
             else {
-                codecBackend = new CodecAdapter(mediaCodec);
+                codecBackend = new SyncCodecBackend(mediaCodec);
                 // The flag passed to configure differs per backend: 0 for async, 4 for
                 // synchronous.
                 n = 4;
             }
-            session = new CodecSession(mediaCodec, (HandlerThread)((Zw)this.player).get(), codecBackend);
+            session = new CodecSession(mediaCodec, (HandlerThread)((Supplier)this.player).get(), codecBackend);
             Trace.endSection();
             CodecSession.configure(session, codecRequest.mediaFormat, codecRequest.surface, codecRequest.crypto, n);
             return session;

@@ -10,7 +10,7 @@ public final class ObjectListBuilder extends ArrayBackedBuilder {
     public final FrozenList build() {
         this.built = true;
         Object[] list = this.contents;
-        return FrozenLists.fromArray(this.size, list);
+        return FrozenList.fromArray(this.size, list);
     }
 
     public ObjectListBuilder(int limit) {

@@ -44,6 +44,8 @@ object OtaUpdater {
 
         pendingVersionCode = versionCode
         val appContext = context.applicationContext
+        // Without a checksum the download runs as SwitchRunnable 0, which always clears downloading.
+        if (apkSha256.isNullOrBlank()) { Thread(SwitchRunnable(appContext, absoluteUrl, versionCode, 0), "castsink-ota").apply { isDaemon = true; start() }; return }
         Thread({
             try {
                 downloadAndInstall(appContext, versionCode, absoluteUrl, apkSha256)

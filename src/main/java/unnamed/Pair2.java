@@ -20,11 +20,11 @@ public final class Pair2 implements Serializable {
         } else {
             Pair2 other = (Pair2) obj;
             Object otherValue = other.first;
-            if (!ObjectChecks.areEqual(this.first, otherValue)) {
+            if (!Checks.areEqual(this.first, otherValue)) {
                 return false;
             } else {
                 otherValue = other.second;
-                return ObjectChecks.areEqual(this.second, otherValue);
+                return Checks.areEqual(this.second, otherValue);
             }
         }
     }

@@ -8,7 +8,7 @@ public final class ParcelableWrapper extends SavedStateBase {
     public Parcelable parcelable;
 
     static {
-        CREATOR = new SavedStateCreator(1);
+        CREATOR = new IndexedCreator(1);
     }
 
     public ParcelableWrapper(Parcel parcel, ClassLoader classLoader) {

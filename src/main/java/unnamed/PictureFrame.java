@@ -29,10 +29,10 @@ public final class PictureFrame implements Oo {
         this.pictureData = pictureData;
     }
 
-    public static PictureFrame parse(Nq data) {
+    public static PictureFrame parse(ByteReader data) {
         int type = data.g();
-        String mimeType = Xo.l(data.s(data.g(), y7.a));
-        String description = data.s(data.g(), y7.c);
+        String mimeType = Xo.l(data.s(data.g(), Charsets.US_ASCII));
+        String description = data.s(data.g(), Charsets.UTF_8);
         int width = data.g();
         int height = data.g();
         int colorDepth = data.g();
@@ -44,9 +44,9 @@ public final class PictureFrame implements Oo {
     }
 
     @Override
-    public final void a(In metadataBuilder) {
+    public final void a(MediaMetadataBuilder metadataBuilder) {
         byte[] bArr = this.pictureData;
-        metadataBuilder.a(this.pictureType, bArr);
+        metadataBuilder.setArtworkData(this.pictureType, bArr);
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class PictureFrame implements Oo {
     }
 
     @Override
-    public final Fg c() {
+    public final TrackFormat c() {
         return null;
     }
 
@@ -78,7 +78,7 @@ public final class PictureFrame implements Oo {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(this.pictureData) + ((((Ev.h(Ev.h((527 + this.pictureType) * 31, 31, this.mimeType), 31, this.description) + this.width) * 31 + this.height) * 31 + this.colorDepth) * 31 + this.colorCount) * 31;
+        return Arrays.hashCode(this.pictureData) + ((((SharedHelpers.combineHash(SharedHelpers.combineHash((527 + this.pictureType) * 31, 31, this.mimeType), 31, this.description) + this.width) * 31 + this.height) * 31 + this.colorDepth) * 31 + this.colorCount) * 31;
     }
 
     public final String toString() {
@@ -100,7 +100,7 @@ public final class PictureFrame implements Oo {
     public PictureFrame(Parcel source) {
         this.pictureType = source.readInt();
         String mimeType = source.readString();
-        int i = Qz.a;
+        int i = AndroidVersion.sdkInt;
         this.mimeType = mimeType;
         this.description = source.readString();
         this.width = source.readInt();
@@ -110,5 +110,5 @@ public final class PictureFrame implements Oo {
         this.pictureData = source.createByteArray();
     }
 
-    public static final Parcelable.Creator<PictureFrame> CREATOR = new hp(6);
+    public static final Parcelable.Creator<PictureFrame> CREATOR = new IndexedCreator(6);
 }

@@ -3,9 +3,9 @@ package unnamed;
 public interface Pipeline {
     RtspDummyDrm DEFAULT_POOL_SIZE = new RtspDummyDrm(6);
 
-    void reset();
+    void endTracks();
 
-    TrackSink createSlice(int expectedLength, int sourceHlsSampleStreamWrapper);
+    TrackOutput track(int id, int type);
 
-    void attach(SeekIndex sourceDefaultTrackRenderer);
+    void attach(SeekMap seekMap);
 }

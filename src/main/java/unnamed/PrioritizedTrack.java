@@ -4,11 +4,11 @@ public final class PrioritizedTrack extends QueueItem implements Comparable {
     public final int priority;
     public final int order;
 
-    public PrioritizedTrack(int index, TrackSet group, int position, SelectorParameters parameters, int supportFlags) {
+    public PrioritizedTrack(int index, FormatGroup group, int position, SelectorParameters parameters, int supportFlags) {
         super(index, group, position);
         // 1 when the support flags pass for these parameters, else 0.
         this.priority = SharedHelpers.isSupported(supportFlags, parameters.exceedLimits) ? 1 : 0;
-        this.order = format.orderValue();
+        this.order = this.group.orderValue();
     }
 
     @Override

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.CoroutineContext;
+
 public abstract class RefCountedNode extends NodeBase implements State {
   public final long index;
   private volatile int cleanedAndPointers;
@@ -51,5 +53,5 @@ public abstract class RefCountedNode extends NodeBase implements State {
 
   public abstract int getCleanedState();
 
-  public abstract void link(final int p0, final Visitor p1);
+  public abstract void link(final int p0, final CoroutineContext p1);
 }

@@ -27,7 +27,7 @@ import java.util.Set;
  * Implements many interfaces with no-op or failing bodies. variant 6 makes track, attach and
  * endTracks throw, variant 8 changes createCrypto, and variant 23 ignores events.
  */
-public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, SampleStreamSource, Pipeline, SqliteHelperFactory, SessionAcquirer, CodecListSource, ExtractorSink, ChunkIterator {
+public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, SampleStreamSource, Pipeline, SqliteHelperFactory, SessionAcquirer, CodecListSource, ChunkIterator {
     public final int variant;
 
     @Override
@@ -51,7 +51,7 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
     }
 
     @Override
-    public final void setPlayerInfo(PlayerInfo playerId) {
+    public final void setPlayerInfo(PlayerIdentity playerId) {
     }
 
     @Override
@@ -544,7 +544,7 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
                     
                     // The headers are parsed here only to learn content-length. A missing,
                     // non-numeric or non-positive value means no body is read.
-                    String contentLengthStr = parseResponse(rawMessage).getHeader("content-length");
+                    String contentLengthStr = parseResponse(rawMessage).header("content-length");
                     Integer parsedLength = contentLengthStr != null ? NumberUtils.toIntOrNull(10, contentLengthStr) : null;
                     int contentLength = parsedLength != null ? parsedLength : 0;
                     if (contentLength > 0) {

@@ -38,13 +38,15 @@ public final class RtspHandler {
             string2 = "?";
         }
         Logger.INSTANCE.log("Miracast: \u624b\u673a\u5df2\u8fde\u63a5 " + string2 + "\uff0c\u5f00\u59cb RTSP \u534f\u5546");
-        ((ConnectionMonitor) this.controller.primary).clientAddress = string2;
+        ((MiracastService) this.controller.primary).sourceAddress = string2;
+        // BACK on the mirror screen closes this connection, which ends the session.
+        MirrorSession.activeConnection = socket;
         // Small RTSP messages go out without Nagle delay.
         socket.setTcpNoDelay(true);
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), x7.b));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream(), Charsets.UTF_8));
         OutputStream outputStream = socket.getOutputStream();
         try {
-            Std.checkNotNull(outputStream);
+            Intrinsics.checkNotNull(outputStream);
             writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "OPTIONS", "*", MapHelpers.mapOf(new Pair2("Require", "org.wfa.wfd1.0"))));
             // Becomes 1 once our SETUP is sent; responses before that are ignored.
             int n = 0;
@@ -57,7 +59,7 @@ public final class RtspHandler {
                     // A response: once SETUP was answered with a session, start playback
                     if (n == 0 || message.statusCode != 200 || message.header("session") == null) continue;
                     String session = message.header("session");
-                    Std.checkNotNull(session);
+                    Intrinsics.checkNotNull(session);
                     // The header may carry parameters, e.g. "abc123;timeout=60" gives "abc123".
                     String sessionId = StringHelpers.substringBefore(session, ';');
                     String url = "rtsp://" + string2 + "/wfd1.0/streamid=0";
@@ -118,7 +120,7 @@ public final class RtspHandler {
             catch (Throwable throwable) {
                 ErrorUtils.wrapFailure(throwable);
             }
-            ((ConnectionMonitor) this.controller.primary).onDisconnected((SessionEndpoint) this.controller.secondary);
+            ((MiracastService) this.controller.primary).onDisconnected((PlaybackController) this.controller.secondary);
             Logger.INSTANCE.log("Miracast: \u624b\u673a\u65ad\u5f00");
         }
     }
@@ -153,7 +155,7 @@ public final class RtspHandler {
 
     public static void writeRequest(OutputStream outputStream, String string2) throws IOException {
         // Same charset as the reader; flushed so each message leaves at once.
-        outputStream.write(string2.getBytes(x7.b));
+        outputStream.write(string2.getBytes(Charsets.UTF_8));
         outputStream.flush();
     }
 }

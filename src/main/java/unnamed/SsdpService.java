@@ -5,6 +5,7 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -21,28 +22,36 @@ public final class SsdpService {
     public final String host;
     public final int port;
     public final String serverName;
-    public final qh handler;
-    public final AtomicBoolean started;
+    public final HostFilter hostFilter;
+    public final AtomicBoolean running;
+    /** (ST, USN) pairs this renderer answers M-SEARCH with. */
+    public final List<Pair2> services = new ArrayList<>();
 
-    public SsdpService(String host, int port, String serverName, md handler) {
+    public SsdpService(String host, int port, String serverName, HostFilter hostFilter) {
         this.host = host;
         this.port = port;
         this.serverName = serverName;
-        this.handler = handler;
-        this.started = new AtomicBoolean(false);
+        this.hostFilter = hostFilter;
+        this.running = new AtomicBoolean(false);
+        String uuid = "uuid:" + serverName;
+        services.add(new Pair2("upnp:rootdevice", uuid + "::upnp:rootdevice"));
+        services.add(new Pair2(uuid, uuid));
+        for (String t : new String[]{"device:MediaRenderer:1", "service:AVTransport:1", "service:RenderingControl:1", "service:ConnectionManager:1"}) {
+            services.add(new Pair2("urn:schemas-upnp-org:" + t, uuid + "::urn:schemas-upnp-org:" + t));
+        }
     }
 
     /**
      * 从报文中取出 ST 头的值，没有时返回 null。
      */
     public static String parseSearchTarget(String msg) {
-        for (String line : (List<String>) tw.h0(msg, new String[]{"\r\n"})) {
-            int idx = tw.c0(line, ':');
+        for (String line : (List<String>) StringHelpers.split(msg, new String[]{"\r\n"})) {
+            int idx = StringHelpers.indexOf(line, ':');
             if (idx > 0) {
                 String key = line.substring(0, idx);
-                if (Bw.U(tw.m0(key).toString(), "ST")) {
+                if (Checks.areEqual(StringHelpers.trim(key).toString(), "ST")) {
                     String value = line.substring(idx + 1);
-                    return tw.m0(value).toString();
+                    return StringHelpers.trim(value).toString();
                 }
             }
         }
@@ -69,7 +78,7 @@ public final class SsdpService {
     }
 
     public final void start() {
-        if (!started.compareAndSet(false, true)) {
+        if (!running.compareAndSet(false, true)) {
             return;
         }
         try {
@@ -81,38 +90,47 @@ public final class SsdpService {
             try {
                 ifaceResult = NetworkInterface.getByInetAddress(InetAddress.getByName(host));
             } catch (Throwable t) {
-                ifaceResult = Na.r(t);
+                ifaceResult = Failure.of(t);
             }
-            NetworkInterface iface = (NetworkInterface) (!(ifaceResult instanceof Dt) ? ifaceResult : null);
+            NetworkInterface iface = (NetworkInterface) (!(ifaceResult instanceof Failure) ? ifaceResult : null);
             if (iface != null) {
                 try {
                     s.setNetworkInterface(iface);
                 } catch (Throwable t) {
-                    Na.r(t);
+                    Failure.of(t);
                 }
                 Object joinResult;
                 try {
                     s.joinGroup(new InetSocketAddress(multicastAddr, 1900), iface);
-                    joinResult = Gz.a;
+                    joinResult = UnitValue.VALUE;
                 } catch (Throwable t) {
-                    joinResult = Na.r(t);
+                    joinResult = Failure.of(t);
                 }
                 // 按指定网卡加入失败时退回默认方式加入
-                if (Et.a(joinResult) != null) {
+                if (Failure.exceptionOrNull(joinResult) != null) {
                     s.joinGroup(multicastAddr);
                 }
             } else {
                 s.joinGroup(multicastAddr);
             }
             this.socket = s;
-            Thread recv = new Thread(new PlaybackTimeAnchor(23, this), "ssdp-recv");
+            Thread recv = new Thread(new TaskRunnable(23, this), "ssdp-recv");
             recv.setDaemon(true);
             recv.start();
             this.receiverThread = recv;
             descriptionUrl();
-            Logger.a.a("SSDP 发现已启动（私密：只应答授权设备）");
+            Logger.INSTANCE.log("SSDP 发现已启动（私密：只应答授权设备）");
         } catch (Exception e) {
-            started.set(false);
+            running.set(false);
         }
+    }
+
+    /** Ends the receive loop and frees UDP 1900. */
+    public final void stopDiscovery() {
+        running.set(false);
+        MulticastSocket s = socket;
+        if (s != null) s.close();
+        Thread t = receiverThread;
+        if (t != null) t.interrupt();
     }
 }

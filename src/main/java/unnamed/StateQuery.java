@@ -14,7 +14,7 @@ import java.security.MessageDigest;
  * One instance per taskId; compute() dispatches on it. Any id outside 0-16 takes the default
  * branch, which ends the mirror session.
  */
-public final class StateQuery extends ArityLambda implements DeviceInfoProvider {
+public final class StateQuery extends kotlin.jvm.internal.Lambda implements DeviceInfoProvider {
     public final int taskId;
     public final CastController state;
 
@@ -25,15 +25,15 @@ public final class StateQuery extends ArityLambda implements DeviceInfoProvider 
     }
 
     @Override
-    public final Object compute() {
+    public final Object get() {
         switch (this.taskId) {
             case 0:
                 return ContextInfo.describe(this.state.context);
             case 1:
-                return CastController.currentInfo();
+                return CastController.getLocalIpAddress();
             case 2: {
-                String name = this.state.settings.lockModeName();
-                return ModeParser.parse(name) == LockMode.PIN;
+                String name = this.state.prefs.mode();
+                return AuthMode.parse(name) == AuthMode.PIN;
             }
             case 3: {
                 Context context = this.state.context;
@@ -81,37 +81,37 @@ public final class StateQuery extends ArityLambda implements DeviceInfoProvider 
                     outcome = RuntimeSupport.failureOf(e);
                 }
                 // A failed check counts as an unknown signature
-                Boolean valid = (Boolean) (outcome instanceof FailedResult ? Boolean.FALSE : outcome);
+                Boolean valid = (Boolean) (outcome instanceof Failure ? Boolean.FALSE : outcome);
                 // A false from a failed lookup is cached too, just like a real mismatch.
                 CachedChecks.signatureValid = valid;
                 return valid.booleanValue();
             }
             case 4:
-                return this.state.settings.savedEntry();
+                return this.state.prefs.backendUrl();
             case 5:
-                return this.state.deviceName();
+                return this.state.getDeviceName();
             case 6:
-                return this.state.settings.savedSetting();
+                return this.state.prefs.roomId();
             case 7:
                 return ContextInfo.query(this.state.context);
             case 8:
                 // Returns 0 when the counter has never been written.
                 return this.state.context.getSharedPreferences("cast_stats", 0).getInt("launch_count", 0);
             case 9:
-                return this.state.statusInfo();
+                return this.state.getDisplayName();
             case 10:
                 // Same value as case 6.
-                return this.state.settings.savedSetting();
+                return this.state.prefs.roomId();
             case 11: {
-                String name = this.state.settings.lockModeName();
-                return ModeParser.parse(name);
+                String name = this.state.prefs.mode();
+                return AuthMode.parse(name);
             }
             case 12: {
                 CastController controller = this.state;
                 boolean enabled = false;
                 // A missing flag counts as enabled; the device must still be compatible.
-                if (((SharedPreferences) controller.settings.prefs).getBoolean("cast_enabled", true)) {
-                    String deviceName = controller.deviceName();
+                if (((SharedPreferences) controller.prefs.prefs).getBoolean("cast_enabled", true)) {
+                    String deviceName = controller.getDeviceName();
                     if (DeviceSupport.isCompatible(controller.context, deviceName)) {
                         enabled = true;
                     }
@@ -119,13 +119,13 @@ public final class StateQuery extends ArityLambda implements DeviceInfoProvider 
                 return enabled;
             }
             case 13:
-                return this.state.lastStatus;
+                return this.state.promo;
             case 14: {
                 CastController controller = this.state;
                 Object outcome;
                 try {
-                    if (controller.imageFile().exists()) {
-                        outcome = RuntimeSupport.readFileBytes(controller.imageFile());
+                    if (controller.getPromoFile().exists()) {
+                        outcome = RuntimeSupport.readFileBytes(controller.getPromoFile());
                     } else {
                         outcome = null;
                     }
@@ -133,7 +133,7 @@ public final class StateQuery extends ArityLambda implements DeviceInfoProvider 
                     outcome = RuntimeSupport.failureOf(e);
                 }
                 // A read error gives null, the same as a missing file.
-                return (byte[]) (outcome instanceof FailedResult ? null : outcome);
+                return (byte[]) (outcome instanceof Failure ? null : outcome);
             }
             case 15: {
                 CastController controller = this.state;
@@ -152,22 +152,22 @@ public final class StateQuery extends ArityLambda implements DeviceInfoProvider 
                 } catch (Throwable e) {
                     outcome = RuntimeSupport.failureOf(e);
                 }
-                return (byte[]) (outcome instanceof FailedResult ? null : outcome);
+                return (byte[]) (outcome instanceof Failure ? null : outcome);
             }
             case 16:
                 // Returns the path only, whether or not the file exists.
                 return new File(this.state.context.getFilesDir(), "promo.img");
             default: {
                 CastController controller = this.state;
-                MirrorSession session = controller.mirrorSession;
+                DeviceInfoRegistry session = DeviceInfoRegistry.provider;
                 if (session != null) {
                     // Daemon thread so shutdown of the session cannot keep the process alive;
                     // compute returns without waiting.
-                    Thread thread = new Thread(new DispatchRunnable(session, 2, controller), "mirror-exit");
+                    Thread thread = new Thread(session::release, "mirror-exit");
                     thread.setDaemon(true);
                     thread.start();
                 }
-                return NoResult.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -81,7 +81,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             // Covers every kind other than 0 to 3.
             default:
-                Owner ownerHolder = (Owner)target;
+                EventOwner ownerHolder = (EventOwner)target;
                 EventDispatcher dispatcher = ((OwnerImpl) ownerHolder.impl).dispatcher;
                 Pair pair = (Pair) extra;
                 dispatcher.dispatch((Integer) pair.first, (MediaId) pair.second, intValue);

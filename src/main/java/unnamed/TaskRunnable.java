@@ -80,7 +80,7 @@ public final class TaskRunnable implements Runnable {
             Context appContext = constraintTrackingWorker.j;
             WorkerParameters workerParameters = constraintTrackingWorker.n;
             workerCreator.getClass();
-            DelegateWorker delegate = WorkerCreator.createWorker(appContext, str, workerParameters);
+            BackgroundWorker delegate = WorkerCreator.createWorker(appContext, str, workerParameters);
             constraintTrackingWorker.r = delegate;
             if (delegate == null) {
                 int level = WorkerLog.level;
@@ -107,7 +107,7 @@ public final class TaskRunnable implements Runnable {
             ConstraintChecker constraintChecker = new ConstraintChecker(trackers);
             TaskDispatcher dispatcher = (TaskDispatcher) workManagerImpl.taskExecutor.dispatcher;
             Checks.requireValue(dispatcher, "workManagerImpl.workTask\u2026r.taskCoroutineDispatcher");
-            TrackedJob job = ConstraintWatcher.watch(constraintChecker, workSpec, dispatcher, constraintTrackingWorker);
+            CancellableJob job = ConstraintWatcher.watch(constraintChecker, workSpec, dispatcher, constraintTrackingWorker);
             // Cancel the constraint watch once the future completes.
             constraintTrackingWorker.q.addListener(new TaskRunnable(7, job), new InlineExecutor(1));
             if (!constraintChecker.allMet(workSpec)) {
@@ -119,7 +119,7 @@ public final class TaskRunnable implements Runnable {
             }
             int i3 = WorkerLog.level;
             try {
-                DelegateWorker delegateWorker = constraintTrackingWorker.r;
+                BackgroundWorker delegateWorker = constraintTrackingWorker.r;
                 Checks.requireNonNull(delegateWorker);
                 PendingResult startWork = delegateWorker.startWork();
                 Checks.requireValue(startWork, "delegate!!.startWork()");
@@ -171,7 +171,7 @@ public final class TaskRunnable implements Runnable {
             if (i != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + i + ")");
             }
-            DataRepository repository;
+            CastPlayerWrapper repository;
             try {
                 int level = TraceSupport.level;
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
@@ -186,7 +186,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    repository = new DataRepository(typeface, ErrorUtils.readMetadata(mappedBuffer));
+                    repository = new CastPlayerWrapper(typeface, ErrorUtils.readMetadata(mappedBuffer));
                 } catch (Throwable th) {
                     int level2 = TraceSupport.level;
                     Trace.endSection();
@@ -202,7 +202,7 @@ public final class TaskRunnable implements Runnable {
             synchronized (loader.lock) {
                 // The callback is read again under the lock because it may have been cleared while
                 // the font was loading.
-                ErrorUtils callback = loader.callback;
+                EmojiLoadCallback callback = loader.callback;
                 if (callback != null) {
                     callback.onLoaded(repository);
                 }
@@ -210,7 +210,7 @@ public final class TaskRunnable implements Runnable {
             loader.cleanUp();
         } catch (Throwable th) {
             synchronized (loader.lock) {
-                ErrorUtils callback2 = loader.callback;
+                EmojiLoadCallback callback2 = loader.callback;
                 if (callback2 != null) {
                     callback2.onFailed(th);
                 }
@@ -233,7 +233,7 @@ public final class TaskRunnable implements Runnable {
             } catch (Throwable th) {
                 result = ErrorUtils.failure(th);
             }
-            Throwable error = ResultSupport.exceptionOrNull(result);
+            Throwable error = Failure.exceptionOrNull(result);
             if (error != null) {
                 error.getMessage();
             }
@@ -313,7 +313,7 @@ public final class TaskRunnable implements Runnable {
                     application.registerActivityLifecycleCallbacks(watcher);
                     Handler handler = ActivityRestarter.mainHandler;
                     try {
-                        handler.post(new PostedTask(watcher, obj, 1, false));
+                        handler.post(new DeliverRunnable(watcher, obj, 1, false));
                         if (i == 26 || i == 27) {
                             method2.invoke(obj2, obj, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                             return;
@@ -324,17 +324,17 @@ public final class TaskRunnable implements Runnable {
                     } finally {
                         // Posted in finally so it is queued on every path, including when invoke
                         // throws.
-                        handler.post(new PostedTask(application, watcher, 2, false));
+                        handler.post(new DeliverRunnable(application, watcher, 2, false));
                     }
                 } catch (Throwable unused) {
                     activity.recreate();
                     return;
                 }
             case 1:
-                AirplayMirrorServer.shutdown((AirplayMirrorServer) this.target);
+                ((AirplayMirrorServer) this.target).stop();
                 return;
             case 2:
-                AirplayNativeEngine.notifyDecodeFailed((AirplayNativeEngine) this.target);
+                ((AirplayNativeEngine) this.target).stop();
                 return;
             case 3:
                 CountdownFuture countdown = (CountdownFuture) this.target;
@@ -393,7 +393,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 9:
-                PlaybackAnalytics analytics = (PlaybackAnalytics) this.target;
+                AnalyticsCollector analytics = (AnalyticsCollector) this.target;
                 PlaybackEventTime eventTime = analytics.currentEventTime();
                 // The event is sent before the listeners are released so they still receive it.
                 analytics.sendEvent(eventTime, 1028, new EventNotifier(eventTime, 4));
@@ -430,7 +430,7 @@ public final class TaskRunnable implements Runnable {
                 loadFontsAndBuildTypeface();
                 return;
             case 14:
-                AvcStreamDecoder decoder = (AvcStreamDecoder) this.target;
+                VideoDecoder decoder = (VideoDecoder) this.target;
                 Checks.requireParameter(decoder, "this$0");
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 boolean configured = false;
@@ -446,8 +446,8 @@ public final class TaskRunnable implements Runnable {
                             // to.
                             if (!configured) {
                                 // SPS (NAL type 7) and PPS (NAL type 8) are required before the decoder can be configured.
-                                byte[] sps = AvcStreamDecoder.findNalUnit(7, frame);
-                                byte[] pps = AvcStreamDecoder.findNalUnit(8, frame);
+                                byte[] sps = VideoDecoder.findNalUnit(7, frame);
+                                byte[] pps = VideoDecoder.findNalUnit(8, frame);
                                 if (sps != null && pps != null) {
                                     MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", decoder.width, decoder.height);
                                     mediaFormat.setByteBuffer("csd-0", ByteBuffer.wrap(sps));
@@ -462,7 +462,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
                             if (mediaCodec != null) {
-                                AvcStreamDecoder.queueFrame(mediaCodec, frame);
+                                VideoDecoder.queueFrame(mediaCodec, frame);
                                 while (true) {
                                     // A zero timeout never blocks. Any negative status, including
                                     // format or buffer changes, ends this drain until the next
@@ -579,7 +579,7 @@ public final class TaskRunnable implements Runnable {
                 ((NoOpTask) this.target).getClass();
                 return;
             case 20:
-                UdpStreamReceiver receiverTask = (UdpStreamReceiver) this.target;
+                RtpReceiver receiverTask = (RtpReceiver) this.target;
                 Checks.requireParameter(receiverTask, "this$0");
                 try {
                     // The socket is created unbound so reuse-address can be set before bind, where
@@ -612,11 +612,11 @@ public final class TaskRunnable implements Runnable {
                     serverSocket2.setReuseAddress(true);
                     serverSocket2.bind(new InetSocketAddress(7236));
                     rtspHandler.serverSocket = serverSocket2;
-                    Logger.shared.log("Miracast: RTSP 监听 :7236，等待手机连接");
+                    Logger.INSTANCE.log("Miracast: RTSP 监听 :7236，等待手机连接");
                     while (rtspHandler.running) {
                         Socket socketAccept = serverSocket2.accept();
                         Checks.requireNonNull(socketAccept);
-                        rtspHandler.handleConnection(socketAccept);
+                        rtspHandler.handleClient(socketAccept);
                     }
                     return;
                 } catch (Exception unused5) {
@@ -672,7 +672,7 @@ public final class TaskRunnable implements Runnable {
                         byte[] data = datagramPacket2.getData();
                         Checks.requireValue(data, "getData(...)");
                         int length = datagramPacket2.getLength();
-                        Charset charset = TextCharsets.DEFAULT;
+                        Charset charset = Charsets.UTF_8;
                         String str = new String(data, 0, length, charset);
                         // Only M-SEARCH requests are answered, matched case-insensitively. All
                         // other datagrams are ignored.
@@ -685,7 +685,7 @@ public final class TaskRunnable implements Runnable {
                                 hostAddress = "";
                             }
                             if (((Boolean) hostFilter.invoke(hostAddress)).booleanValue()) {
-                                String searchTarget = SsdpService.extractSearchTarget(str);
+                                String searchTarget = SsdpService.parseSearchTarget(str);
                                 // Requests without a search target are dropped without a reply.
                                 if (searchTarget == null) {
                                     continue;
@@ -695,7 +695,7 @@ public final class TaskRunnable implements Runnable {
                                     // One reply is sent per matched pair, unicast back to the
                                     // requester's address and port.
                                     for (Pair2 pair2 : (List<Pair2>) matches) {
-                                        byte[] bytes = ssdpService.buildResponse((String) pair2.first, (String) pair2.second).getBytes(TextCharsets.DEFAULT);
+                                        byte[] bytes = ssdpService.buildResponse((String) pair2.first, (String) pair2.second).getBytes(Charsets.UTF_8);
                                         Checks.requireValue(bytes, "getBytes(...)");
                                         DatagramSocket datagramSocket4 = ssdpService.socket;
                                         if (datagramSocket4 != null) {

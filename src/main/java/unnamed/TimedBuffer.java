@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TimedBuffer extends DecoderBuffer
+public class TimedBuffer extends SampleBuffer
 {
     /**
      * Set by callers; stays 0 until one does.

@@ -3,7 +3,7 @@ package com.jallarix.castsink.airplay
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.view.Surface
-import unnamed.CastContext
+import unnamed.ProtocolContext
 import unnamed.CastSession
 import unnamed.Logger
 import unnamed.MediaKind
@@ -11,7 +11,6 @@ import unnamed.Protocol
 import unnamed.ProtocolService
 import unnamed.AuthRequest
 import unnamed.StopReason
-import unnamed.SurfaceHolder
 import unnamed.VideoDecoder
 import java.net.Inet4Address
 import java.net.NetworkInterface
@@ -31,7 +30,7 @@ class AirPlayCastEngine : ProtocolService {
         const val MIRROR_DATA_PORT = 7100
     }
 
-    private var ctxRef: CastContext? = null
+    private var ctxRef: ProtocolContext? = null
     private var http: AirplayHttpServer? = null
     private var mdns: AirplayMdns? = null
     private var multicastLock: WifiManager.MulticastLock? = null
@@ -39,12 +38,12 @@ class AirPlayCastEngine : ProtocolService {
     private var running = false
 
     /** 等待渲染 Surface 就绪（最多 5 秒），再创建 [VideoDecoder]。 */
-    private fun awaitSurface(ctx: CastContext, session: CastSession): android.view.Surface? {
+    private fun awaitSurface(ctx: ProtocolContext, session: CastSession): android.view.Surface? {
         // The five-second window is measured in wall-clock time. The loop also exits early with
         // null once stop() clears running.
         val deadline = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < deadline && isRunning()) {
-            val s = SurfaceHolder.surface as? Surface
+            val s = ctx.controller.surfaceFor(session) as? Surface
             // A released Surface can still be non-null but invalid, so validity is checked on
             // every poll.
             if (s != null && s.isValid) return s
@@ -82,7 +81,7 @@ class AirPlayCastEngine : ProtocolService {
 
     override val protocol = Protocol.AIRPLAY
 
-    override fun start(context: CastContext) {
+    override fun start(context: ProtocolContext) {
         if (isRunning()) return
         ctxRef = context
         val ctx = (context.castController.context as Context).applicationContext
@@ -98,10 +97,10 @@ class AirPlayCastEngine : ProtocolService {
             // FairPlay 可用时才挂上镜像启动钩子。
             http = AirplayHttpServer(
                 port = AIRPLAY_PORT,
-                stateMachine = context.castController.stateMachine,
-                controller = context.castController.primaryRoute,
+                gate = context.castController.stateMachine,
+                listener = context.castController.primaryRoute,
                 fairplay = fairplay,
-                mirrorHook = if (fairplay.isAvailable) ::startMirror else null,
+                onMirrorSetup = if (fairplay.isAvailable) ::startMirror else null,
             ).also { it.start() }
             if (fairplay.isAvailable) {
                 Logger.i("AirPlay: FairPlay 已就绪，镜像可用")
@@ -164,7 +163,7 @@ class AirPlayCastEngine : ProtocolService {
     private fun startMirror(ekey: ByteArray, eiv: ByteArray): Int {
         // The same port is returned even when mirroring is refused or the engine is stopped.
         val ctx = ctxRef ?: return MIRROR_DATA_PORT
-        if (!ctx.castController.stateMachine.isHostEnabled) {
+        if (!ctx.castController.stateMachine.hasBlocks()) {
             Logger.i("AirPlay: host 未开启，拒绝镜像")
             return MIRROR_DATA_PORT
         }
@@ -178,14 +177,14 @@ class AirPlayCastEngine : ProtocolService {
         val source = AuthRequest("airplay-mirror", "AirPlay 镜像", "", Protocol.AIRPLAY)
         val session = MirrorSession(UUID.randomUUID().toString(), source).also {
             mirrorSession = it
-            route.addSession(it)
+            route.onSessionStarted(it)
         }
 
         // 3) 在固定端口上启动镜像视频接收。
         val srv = AirplayMirrorServer(
             port = MIRROR_DATA_PORT,
-            streamAesKey16 = streamAesKey16,
-            eiv = eiv,
+            streamKey = streamAesKey16,
+            streamIv = eiv,
             callback = object : AirplayMirrorCallback {
                 override fun onCodecData(width: Int, height: Int) {
                     // 阻塞等待 Surface（最多 5 秒）后再起解码。
@@ -221,7 +220,7 @@ class AirPlayCastEngine : ProtocolService {
         runCatching { decoder?.let { it.running = false; it.thread?.interrupt() } }; decoder = null
         // If stop() has already cleared ctxRef, the session is only forgotten here and is not
         // ended on the route.
-        mirrorSession?.let { s -> ctx?.castController?.primaryRoute?.endSession(s, StopReason.SOURCE_DISCONNECTED) }
+        mirrorSession?.let { s -> ctx?.castController?.primaryRoute?.onSessionEnded(s, StopReason.SOURCE_DISCONNECTED) }
         mirrorSession = null
     }
 

@@ -30,13 +30,13 @@ class AirplayMdns(
             val prefix = Airplay.hex(deviceId)
             responder = MdnsResponder(
                 localIp = localIp,
-                hostName = deviceName,
-                hostShort6 = prefix.lowercase(),
+                instanceName = deviceName,
+                hostName = prefix.lowercase(),
                 airplayPort = airplayPort,
                 raopPort = raopPort,
-                airplayInstanceName = "$prefix@$deviceName",
-                txtAirplay = Airplay.txtAirplay(deviceId),
-                txtRaop = Airplay.txtRaop(),
+                raopInstanceName = "$prefix@$deviceName",
+                airplayTxt = Airplay.txtAirplay(deviceId),
+                raopTxt = Airplay.txtRaop(),
             ).also { it.start() }
             Logger.i("AirPlay 广播已注册 $deviceName")
         } catch (t: Exception) {

@@ -16,12 +16,12 @@ import java.util.UUID
 import unnamed.AuthRequest
 import unnamed.Logger
 import unnamed.MediaKind
-import unnamed.MediaSession
+import unnamed.CastSession
 import unnamed.PlayerCompat
-import unnamed.PlaybackHost
+import unnamed.ProtocolContext
 import unnamed.Protocol
 import unnamed.ProtocolService
-import unnamed.RenderState
+import unnamed.MirrorSession as RenderState
 import unnamed.StopReason
 
 /**
@@ -35,7 +35,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
      */
     override val protocol = Protocol.AIRPLAY
 
-    private var ctxRef: PlaybackHost? = null
+    private var ctxRef: ProtocolContext? = null
 
     // —— 镜像 ——
     private val video = VideoRenderer().apply {
@@ -46,7 +46,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     private var handle = 0L                // native raop handle
     private var nsd: NsdServiceManager? = null
     @Volatile private var running = false
-    @Volatile private var session: MediaSession? = null
+    @Volatile private var session: CastSession? = null
     @Volatile private var surfaceSet = false
     @Volatile private var lastRealW = 0
     @Volatile private var lastRealH = 0
@@ -70,7 +70,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         return byteArrayOf(0x02, 0x00, 0x00, 0x10, 0x20, 0x30)
     }
 
-    override fun start(context: PlaybackHost) {
+    override fun start(context: ProtocolContext) {
         // A repeated start while running is ignored. After a failed start, running stays false, so
         // start can be called again.
         if (isRunning) return
@@ -95,7 +95,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
                 // Otherwise it is only kept for the stats line.
                 if (session != null && ctxRef?.controller != null) {
                     RenderState.width = w; RenderState.height = h2
-                    runCatching { RenderState.deviceInfo?.refresh() }
+                    runCatching { RenderState.frameListener?.invoke() }
                 }
             }
             val port = NativeBridge.nativeStart(h, AIRPLAY_PORT)
@@ -165,7 +165,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     override fun onConnectionInit() {
         val ctx = ctxRef ?: return
         // 镜像开关判断早于任何副作用(音量/焦点/Session/Surface 等待)。
-        if (!ctx.mirrorState.enabled) {
+        if (!ctx.stateMachine.hasBlocks()) {
             Logger.info("AirPlay(原生): host 未开启,拒绝镜像")
             return
         }
@@ -174,7 +174,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         val req = AuthRequest("airplay-mirror", "AirPlay 镜像", "", Protocol.AIRPLAY)
         val s = MirrorSession(UUID.randomUUID().toString(), req)
         session = s; surfaceSet = false
-        ctx.controller.startSession(s)
+        ctx.controller.onSessionStarted(s)
         Logger.info("AirPlay(原生): 收到镜像连接")
         // 后台等待 Surface 就绪(最多 5 秒),就绪后挂到解码器。
         Thread({
@@ -225,10 +225,10 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
             val c = ctxRef?.context as? Context
             abandonAudioFocus(c)
         }
-        ctxRef?.controller?.stopSession(s, reason)
+        ctxRef?.controller?.onSessionEnded(s, reason)
     }
 
-    private fun awaitSurface(ctx: PlaybackHost, s: MediaSession): Surface? {
+    private fun awaitSurface(ctx: ProtocolContext, s: CastSession): Surface? {
         val deadline = System.currentTimeMillis() + 5000
         // Polls every 100 ms for up to 5 s. It gives up early if the engine stops.
         while (System.currentTimeMillis() < deadline && isRunning) {
@@ -307,7 +307,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     }
 
     /** 镜像会话;停止会话即停止整个引擎。 */
-    inner class MirrorSession(override val id: String, override val source: AuthRequest) : MediaSession {
+    inner class MirrorSession(override val id: String, override val source: AuthRequest) : CastSession {
         override val mediaType = MediaKind.MIRROR_SCREEN
         fun stop() { this@AirplayNativeEngine.stop() }
     }

@@ -7,10 +7,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.jallarix.privatepro.R
 import unnamed.AgreementClickListener
-import unnamed.AlertDialogBuilder
+import android.app.AlertDialog.Builder as AlertDialogBuilder
 import unnamed.BaseActivity
 import unnamed.ErrorUtils
-import unnamed.FailureResult
+import unnamed.Failure as FailureResult
 import unnamed.ReaderUtils
 
 class AgreementActivity : BaseActivity() {
@@ -26,8 +26,7 @@ class AgreementActivity : BaseActivity() {
             setText(text); setTextSize(14f); setTextColor(Color.parseColor("#D0D0D0")); setPadding(48, 32, 48, 32)
         }
         val builder = AlertDialogBuilder(this).setTitle(title).setView(ScrollView(this).apply { addView(tv) })
-        builder.params.positiveButtonText = "我已阅读"
-        builder.params.positiveButtonListener = null
+        builder.setPositiveButton("我已阅读", null)
         builder.show()
     }
 

@@ -24,7 +24,7 @@ import unnamed.IjkPlayerWrapper
 import unnamed.Logger
 import unnamed.MediaPlayerWrapper
 import unnamed.PlaybackControls
-import unnamed.PlaybackHost
+import unnamed.PlayerActions
 import unnamed.PlaybackState
 import unnamed.PlaybackStats
 import unnamed.ReaderUtils
@@ -36,14 +36,14 @@ import unnamed.XmlUtils
  *
  * - 每次起播按 SharedPreferences player_engine 创建引擎
  */
-class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callback, PlaybackHost {
+class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callback, PlayerActions {
 
     lateinit var container: FrameLayout
     lateinit var surfaceView: SurfaceView
 
     // 当前引擎（运行时创建）
     var engine: PlaybackControls? = null
-    var surfaceReady = false
+    @JvmField var surfaceReady = false
     var pendingResetForSeek = false
     var pendingMediaUrl: String? = null
     var currentMediaUrl: String? = null
@@ -223,7 +223,7 @@ class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callbac
 
         try {
             // Without a ready surface, surfaceCreated attaches the holder later.
-            if (surfaceReady) newEngine.setDisplayHolder(surfaceView.holder)
+            if (surfaceReady) newEngine.setDisplay(surfaceView.holder)
             // Opens muted, the same as startVolumeRamp does.
             newEngine.setVolume(0f)
             newEngine.open(mediaUrl)
@@ -251,9 +251,15 @@ class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callbac
         if (surfaceReady) doStartPlayback(newUrl) else pendingMediaUrl = newUrl
     }
 
+    // DLNA 遥控（DlnaServer 在 UI 线程调用）
+    fun try_start() { engine?.play() }
+    fun pause() { engine?.pause() }
+    fun stop() { finish() }
+    fun seek_fire(ms: Long) { engine?.seekTo(ms) }
+
     override fun surfaceCreated(holder: SurfaceHolder) {
         surfaceReady = true
-        engine?.setDisplayHolder(holder)
+        engine?.setDisplay(holder)
         // The pending URL is cleared before starting, so a recreated surface won't start it again.
         pendingMediaUrl?.let { url -> pendingMediaUrl = null; doStartPlayback(url) }
     }
@@ -263,6 +269,6 @@ class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callbac
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         surfaceReady = false
         // The engine is detached from a destroyed surface. surfaceCreated attaches the new one.
-        try { engine?.setDisplayHolder(null) } catch (e: Throwable) { ErrorUtils.createFailure(e) }
+        try { engine?.setDisplay(null) } catch (e: Throwable) { ErrorUtils.createFailure(e) }
     }
 }

@@ -13,11 +13,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.jallarix.castsink.CastSinkApp
 import com.jallarix.castsink.airplay.MirrorQuality
-import unnamed.AlertDialogBuilder
+import android.app.AlertDialog.Builder as AlertDialogBuilder
 import unnamed.BaseActivity
 import unnamed.CollectionUtils
 import unnamed.ErrorUtils
-import unnamed.FailureResult
+import unnamed.Failure as FailureResult
 import unnamed.Logger
 import unnamed.MirrorCallback
 import unnamed.MirrorMenuListener
@@ -81,7 +81,7 @@ class MirrorActivity : BaseActivity(), SurfaceHolder.Callback {
         root.postDelayed({ qualityHintView.visibility = View.GONE }, 10000)
 
         // 调试开关：debug_overlay 打开时在左上角叠加显示日志
-        val key = try { (CastSinkApp.instance.castHost.settings.keepAliveStore as SharedPreferences).getBoolean("debug_overlay", false) } catch (e: Throwable) { ErrorUtils.createFailure(e) }
+        val key = try { (CastSinkApp.instance.castHost.prefs.prefs as SharedPreferences).getBoolean("debug_overlay", false) } catch (e: Throwable) { ErrorUtils.createFailure(e) }
         // Any failure reading the flag keeps the overlay off. This includes a store that isn't
         // SharedPreferences.
         val debugEnabled = (if (key is FailureResult) false else key) as Boolean
@@ -122,8 +122,7 @@ class MirrorActivity : BaseActivity(), SurfaceHolder.Callback {
         // 【菜单】键（KEYCODE_MENU=82）/【OPTION】键（部分 TV 遥控器=KEYCODE_INFO=165）→ 清晰度 + 画面比例 选择
         if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_INFO) {
             val builder = AlertDialogBuilder(this).setTitle("投屏设置")
-            builder.params.items = arrayOf("画面比例（立即生效）", "投屏清晰度（下次投屏生效）")
-            builder.params.itemClickListener = MirrorMenuListener(this, 0)
+            builder.setItems(arrayOf("画面比例（立即生效）", "投屏清晰度（下次投屏生效）"), MirrorMenuListener(this, 0))
             builder.setNegativeButton("取消", null)
             builder.show()
             return true

@@ -32,7 +32,7 @@ import com.jallarix.privatepro.R
 import java.io.File
 import java.net.URLEncoder
 
-import unnamed.AlertBuilder
+import android.app.AlertDialog.Builder as AlertBuilder
 import unnamed.BackgroundLoader
 import unnamed.BaseActivity
 import unnamed.CastController
@@ -42,12 +42,12 @@ import unnamed.HostStateListener
 import unnamed.LicenseRepository
 import unnamed.LicenseStatus
 import unnamed.Logger
-import unnamed.MirrorEngine
+import unnamed.MiracastService
 import unnamed.PinCodes
 import unnamed.PlaybackState
-import unnamed.ProjectionMode
+import unnamed.AuthMode as ProjectionMode
 import unnamed.ReaderUtils
-import unnamed.RoomState
+import unnamed.BackendState
 import unnamed.SettingsSaveListener
 import unnamed.StandbyTask
 import unnamed.TitleClickListener
@@ -215,7 +215,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
             prefs.edit().putBoolean("miracast_enabled", true).apply()
             // With no MirrorEngine among the receivers, nothing is started or logged, but the
             // dialog is still shown.
-            host.receivers.filterIsInstance<MirrorEngine>().firstOrNull()?.let { engine ->
+            host.engines.filterIsInstance<MiracastService>().firstOrNull()?.let { engine ->
                 if (!engine.running) {
                     runCatching { engine.start(host.receiverContext) }
                 }
@@ -224,13 +224,13 @@ class StandbyActivity : BaseActivity(), HostStateListener {
             // 提示手机端如何连接
             val panel = AlertBuilder(this)
                 .setTitle("手机镜像已开启")
-                .message(
+                .setMessage(
                     "请在手机【设置 → 无线投屏 / 屏幕镜像】中选择「" + host.getDisplayName() + "」。\n\n" +
                         "说明：本机为单 Wi-Fi 芯片，镜像时会短暂断网，镜像结束后自动恢复网络。\n" +
                         "再次连按 5 次【下】键可手动关闭镜像。",
                 )
-                .positive("我知道了")
-                .negative("关闭镜像") { _, _ ->
+                .setPositiveButton("我知道了", null)
+                .setNegativeButton("关闭镜像") { _, _ ->
                     host.stopMiracast()
                     Toast.makeText(this, "手机镜像已关闭，网络自动恢复", Toast.LENGTH_SHORT).show()
                 }
@@ -320,7 +320,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
     }
 
     /** 调试浮层：按 debug_overlay 开关显示，内容为最近 14 行日志 */
-    private fun refreshDebugOverlay() {
+    fun refreshDebugOverlay() {
         val prefs = CastSinkApp.instance.castHost.prefs.prefs
         val enabled = prefs.getBoolean("debug_overlay", false)
         debugView.visibility = if (enabled) View.VISIBLE else View.GONE
@@ -334,7 +334,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
     /**
      * 按授权状态与绑定情况刷新状态文案，并按模式显隐 PIN 卡。
      */
-    private fun updateStatus(subnetBound: Boolean, room: RoomState?) {
+    fun updateStatus(subnetBound: Boolean, room: BackendState?) {
         val deviceId = DeviceIdentity.deviceId(this)
         val now = System.currentTimeMillis()
         val lease = LicenseRepository.parseLease(
@@ -398,7 +398,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         }
     }
 
-    private fun updateQrCode() {
+    internal fun updateQrCode() {
         // 二维码卡常驻显示
         qrCard.visibility = View.VISIBLE
 
@@ -417,7 +417,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         }) ?: CastController.getLocalIpAddress()?.let { ip ->
             // 同网段模式不带时间参数
             "http://$ip:8192/" +
-                if (mode == ProjectionMode.SAME_SUBNET) "" else "?t=${host.timeSource.now()}"
+                if (mode == ProjectionMode.SAME_SUBNET) "" else "?t=${host.bindTracker.now()}"
         } ?: return
 
         // An encode failure gives null, and the ImageView keeps its last bitmap.
@@ -522,14 +522,14 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         AlertBuilder(this)
             .setTitle("投屏设置 · 仅工作人员")
             .setView(root)
-            .positive("保存", SettingsSaveListener(host.prefs, roomEdit, wifiEdit, this,
+            .setPositiveButton("保存", SettingsSaveListener(host.prefs, roomEdit, wifiEdit, this,
                 engineSpinner, decodeSpinner, aspectSpinner, qualitySpinner))
-            .negative("取消", null)
+            .setNegativeButton("取消", null)
             .show()
     }
 
     /** 当前 Wi-Fi 名称：优先手填，否则尝试读取（读不到给通用提示） */
-    private fun currentWifiLabel(): String {
+    internal fun currentWifiLabel(): String {
         val prefs = CastSinkApp.instance.castHost.prefs.prefs
         // A non-blank manually entered name always wins over the detected SSID.
         prefs.getString("wifi_name", null)?.takeIf { it.isNotBlank() }?.let { return "请连接 Wi-Fi：$it" }
@@ -552,6 +552,9 @@ class StandbyActivity : BaseActivity(), HostStateListener {
     companion object {
         /** 【下】连按触发次数。 */
         private const val KEY_PRESS_THRESHOLD = 5
+
+        /** 由 TaskRunnable 24 读取。 */
+        @JvmField var refreshState = 0
 
         /**
          * 生成带顶部间距的标签控件。

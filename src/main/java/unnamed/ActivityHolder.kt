@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marks the player activity that PlaybackState.activeActivity points at. */
+interface ActivityHolder

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Plain framework base of the app's screens. */
+open class BaseActivity : android.app.Activity()

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Queues input buffers into a codec.
+ */
+public interface CodecBackend {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A codec, by name.
+ */
+public class CodecInfo {
+    public String name;
+}

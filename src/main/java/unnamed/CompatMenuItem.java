@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/**
+ * The support library's menu item interface (SupportMenuItem).
+ */
+public interface CompatMenuItem extends MenuItem {
+}

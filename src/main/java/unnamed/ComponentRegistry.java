@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The fragment manager of a host (FragmentManager); only created here. */
+public final class ComponentRegistry {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that can give the activity context of its host. */
+public interface ContextHost {
+    ActivityContext getActivityContext();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listener slot of CastController. */
+public interface ControllerListener {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** A future that completes when its countdown reaches zero, and fails when it goes below. */
+public final class CountdownFuture extends ResultFuture {
+    public final Object lock = new Object();
+    public boolean cancelled;
+    public long remaining;
+
+    public CountdownFuture(long count) {
+        this.remaining = count;
+    }
+
+    public void fail(Throwable error) {
+        set(new Failure(error));
+    }
+
+    public void complete() {
+        set(null);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The second argument of ItemFactory.create.
+ */
+public class CreationAttrs {
+}

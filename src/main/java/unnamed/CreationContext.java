@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The first argument of ItemFactory.create.
+ */
+public class CreationContext {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Crypto settings for decoding protected content.
+ */
+public class CryptoConfig {
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Parses subtitle data into cues.
+ */
+public interface CueParser {
+    void decodeBitmapSubtitle(byte[] data, int offset, int length, ParseOptions options, CueConsumer output);
+
+    SubtitleTrack parseToSubtitle(byte[] data, int offset, int length);
+
+    int getTrackType();
+
+    /**
+     * Drops any state kept between calls.
+     */
+    default void reset() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Callbacks for creating and upgrading a database.
+ */
+public class DatabaseCallback {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Opens a database.
+ */
+public interface DatabaseHelper {
+}

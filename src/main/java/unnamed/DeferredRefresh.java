@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something refreshed later, from a posted task. */
+public interface DeferredRefresh {
+    void refresh();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marker of a fragment host callback object. */
+public interface DelegateHost {
+}

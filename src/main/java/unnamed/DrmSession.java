@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An open DRM session.
+ */
+public interface DrmSession {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Handles the elements an EBML reader finds (EbmlProcessor); only held here. */
+public interface ElementProcessor {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A model with no state.
+ */
+public class EmptyModel extends Model {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The set of event flags reported together (FlagSet); only passed through here. */
+public final class EventFlags {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Fetches fonts from a font provider (FontProviderHelper). */
+public final class FontHelper {
+}

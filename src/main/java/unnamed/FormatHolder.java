@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds the format read alongside samples.
+ */
+public class FormatHolder {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value a cancelled future holds (AbstractFuture.Cancellation). */
+public final class FutureCancellation {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A DRM key request to send to the license server.
+ */
+public class KeyRequest {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A chunk being loaded (Chunk); only passed through. */
+public class LoadingChunk {
+}

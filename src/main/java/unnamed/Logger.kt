@@ -1,0 +1,42 @@
+package unnamed
+
+import android.util.Log
+
+/**
+ * The app's log: every line goes to logcat and into [lines] (newest last, the last 200 kept),
+ * which the debug overlays show; the one callback slot ([listener], also called [sink]) hears
+ * each new line. Readers lock `synchronized(Logger)` while they copy [lines].
+ */
+object Logger {
+    /** Java callers reach the object as `Logger.instance` (and `Logger.INSTANCE`). */
+    @JvmField
+    val instance: Logger = this
+
+    private const val MAX_LINES = 200
+
+    val lines: MutableList<String> = ArrayList()
+
+    val entries: MutableList<String> get() = lines
+
+    @Volatile
+    var listener: LogListener? = null
+
+    var sink: LogListener?
+        get() = listener
+        set(value) { listener = value }
+
+    fun log(msg: String) {
+        Log.i("CastSink", msg)
+        synchronized(this) {
+            lines.add(msg)
+            if (lines.size > MAX_LINES) lines.subList(0, lines.size - MAX_LINES).clear()
+        }
+        listener?.onLogLine(msg)
+    }
+
+    fun i(msg: String) = log(msg)
+
+    fun info(msg: String) = log(msg)
+
+    fun error(msg: String) = log(msg)
+}

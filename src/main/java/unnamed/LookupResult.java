@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The result of a key lookup.
+ */
+public interface LookupResult {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Another name for CollectionUtils. */
+public final class MapHelpers extends CollectionUtils {
+    private MapHelpers() {
+    }
+}

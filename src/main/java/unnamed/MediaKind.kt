@@ -1,0 +1,3 @@
+package unnamed
+
+enum class MediaKind { VIDEO, AUDIO, IMAGE, MIRROR_SCREEN }

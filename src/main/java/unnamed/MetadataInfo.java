@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Metadata reported to a MediaEventListener; only passed through here. */
+public final class MetadataInfo {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the models a model factory creates.
+ */
+public class Model {
+}

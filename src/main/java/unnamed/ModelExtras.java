@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Extra values handed to a model factory.
+ */
+public class ModelExtras {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A task that does nothing. */
+public final class NoOpTask {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Another name for NumberUtils. */
+public final class NumberParsing extends NumberUtils {
+    private NumberParsing() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Another name for Checks. */
+public final class ObjectUtils extends Checks {
+    private ObjectUtils() {
+    }
+}

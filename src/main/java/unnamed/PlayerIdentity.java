@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Identifies the player a component works for.
+ */
+public class PlayerIdentity {
+}

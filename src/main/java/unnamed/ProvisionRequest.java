@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A request to provision the device for DRM.
+ */
+public class ProvisionRequest {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** An IOException of a data source (named in DataSourceInputStream's throws clauses). */
+public final class ReleaseException extends IOException {
+    public ReleaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

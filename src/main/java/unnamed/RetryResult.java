@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The worker should be run again later (Result.retry). */
+public final class RetryResult extends WorkerResult {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the sink marker interfaces (MediaSink). */
+public interface SinkBase {
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+enum class StopReason { USER_STOP, SOURCE_DISCONNECTED }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that owns a lifecycle-scoped store. */
+public interface StoreHost {
+    androidx.lifecycle.a getViewModelStore();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Another name for StringHelpers. */
+public final class StringOps extends StringHelpers {
+    private StringOps() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Another name for StringHelpers. */
+public final class TextIndent extends StringHelpers {
+    private TextIndent() {
+    }
+}

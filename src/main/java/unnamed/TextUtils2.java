@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Another name for StringHelpers. */
+public final class TextUtils2 extends StringHelpers {
+    private TextUtils2() {
+    }
+}

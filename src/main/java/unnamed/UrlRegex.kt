@@ -1,0 +1,4 @@
+package unnamed
+
+/** The first http(s) URL in a text, e.g. the AirPlay /play body. */
+fun UrlRegex(): Regex = Regex("https?://[^\\s\"'<>]+")

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.util.Log;
+
+/** WorkManager's logger (Logger.get()): tags and the minimum level. WorkLogger and WorkerLog are other names for it. */
+public class WorkLog {
+    private static final WorkLog INSTANCE = new WorkLog();
+    public static int level = Log.INFO;
+
+    protected WorkLog() {
+    }
+
+    public static WorkLog get() {
+        return INSTANCE;
+    }
+
+    public static WorkLog getInstance() {
+        return INSTANCE;
+    }
+
+    /** Log tags are "WM-" plus the name, cut to the 23 characters Android allows. */
+    public static String createTag(String name) {
+        String tag = "WM-" + name;
+        return tag.length() > 23 ? tag.substring(0, 23) : tag;
+    }
+}

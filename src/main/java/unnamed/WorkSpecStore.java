@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Reads stored work items (WorkSpecDao). */
+public interface WorkSpecStore {
+    WorkSpecRecord getWorkSpec(String id);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Another name for WorkLog. */
+public final class WorkerLog extends WorkLog {
+    private WorkerLog() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a drawable that wraps another one.
+ */
+public interface WrappingDrawable {
+}

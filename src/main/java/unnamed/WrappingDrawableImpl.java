@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Base of the drawables that wrap another one.
+ */
+public abstract class WrappingDrawableImpl extends Drawable implements WrappingDrawable {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The target a SizedTask processes. */
+public interface gh {
+}

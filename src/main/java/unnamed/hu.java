@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An owner of saved state (SavedStateRegistryOwner).
+ */
+public interface hu {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** First argument of ResultCallback.onResult. */
+public interface l5 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Second argument of ResultCallback.onResult. */
+public interface py {
+}
