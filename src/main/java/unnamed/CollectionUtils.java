@@ -38,6 +38,7 @@ public class CollectionUtils {
         return CollectionsKt.getOrNull(items, index);
     }
 
+    /** Null prefix and postfix mean none; {@code defaults} is Kotlin's default-argument mask, already covered by the nulls. */
     public static String joinToString(Iterable<?> items, CharSequence separator, CharSequence prefix,
             CharSequence postfix, Function1 transform, int defaults) {
         return CollectionsKt.joinToString(items, separator, prefix != null ? prefix : "",

@@ -8,7 +8,7 @@ import kotlin.coroutines.CoroutineContext;
  * A coroutine job (AbstractCoroutine): active until cancelled; cancelling moves it to a
  * FailedState and runs onCancelled.
  */
-public abstract class JobBase {
+public abstract class JobBase implements CancellableJob {
     public final CoroutineContext context;
     /** False for a job created lazily, before it is started. */
     public final boolean active;
@@ -39,6 +39,7 @@ public abstract class JobBase {
         return true;
     }
 
+    @Override
     public void cancel(CancellationException cause) {
         cancelInternal(cause != null ? cause : new JobCancelledException(cancellationMessage(), null, this));
     }
