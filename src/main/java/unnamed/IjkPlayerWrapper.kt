@@ -8,7 +8,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer
 class IjkPlayerWrapper(val activity: CastPlayerActivity) : PlaybackControls {
     var player: IjkMediaPlayer? = null
     var opened = false
-    var volume = 1f
+    private var volume = 1f
 
     override fun open(url: String) {
         val decode = activity.getSharedPreferences("castsink_app", 0).getString("player_decode", "hard") ?: "hard"
