@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.IOException;
 
 /**
- * 在向下游传递前，把字幕样本经 {@link Tw} 解析为 "application/x-media3-cues" 格式的 {@link Ty} 包装。
+ * 在向下游传递前，把字幕样本经 {@link CueParser} 解析为 "application/x-media3-cues" 格式的 {@link TrackOutput} 包装。
  */
 public final class CueTrackOutput implements TrackOutput {
     public final TrackOutput downstream;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 基于索引的 {@link Eu} 实现。
+ * 基于索引的 {@link SeekMap} 实现。
  */
 public final class IndexSeekMap implements SeekMap {
     public final long durationUs;

@@ -20,6 +20,10 @@ object ReaderUtils {
     @JvmStatic
     fun readText(reader: Reader): String = reader.readText()
 
+    /** The same read, as DlnaServer names it. */
+    @JvmStatic
+    fun readAll(reader: Reader): String = readText(reader)
+
     /** Index of the named column (also found when quoted as `name`); throws when it is missing. */
     @JvmStatic
     fun getColumnIndexOrThrow(cursor: android.database.Cursor, name: String): Int {
