@@ -24,7 +24,7 @@ object AppTestSupport {
         val dir = Files.createTempDirectory("backend").toFile()
         files.forEach { (name, bytes) -> File(dir, name).writeBytes(bytes) }
         val configFile = File(dir, "config.json").apply { writeText(config) }
-        val backend = BackendStandIn(0, configFile, dir).apply { start() }
+        val backend = BackendStandIn(0, configFile, dir).apply { start(500, true) } // a stalled TLS hello is dropped fast
         val host = CastSinkApp.instance.castHost
         host.heartbeatClient.stop()
         host.prefs.prefs.edit().putString("server_url", "$scheme://127.0.0.1:${backend.listeningPort}/").commit()

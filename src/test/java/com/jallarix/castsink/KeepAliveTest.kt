@@ -39,7 +39,7 @@ class KeepAliveTest {
         assertEquals(log.toString(), 1, log.count { it.startsWith("DLNA 引擎启动") })
         assertTrue(log.toString(), log.none { it.startsWith("启动失败 bind server") })
         val alarms = shadowOf(host.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        val next = shadowOf(alarms.peekNextScheduledAlarm().operation).savedIntent
+        val next = shadowOf(alarms.peekNextScheduledAlarm()!!.operation).savedIntent
         assertEquals(ReviveReceiver::class.java.name, next.component!!.className)
     }
 }

@@ -53,12 +53,7 @@ public final class NsdServiceManager {
     }
 
     public void unregisterAll() {
-        for (NsdManager.RegistrationListener l : registered) {
-            try {
-                nsd().unregisterService(l);
-            } catch (RuntimeException ignored) {
-            }
-        }
+        for (NsdManager.RegistrationListener l : registered) nsd().unregisterService(l);
         registered.clear();
     }
 

@@ -47,10 +47,10 @@ class CastPlayerTest {
         fun media(url: String, frames: Boolean = true) {
             val info = MediaInfo(600_000, 0)
             if (frames) {
-                info.scheduleEventAtOffset(0) { mp, _ ->
+                info.scheduleEventAtOffset(1) { mp, _ ->
                     ReflectionHelpers.getField<MediaPlayer.OnVideoSizeChangedListener>(mp, "mOnVideoSizeChangedListener").onVideoSizeChanged(mp, 1280, 720)
                 }
-                info.scheduleInfoAtOffset(0, 3, 0)
+                info.scheduleInfoAtOffset(1, 3, 0)
             }
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info)
         }
@@ -60,7 +60,7 @@ class CastPlayerTest {
             app.getSharedPreferences("castsink_app", 0).edit().putString("player_engine", engine).commit()
             val c = Robolectric.buildActivity(CastPlayerActivity::class.java, Intent(app, CastPlayerActivity::class.java).putExtra("url", url)).setup()
             c.get().surfaceCreated(c.get().surfaceView.holder)
-            idle()
+            idle(10)
             return c
         }
 
@@ -158,6 +158,7 @@ class CastPlayerTest {
             val type = "urn:schemas-upnp-org:service:AVTransport:1"
             val c = URL("http://127.0.0.1:${server.listeningPort}/AVTransport/control").openConnection() as HttpURLConnection
             c.requestMethod = "POST"; c.doOutput = true; c.connectTimeout = 3000; c.readTimeout = 5000
+            c.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"")
             c.setRequestProperty("SOAPACTION", "\"$type#$action\"")
             c.outputStream.use { it.write("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:$action xmlns:u=\"$type\"><InstanceID>0</InstanceID>$args</u:$action></s:Body></s:Envelope>".toByteArray()) }
             return c.inputStream.use { it.readBytes().decodeToString() }.also { idle() }

@@ -25,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.DeviceIdentity
 import unnamed.MiracastService
-import java.time.Duration
 
 /** Issue 7: staff settings dialog and the 5× DOWN mirror toggle. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +49,7 @@ class StaffSettingsTest {
         (form.getChildAt(7) as Spinner).setSelection(1)
         (form.getChildAt(9) as Spinner).setSelection(1)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
 
         val app = prefs("castsink_app")
         assertEquals("ijkplayer", app.getString("player_engine", null))
@@ -64,7 +64,7 @@ class StaffSettingsTest {
         val engine = CastSinkApp.instance.castHost.engines.filterIsInstance<MiracastService>().first()
         val enabled = { prefs("castsink_app").getBoolean("miracast_enabled", false) }
         press(a, KeyEvent.KEYCODE_DPAD_DOWN, 4)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        Thread.sleep(3100) // the screen counts presses on the wall clock
         press(a, KeyEvent.KEYCODE_DPAD_DOWN, 4)
         assertFalse(enabled())
         assertFalse(engine.running)
