@@ -4,6 +4,8 @@ import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.work.WorkerParameters
+import com.jallarix.castsink.keepalive.KeepAliveWorker
 import com.jallarix.castsink.keepalive.ReviveReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,6 +16,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.DlnaCastService
 import unnamed.Logger
+import unnamed.ResultCodes
+import unnamed.WorkResult
+import java.util.UUID
 
 /** Keep-alive (issue 16): ReviveReceiver and KeepAliveWorker bring the casting core back. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +46,13 @@ class KeepAliveTest {
         val alarms = shadowOf(host.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val next = shadowOf(alarms.peekNextScheduledAlarm()!!.operation).savedIntent
         assertEquals(ReviveReceiver::class.java.name, next.component!!.className)
+    }
+
+    @Test fun workerRevivesAndSucceeds() {
+        dlna.stop()
+        val params = WorkerParameters(UUID.randomUUID(), ResultCodes.EMPTY, { it.run() }, null)
+        val result = KeepAliveWorker(host.context, params).doWork()
+        assertTrue(result is WorkResult && result.outputData === ResultCodes.EMPTY)
+        assertTrue(dlna.running)
     }
 }

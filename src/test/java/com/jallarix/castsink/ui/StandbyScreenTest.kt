@@ -1,7 +1,10 @@
 package com.jallarix.castsink.ui
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.LayerDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -16,6 +19,7 @@ import com.jallarix.castsink.CastSinkApp
 import com.jallarix.privatepro.R
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.CastController
 import unnamed.DeviceIdentity
 import unnamed.PinCodes
+import java.io.ByteArrayOutputStream
+import java.io.File
 
 /** Issue 6: agreement gate, standby screen, licence status. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +98,23 @@ class StandbyScreenTest {
         assertEquals(expired, status(lease(id, now - 1, false, now - 1), now))
         assertEquals("投屏已停用，请联系管理员开通", status(lease(id, now + day, false, now - 1), now))
         assertEquals("服务已到期，请联系管理员续费", status(lease(id, now + day, true, now - 1), now))
+    }
+
+    @Test fun backgroundIsFetchedFromTheBackendCachedAndShown() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val backend = AppTestSupport.startBackend("{}")
+        try {
+            File(backend.folder, "api/tv").mkdirs()
+            File(backend.folder, "api/tv/standby_bg").writeBytes(png)
+            val a = launchStandby()
+            val cached = File(a.filesDir, "standby_bg.img")
+            for (i in 0 until 50) if (!cached.exists()) Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertArrayEquals(png, cached.readBytes())
+            assertTrue(a.findViewById<View>(R.id.root_standby).background is LayerDrawable)
+        } finally {
+            backend.stop()
+        }
     }
 
     companion object {
