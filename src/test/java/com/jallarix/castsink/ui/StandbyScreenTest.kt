@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.CastController
 import unnamed.DeviceIdentity
+import unnamed.Logger
 import unnamed.PinCodes
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -76,6 +77,13 @@ class StandbyScreenTest {
         a.updateStatus(false, null)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.pin_card).visibility)
         assertEquals(PinCodes.forCurrentSession(), text(a, R.id.tv_pin))
+
+        // The title switches the debug overlay, which then follows the log.
+        a.findViewById<View>(R.id.tv_title).performClick()
+        Logger.log("overlay-check")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_debug).visibility)
+        assertTrue(text(a, R.id.tv_debug).endsWith("overlay-check"))
     }
 
     @Test fun licenceRules() {
@@ -107,11 +115,10 @@ class StandbyScreenTest {
             File(backend.folder, "api/tv").mkdirs()
             File(backend.folder, "api/tv/standby_bg").writeBytes(png)
             val a = launchStandby()
-            val cached = File(a.filesDir, "standby_bg.img")
-            for (i in 0 until 50) if (!cached.exists()) Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-            assertArrayEquals(png, cached.readBytes())
-            assertTrue(a.findViewById<View>(R.id.root_standby).background is LayerDrawable)
+            val root = a.findViewById<View>(R.id.root_standby)
+            for (i in 0 until 50) if (root.background !is LayerDrawable) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+            assertTrue(root.background is LayerDrawable)
+            assertArrayEquals(png, File(a.filesDir, "standby_bg.img").readBytes())
         } finally {
             backend.stop()
         }
