@@ -104,5 +104,5 @@ class HeartbeatClient(
         heartbeatThread = Thread(TaskRunnable(15, this), "castsink-heartbeat").apply { isDaemon = true; start() }
     }
 
-    fun stop() { running.set(false); wakeUp() }
+    fun stop() { running.set(false); heartbeatThread?.interrupt(); wakeUp() }
 }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.security.MessageDigest;
 
 /**
- * One instance per taskId; compute() dispatches on it. Any id outside 0-16 takes the default
+ * One instance per taskId; get() dispatches on it. Any id outside 0-16 takes the default
  * branch, which ends the mirror session.
  */
 public final class StateQuery extends kotlin.jvm.internal.Lambda implements DeviceInfoProvider {
@@ -162,7 +162,7 @@ public final class StateQuery extends kotlin.jvm.internal.Lambda implements Devi
                 DeviceInfoRegistry session = DeviceInfoRegistry.provider;
                 if (session != null) {
                     // Daemon thread so shutdown of the session cannot keep the process alive;
-                    // compute returns without waiting.
+                    // get returns without waiting.
                     Thread thread = new Thread(session::release, "mirror-exit");
                     thread.setDaemon(true);
                     thread.start();

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +39,7 @@ class Host {
         val app = RuntimeEnvironment.getApplication()
         println("host: app ${app.javaClass.name}")
         val host = CastSinkApp.instance.castHost
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "castsink-host") // the device's id
         val room = host.prefs.prefs.edit()
         System.getProperty("host.backend")?.let { room.putString("server_url", it) }
         System.getProperty("host.mode")?.let { room.putString("mode", it) }
