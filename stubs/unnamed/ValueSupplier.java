@@ -9,8 +9,4 @@ public final class ValueSupplier {
         this.kind = kind;
         this.value = value;
     }
-
-    public Object get() {
-        return value;
-    }
 }

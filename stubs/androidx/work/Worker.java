@@ -24,7 +24,7 @@ public abstract class Worker extends BackgroundWorker {
             try {
                 future.set(doWork());
             } catch (Throwable t) {
-                future.set(new Failure(t));
+                future.set(Failure.of(t));
             }
         });
         return future;

@@ -4,8 +4,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * The support library's ActionMode.Callback, as ComponentHolder implements it to wrap another
- * callback.
+ * The support library's ActionMode.Callback: ComponentHolder implements it to wrap another
+ * callback, CastPlayerWrapper to forward each call to a framework ActionMode.Callback.
  */
 public interface ActionModeListener {
     boolean onCreateActionMode(SupportActionMode mode, CompatMenu menu);

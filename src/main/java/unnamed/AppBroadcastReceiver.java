@@ -28,9 +28,9 @@ public final class AppBroadcastReceiver extends BroadcastReceiver {
                 appContext.startActivity(confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } else if (status == PackageInstaller.STATUS_SUCCESS) {
-            Logger.INSTANCE.log("OTA 安装完成");
+            Logger.instance.log("OTA 安装完成");
         } else {
-            Logger.INSTANCE.log("OTA 安装失败(" + status + "): " + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
+            Logger.instance.log("OTA 安装失败(" + status + "): " + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
             OtaUpdater.pendingVersionCode = 0;
             OtaUpdater.downloading.set(false);
         }

@@ -21,7 +21,9 @@ public final class BindTracker {
         if (currentToken == null || age >= PERIOD_MS) {
             previousToken = age < 2 * PERIOD_MS ? currentToken : null;
             currentToken = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
-            issuedAt = now;
+            // The new token's period starts where the old one's ended, so that one stays valid for
+            // exactly one more period however late this call comes.
+            issuedAt = age < 2 * PERIOD_MS ? issuedAt + PERIOD_MS : now;
         }
     }
 

@@ -55,7 +55,7 @@ public final class CastController {
         this.receiverContext = new ProtocolContext(this);
         // The engine list keeps this order. stopMiracast finds its engine by type, not by
         // position.
-        this.engines = ArrayUtils.asList(new ProtocolService[]{new DlnaCastService(),
+        this.engines = CollectionUtils.asList(new ProtocolService[]{new DlnaCastService(),
                 new AirplayNativeEngine(), new MiracastService(),
                 new AirPlayCastEngine()});
         this.bindTracker = new BindTracker();

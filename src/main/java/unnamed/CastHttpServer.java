@@ -118,7 +118,7 @@ public final class CastHttpServer extends NanoHTTPD {
                     } else {
                         String expectedPin = (String) pinCode.get();
                         if (TextChecks.isBlank(expectedPin)
-                                || !TextOps.trim(inputPin).toString().equals(expectedPin)) {
+                                || !StringHelpers.trim(inputPin).toString().equals(expectedPin)) {
                             html = pinPage(name, accessToken, "PIN 不对，请看电视屏幕上的 4 位数字后重试。");
                         } else {
                             hostRegistry.blockHost(clientIp, bindTimeMillis);

@@ -31,7 +31,7 @@ import java.util.zip.Inflater;
  * them to the types it expects, so a method can only be called on an instance set up for that
  * role.
  */
-public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEventListener, DrmEventListener, CueParser, ActionModeCallback {
+public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEventListener, DrmEventListener, CueParser, ActionModeListener {
     public Object player;
     public Object listeners;
     public Object sessionSink;
@@ -864,7 +864,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
     }
 
     @Override
-    public boolean onCreateActionMode2(SupportActionMode mode, CompatMenu menu) {
+    public boolean onCreateActionMode(SupportActionMode mode, CompatMenu menu) {
         ActionModeWrapper wrapper = this.getActionModeWrapper(mode);
         // Menu wrappers are cached per menu, so the callback receives the same wrapper on create
         // and prepare.
@@ -879,13 +879,13 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
     }
 
     @Override
-    public void onDestroyActionMode2(SupportActionMode mode) {
+    public void onDestroyActionMode(SupportActionMode mode) {
         ActionModeWrapper wrapper = this.getActionModeWrapper(mode);
         ((ActionMode.Callback) this.player).onDestroyActionMode(wrapper);
     }
 
     @Override
-    public boolean onPrepareActionMode2(SupportActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(SupportActionMode mode, Menu menu) {
         ActionModeWrapper wrapper = this.getActionModeWrapper(mode);
         SimpleMap menus = (SimpleMap) this.holder;
         Menu wrappedMenu = (Menu) menus.getOrDefault(menu, null);
@@ -898,7 +898,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
     }
 
     @Override
-    public boolean onActionItemClicked2(SupportActionMode mode, MenuItem item) {
+    public boolean onActionItemClicked(SupportActionMode mode, MenuItem item) {
         ActionModeWrapper wrapper = this.getActionModeWrapper(mode);
         MenuItemWrapper itemWrapper = new MenuItemWrapper((Context) this.sessionSink, (CompatMenuItem) item);
         return ((ActionMode.Callback) this.player).onActionItemClicked(wrapper, itemWrapper);

@@ -9,11 +9,11 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 
 /**
- * Null checks and equality, forwarding to kotlin.jvm.internal.Intrinsics. Intrinsics,
- * ObjectChecks and ObjectUtils are other names for this class.
+ * Null checks and equality under the names the app calls them by, forwarding to
+ * kotlin.jvm.internal.Intrinsics (callers of Intrinsics' own names import that class).
  */
-public class Checks {
-    protected Checks() {
+public final class Checks {
+    private Checks() {
     }
 
     public static void requireNonNull(Object value) {
@@ -30,11 +30,6 @@ public class Checks {
 
     public static boolean areEqual(Object a, Object b) {
         return kotlin.jvm.internal.Intrinsics.areEqual(a, b);
-    }
-
-    /** Throws for a lateinit property read before it was set. */
-    public static void throwUninitialized(String property) {
-        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException(property);
     }
 
     /** Maps the file behind a content or file Uri read-only into memory; null when it can't be opened. */

@@ -13,7 +13,6 @@ public class CodecSession {
     public final MediaCodec codec;
     public final HandlerThread callbackThread;
     public final CodecBackend backend;
-    public boolean configured;
 
     public CodecSession(MediaCodec codec, HandlerThread callbackThread, CodecBackend backend) {
         this.codec = codec;
@@ -23,7 +22,6 @@ public class CodecSession {
 
     public static void configure(CodecSession session, MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
         session.codec.configure(format, surface, crypto, flags);
-        session.configured = true;
     }
 
     /**

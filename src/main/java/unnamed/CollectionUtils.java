@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * The collection helpers the app calls, forwarding to kotlin.collections.CollectionsKt with
- * Kotlin's default arguments filled in. ListFactory, ListHelpers, MapHelpers and ArrayUtils are
- * other names for this class.
+ * Kotlin's default arguments filled in. ListFactory and MapHelpers are other names for this
+ * class.
  */
 public class CollectionUtils {
     protected CollectionUtils() {

@@ -356,7 +356,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         } else {
             str = "Miracast: host 未开启，拒绝镜像（私密隔离）";
         }
-        Logger.INSTANCE.log(str);
+        Logger.instance.log(str);
     }
 
     public void awaitSurfaceAndStart() throws InterruptedException {
@@ -391,7 +391,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         }
         // On timeout or stop, the sink is shut down through the callback instead of rendering.
         if (surface == null) {
-            Logger.INSTANCE.log("Miracast: 未取得渲染 Surface，结束会话");
+            Logger.instance.log("Miracast: 未取得渲染 Surface，结束会话");
             sink.onDisconnected(callback);
             return;
         }
@@ -410,7 +410,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
             thread.start();
         }
         sink.receiver = receiver;
-        Logger.INSTANCE.log("Miracast: 开始解码渲染");
+        Logger.instance.log("Miracast: 开始解码渲染");
     }
 
     public void failAll(Exception e, boolean thrownByKeySystem) {

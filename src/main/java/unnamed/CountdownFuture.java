@@ -6,12 +6,8 @@ public final class CountdownFuture extends ResultFuture {
     public boolean cancelled;
     public long remaining;
 
-    public CountdownFuture(long count) {
-        this.remaining = count;
-    }
-
     public void fail(Throwable error) {
-        set(new Failure(error));
+        set(Failure.of(error));
     }
 
     public void complete() {

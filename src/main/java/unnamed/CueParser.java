@@ -9,10 +9,4 @@ public interface CueParser {
     SubtitleTrack parseToSubtitle(byte[] data, int offset, int length);
 
     int getTrackType();
-
-    /**
-     * Drops any state kept between calls.
-     */
-    default void reset() {
-    }
 }

@@ -22,6 +22,11 @@ public final class DeviceSupport {
             return now < lease.getExpiresAt() && lease.getEnabled() && !(serviceEnd >= 1 && serviceEnd <= now);
         }
         long first = prefs.getLong("first_run_ms", 0L);
-        return first <= 0 || now < first + TRIAL_MS;
+        if (first <= 0) {
+            // The trial starts on the first check, as on the standby screen.
+            first = now;
+            prefs.edit().putLong("first_run_ms", first).apply();
+        }
+        return now < first + TRIAL_MS;
     }
 }

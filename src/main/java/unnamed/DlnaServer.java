@@ -200,7 +200,7 @@ public final class DlnaServer extends NanoHTTPD {
                             final String dv = SoapUtils.getArgument(body, "DesiredVolume");
                             if (dv != null) {
                                 final String dvtrim = TextUtils.trim(dv).toString();
-                                final Number dvnum = NumberUtils.parseNumber(10, dvtrim);
+                                final Number dvnum = NumberUtils.toIntOrNull(10, dvtrim);
                                 if (dvnum != null) {
                                     final int v = dvnum.intValue();
                                     final AudioManager am = this.audioManager;
@@ -331,7 +331,7 @@ public final class DlnaServer extends NanoHTTPD {
                                 ActivityHolder act = PlaybackState.activeActivity;
                                 if (act != null) {
                                     Activity v = (CastPlayerActivity) act;
-                                    v.runOnUiThread(() -> ((CastPlayerActivity) v).try_start());
+                                    v.runOnUiThread(() -> ((CastPlayerActivity) v).play());
                                 }
 
                                 Logger.instance.info("Play → 继续播放");
@@ -378,7 +378,7 @@ public final class DlnaServer extends NanoHTTPD {
 
                             final long seekMs = ms;
                             ActivityHolder pos = PlaybackState.activeActivity;
-                            if (pos != null) { ((Activity) ((CastPlayerActivity) pos)).runOnUiThread(() -> ((CastPlayerActivity) ((Activity) ((CastPlayerActivity) pos))).seek_fire(seekMs)); }
+                            if (pos != null) { ((Activity) ((CastPlayerActivity) pos)).runOnUiThread(() -> ((CastPlayerActivity) ((Activity) ((CastPlayerActivity) pos))).seekTo(seekMs)); }
                             Logger.instance.info("Seek → 快进到 " + target);
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, List.of());
                         }

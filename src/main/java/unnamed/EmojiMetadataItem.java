@@ -3,8 +3,8 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 /**
- * One emoji's metadata table in the flatbuffer: field 4 is its id, field 16 the vector of its
- * code points.
+ * A table of the emoji metadata flatbuffer; for one emoji, field 4 is its id and field 16 the
+ * vector of its code points.
  */
 public class EmojiMetadataItem {
     public final ByteBuffer buffer;

@@ -2,9 +2,5 @@ package unnamed;
 
 /** Owns the event dispatching of a media source, through its impl (an OwnerImpl). */
 public final class EventOwner {
-    public final Object impl;
-
-    public EventOwner(Object impl) {
-        this.impl = impl;
-    }
+    public Object impl;
 }

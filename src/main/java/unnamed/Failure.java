@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 /** The result of a call that threw: callers keep either the value or this, and test with instanceof/is. */
 public final class Failure implements Serializable {
-    public final Throwable exception;
+    private final Throwable exception;
 
-    public Failure(Throwable exception) {
+    private Failure(Throwable exception) {
         this.exception = exception;
     }
 

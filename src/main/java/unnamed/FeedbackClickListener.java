@@ -15,6 +15,8 @@ import com.jallarix.castsink.ui.CastPlayerActivity;
 
 import org.json.JSONObject;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * On confirm, logs the user's checkboxes with the detected anomaly flags as JSON, then shows a
  * guidance dialog for whatever was ticked.

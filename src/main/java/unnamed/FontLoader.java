@@ -9,14 +9,8 @@ public final class FontLoader {
     public final Object lock = new Object();
     public EmojiLoadCallback callback;
     public final FontHelper fontHelper = new FontHelper();
-    public final Context context;
-    public final FontRequest request;
-
-    public FontLoader(Context context, FontRequest request, EmojiLoadCallback callback) {
-        this.context = context.getApplicationContext();
-        this.request = request;
-        this.callback = callback;
-    }
+    public Context context;
+    public FontRequest request;
 
     /** Asks the provider for the font; throws when the provider answers with an error or nothing. */
     public FontInfo fetchFont() throws Exception {

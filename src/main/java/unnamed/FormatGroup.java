@@ -4,11 +4,7 @@ import java.util.Arrays;
 
 /** A group of formats of the same content (TrackGroup); equal when the formats are. */
 public final class FormatGroup {
-    public final TrackFormat[] formats;
-
-    public FormatGroup(TrackFormat... formats) {
-        this.formats = formats;
-    }
+    public TrackFormat[] formats;
 
     @Override
     public boolean equals(Object obj) {

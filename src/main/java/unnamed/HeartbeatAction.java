@@ -39,7 +39,7 @@ public final class HeartbeatAction implements Function1<Object, Unit> {
                 try {
                     long skewSec = (Date.parse((String) value) - System.currentTimeMillis()) / 1000;
                     if (Math.abs(skewSec) > 60) {
-                        Logger.INSTANCE.log("系统时间与服务器相差 " + skewSec + " 秒");
+                        Logger.instance.log("系统时间与服务器相差 " + skewSec + " 秒");
                     }
                 } catch (Throwable ignored) {
                     // no or unreadable Date header

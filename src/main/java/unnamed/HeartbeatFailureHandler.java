@@ -44,7 +44,7 @@ public final class HeartbeatFailureHandler implements HeartbeatClient.PromoHandl
                 }
             } catch (Throwable e) {
                 part.delete();
-                Logger.INSTANCE.log("推广图下载失败: " + e.getMessage());
+                Logger.instance.log("推广图下载失败: " + e.getMessage());
                 return;
             }
         }

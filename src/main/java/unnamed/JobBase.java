@@ -10,13 +10,10 @@ import kotlin.coroutines.CoroutineContext;
  */
 public abstract class JobBase implements CancellableJob {
     public final CoroutineContext context;
-    /** False for a job created lazily, before it is started. */
-    public final boolean active;
     private volatile Object state = ActiveState.INSTANCE;
 
     public JobBase(CoroutineContext parentContext, boolean active) {
         this.context = parentContext;
-        this.active = active;
     }
 
     public final Object getState() {
@@ -42,10 +39,6 @@ public abstract class JobBase implements CancellableJob {
     @Override
     public void cancel(CancellationException cause) {
         cancelInternal(cause != null ? cause : new JobCancelledException(cancellationMessage(), null, this));
-    }
-
-    public boolean isActive() {
-        return this.active && this.state instanceof State;
     }
 
     /** Called once the job was cancelled or failed; handled tells whether a parent took the cause. */

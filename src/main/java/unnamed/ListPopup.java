@@ -4,11 +4,7 @@ import android.widget.PopupWindow;
 
 /** A list shown in a popup window (ListPopupWindow). */
 public class ListPopup {
-    public final PopupWindow popup;
-
-    public ListPopup(PopupWindow popup) {
-        this.popup = popup;
-    }
+    public PopupWindow popup;
 
     /** Called while the popup shows: updates the window for the new content. */
     public void show() {

@@ -2,12 +2,8 @@ package unnamed;
 
 /** One listener of a ListenerSet, with the event indexes sent to it since the last flush. */
 public final class ListenerHolder {
-    public final Object listener;
+    public Object listener;
     public final FlagsBuilder handler = new FlagsBuilder();
     public volatile boolean released;
     public boolean notified;
-
-    public ListenerHolder(Object listener) {
-        this.listener = listener;
-    }
 }

@@ -8,7 +8,7 @@ import android.util.Log
  * each new line. Readers lock `synchronized(Logger)` while they copy [lines].
  */
 object Logger {
-    /** Java callers reach the object as `Logger.instance` (and `Logger.INSTANCE`). */
+    /** Java callers reach the object as `Logger.instance`. */
     @JvmField
     val instance: Logger = this
 

@@ -16,6 +16,8 @@ import com.jallarix.castsink.ui.CastPlayerActivity;
 
 import java.io.IOException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Each method casts the untyped player and host fields to a different type, so a method works only
  * while the fields hold the type it casts to.
@@ -35,7 +37,7 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
             Object result;
             try {
                 final MediaPlayer mediaPlayer = (MediaPlayer)this.player;
-                Intrinsics.k(mediaPlayer);
+                Intrinsics.checkNotNull(mediaPlayer);
                 result = (long)mediaPlayer.getCurrentPosition();
             }
             catch (Throwable t) {
@@ -96,7 +98,7 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
     @Override
     public void open(final String dataSource) {
         try {
-            Intrinsics.n(dataSource, "url");
+            Intrinsics.checkNotNullParameter(dataSource, "url");
             final MediaPlayer player = new MediaPlayer();
             this.player = player;
             final MediaPlayer mediaPlayer2 = player;
@@ -112,7 +114,7 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
                     player.setDisplay(surfaceView.getHolder());
                 }
                 else {
-                    Intrinsics.a0("surfaceView");
+                    Intrinsics.throwUninitializedPropertyAccessException("surfaceView");
                     throw null;
                 }
             }
@@ -261,7 +263,7 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
             Object result;
             try {
                 final MediaPlayer mediaPlayer = (MediaPlayer)this.player;
-                Intrinsics.k(mediaPlayer);
+                Intrinsics.checkNotNull(mediaPlayer);
                 result = (long)mediaPlayer.getDuration();
             }
             catch (Throwable t) {

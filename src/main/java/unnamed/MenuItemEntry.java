@@ -1,10 +1,7 @@
 package unnamed;
 
-import android.view.View;
-
 /** A menu item whose action view can be expanded (MenuItemImpl). */
 public final class MenuItemEntry {
-    public View actionView;
     public boolean actionViewExpanded;
 
     /** Collapses the action view; false when it was not expanded. */

@@ -7,9 +7,4 @@ public abstract class MetadataFrame extends ParcelBase {
     public MetadataFrame(String name) {
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return this.name;
-    }
 }

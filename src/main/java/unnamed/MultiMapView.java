@@ -8,13 +8,8 @@ import java.util.Set;
 /** The map view of a multimap (AbstractMapBasedMultimap.AsMap): each key to its value collection. */
 public class MultiMapView extends AbstractMap {
     /** The submap this view shows (the whole store map for the top view). */
-    public final Map map;
-    public final ValueStore store;
-
-    public MultiMapView(ValueStore store, Map map) {
-        this.store = store;
-        this.map = map;
-    }
+    public Map map;
+    public ValueStore store;
 
     /** Removes every entry through the entry iterator, so the store's total count stays right. */
     @Override

@@ -2,16 +2,12 @@ package unnamed;
 
 import kotlin.text.StringsKt;
 
-/** Number parsing that gives null instead of throwing. NumberParsing is another name for it. */
-public class NumberUtils {
-    protected NumberUtils() {
+/** Number parsing that gives null instead of throwing. */
+public final class NumberUtils {
+    private NumberUtils() {
     }
 
     public static Integer toIntOrNull(int radix, String text) {
-        return StringsKt.toIntOrNull(text, radix);
-    }
-
-    public static Number parseNumber(int radix, String text) {
         return StringsKt.toIntOrNull(text, radix);
     }
 

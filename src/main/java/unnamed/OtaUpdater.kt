@@ -23,6 +23,10 @@ object OtaUpdater {
     @Volatile
     @JvmField
     var pendingVersionCode = 0
+    /** 该次 OTA 的 SHA-256（可空），由 downloadAndInstall 校验。 */
+    @Volatile
+    @JvmField
+    var pendingSha256: String? = null
     /** 动态注册的 install-result receiver 是否已注册 —— 只注册一次跨调用。 */
     @Volatile
     @JvmField
@@ -43,22 +47,15 @@ object OtaUpdater {
         if (!downloading.compareAndSet(false, true)) return
 
         pendingVersionCode = versionCode
+        pendingSha256 = apkSha256
         val appContext = context.applicationContext
-        // Without a checksum the download runs as SwitchRunnable 0, which always clears downloading.
-        if (apkSha256.isNullOrBlank()) { Thread(SwitchRunnable(appContext, absoluteUrl, versionCode, 0), "castsink-ota").apply { isDaemon = true; start() }; return }
-        Thread({
-            try {
-                downloadAndInstall(appContext, versionCode, absoluteUrl, apkSha256)
-            } catch (e: Throwable) {
-                Logger.error("OTA 下载/安装失败: ${e.javaClass.simpleName}: ${e.message}")
-                downloading.set(false)
-            }
-        }, "castsink-ota").apply { isDaemon = true; start() }
+        // The download runs off the main thread as SwitchRunnable 0, which always clears downloading.
+        Thread(SwitchRunnable(appContext, absoluteUrl, versionCode, 0), "castsink-ota").apply { isDaemon = true; start() }
     }
 
     @JvmStatic
     fun downloadAndInstall(context: Context, versionCode: Int, apkUrl: String) {
-        downloadAndInstall(context, versionCode, apkUrl, null)
+        downloadAndInstall(context, versionCode, apkUrl, pendingSha256)
     }
 
     private fun downloadAndInstall(context: Context, versionCode: Int, apkUrl: String, apkSha256: String?) {

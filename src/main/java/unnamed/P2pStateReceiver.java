@@ -12,6 +12,6 @@ public final class P2pStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         WifiP2pInfo info = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO);
         boolean connected = info != null && info.groupFormed;
-        Logger.INSTANCE.log(connected ? "Miracast: Wi-Fi 直连已建立" : "Miracast: Wi-Fi 直连已断开");
+        Logger.instance.log(connected ? "Miracast: Wi-Fi 直连已建立" : "Miracast: Wi-Fi 直连已断开");
     }
 }

@@ -1,23 +1,10 @@
 package unnamed;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
-/** Base of the parcelable splice commands: writes nothing and describes no special contents. */
-public abstract class ParcelBase implements Oo {
-    @Override
-    public void a(MediaMetadataBuilder builder) {
-    }
-
-    @Override
-    public byte[] b() {
-        return null;
-    }
-
-    @Override
-    public TrackFormat c() {
-        return null;
-    }
-
+/** Base of the parcelable metadata entries: writes nothing and describes no special contents. */
+public abstract class ParcelBase implements Parcelable {
     @Override
     public int describeContents() {
         return 0;

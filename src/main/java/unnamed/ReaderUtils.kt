@@ -1,5 +1,6 @@
 package unnamed
 
+import android.util.Log
 import java.io.Reader
 
 /** Shared player option lists and text helpers. */
@@ -44,36 +45,18 @@ object ReaderUtils {
         surface.layoutParams = lp
     }
 
-    private val pendingEvents = ArrayList<String>()
-
-    /** Logs an event and queues it for the backend; onCheckPassed sends the queue. */
+    /** Writes an event to the system log under its tag, at its level ("error", "warn", "info"). */
     @JvmStatic
     fun reportEvent(level: String, tag: String, msg: String, t: Throwable?) {
-        Logger.log("[$level/$tag] $msg" + (t?.let { " ($it)" } ?: ""))
-        val event = org.json.JSONObject().put("time", System.currentTimeMillis()).put("level", level).put("tag", tag).put("msg", msg).put("error", t?.toString() ?: "").toString()
-        synchronized(pendingEvents) { pendingEvents.add(event); if (pendingEvents.size > 100) pendingEvents.removeAt(0) }
+        val priority = when (level) { "error" -> Log.ERROR; "warn" -> Log.WARN; "info" -> Log.INFO; else -> Log.DEBUG }
+        Log.println(priority, tag, if (t == null) msg else msg + "\n" + Log.getStackTraceString(t))
     }
 
     @JvmStatic
     fun log(level: String, tag: String, msg: String, t: Throwable?) = reportEvent(level, tag, msg, t)
 
-    /** After a good heartbeat: POSTs the queued events to <server>/api/tv/log; kept on failure. */
+    /** Called after each heartbeat that passed; nothing in the app waits on it. */
     @JvmStatic
     fun onCheckPassed() {
-        val events = synchronized(pendingEvents) { ArrayList(pendingEvents).also { pendingEvents.clear() } }
-        if (events.isEmpty()) return
-        try {
-            val base = com.jallarix.castsink.CastSinkApp.instance.getSharedPreferences("castsink_room", 0).getString("server_url", null)
-            if (base.isNullOrBlank()) throw java.io.IOException("no server")
-            val conn = java.net.URL(base.trimEnd('/') + "/api/tv/log").openConnection() as java.net.HttpURLConnection
-            try {
-                conn.connectTimeout = 5000; conn.readTimeout = 5000; conn.requestMethod = "POST"; conn.doOutput = true
-                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-                conn.outputStream.use { it.write(events.joinToString(",", "[", "]").toByteArray(Charsets.UTF_8)) }
-                if (conn.responseCode !in 200..299) throw java.io.IOException("HTTP ${conn.responseCode}")
-            } finally { conn.disconnect() }
-        } catch (e: Throwable) {
-            synchronized(pendingEvents) { pendingEvents.addAll(0, events); while (pendingEvents.size > 100) pendingEvents.removeAt(0) }
-        }
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-/** Takes delivered payloads and loaded ranges. */
+/** Takes delivered payloads. */
 public interface Receiver {
     void accept(Object payload);
-
-    void onRange(long start, long end, int flags);
 }

@@ -9,8 +9,6 @@ public final class RecreationWatcher implements Application.ActivityLifecycleCal
     public Object currentActivity;
     /** The activity's token, set from a task posted before the relaunch. */
     public Object token;
-    public boolean started;
-    public boolean destroyed;
 
     public RecreationWatcher(Activity activity) {
         this.currentActivity = activity;
@@ -22,9 +20,6 @@ public final class RecreationWatcher implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (activity == currentActivity) {
-            started = true;
-        }
     }
 
     @Override
@@ -47,7 +42,6 @@ public final class RecreationWatcher implements Application.ActivityLifecycleCal
     public void onActivityDestroyed(Activity activity) {
         if (activity == currentActivity) {
             currentActivity = null;
-            destroyed = true;
         }
     }
 }

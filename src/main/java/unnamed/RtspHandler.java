@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Sink side of a Wi-Fi Display RTSP session: answers the source's requests and sends its own
  * OPTIONS, SETUP and PLAY.
@@ -37,7 +39,7 @@ public final class RtspHandler {
         if (string2 == null) {
             string2 = "?";
         }
-        Logger.INSTANCE.log("Miracast: \u624b\u673a\u5df2\u8fde\u63a5 " + string2 + "\uff0c\u5f00\u59cb RTSP \u534f\u5546");
+        Logger.instance.log("Miracast: \u624b\u673a\u5df2\u8fde\u63a5 " + string2 + "\uff0c\u5f00\u59cb RTSP \u534f\u5546");
         ((MiracastService) this.controller.primary).sourceAddress = string2;
         // BACK on the mirror screen closes this connection, which ends the session.
         MirrorSession.activeConnection = socket;
@@ -65,7 +67,7 @@ public final class RtspHandler {
                     String url = "rtsp://" + string2 + "/wfd1.0/streamid=0";
                     writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "PLAY", url, MapHelpers.mapOf(new Pair2("Session", sessionId))));
                     this.controller.awaitSurfaceAndStart();
-                    Logger.INSTANCE.log("Miracast: \u534f\u5546\u5b8c\u6210\uff0c\u5f00\u59cb\u63a5\u6536\u955c\u50cf\u6d41");
+                    Logger.instance.log("Miracast: \u534f\u5546\u5b8c\u6210\uff0c\u5f00\u59cb\u63a5\u6536\u955c\u50cf\u6d41");
                     continue;
                 }
                 String response;
@@ -121,7 +123,7 @@ public final class RtspHandler {
                 ErrorUtils.wrapFailure(throwable);
             }
             ((MiracastService) this.controller.primary).onDisconnected((PlaybackController) this.controller.secondary);
-            Logger.INSTANCE.log("Miracast: \u624b\u673a\u65ad\u5f00");
+            Logger.instance.log("Miracast: \u624b\u673a\u65ad\u5f00");
         }
     }
 
@@ -132,17 +134,17 @@ public final class RtspHandler {
         String formats = null;
         while (iterator.hasNext()) {
             String line = (String) lines.transform.invoke(iterator.next());
-            if (StringMatching.startsWith(line, "wfd_video_formats", true)) {
+            if (StringHelpers.startsWith(line, "wfd_video_formats", true)) {
                 formats = line;
                 break;
             }
         }
         if (formats == null) return new Pair2(1280, 720);
         // Split on single spaces, so a doubled space shifts the index; index 0 is the key itself.
-        String mask = (String) ListHelpers.getOrNull(StringHelpers.split(formats, new String[]{" "}), 6);
+        String mask = (String) CollectionUtils.getOrNull(StringHelpers.split(formats, new String[]{" "}), 6);
         if (mask == null) return new Pair2(1280, 720);
         // Missing line, missing field or a non-hex value all fall back to 1280x720.
-        Long parsed = NumberParsing.parseLongOrNull(16, mask);
+        Long parsed = NumberUtils.parseLongOrNull(16, mask);
         if (parsed == null) return new Pair2(1280, 720);
         long l = parsed;
         // E.g. "00000180" parses to 384 with bits 128 and 256 set, giving 1920x1080; "00000040"

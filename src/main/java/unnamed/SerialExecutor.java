@@ -7,13 +7,9 @@ import java.util.concurrent.Executor;
  * Runs tasks one at a time, in the order given, on a backing executor.
  */
 public class SerialExecutor implements Executor {
-    public final Executor backing;
+    public Executor backing;
     public final ArrayDeque tasks = new ArrayDeque();
     public Runnable active;
-
-    public SerialExecutor(Executor backing) {
-        this.backing = backing;
-    }
 
     @Override
     public synchronized void execute(Runnable command) {

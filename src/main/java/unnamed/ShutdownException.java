@@ -4,7 +4,4 @@ import java.io.IOException;
 
 /** An IOException of a data source (named in DataSourceInputStream's throws clauses). */
 public final class ShutdownException extends IOException {
-    public ShutdownException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

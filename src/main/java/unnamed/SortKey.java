@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SortKey implements Comparable
 {
     public final int primary;
@@ -9,7 +11,7 @@ public final class SortKey implements Comparable
     @Override
     public final int compareTo(final Object o) {
         final SortKey key = (SortKey)o;
-        Intrinsics.n(key, "other");
+        Intrinsics.checkNotNullParameter(key, "other");
         // Orders by primary, then by secondary; label and tag never affect the order.
         final int diff = this.primary - key.primary;
         return (diff == 0) ? (this.secondary - key.secondary) : diff;

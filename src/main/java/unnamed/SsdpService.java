@@ -119,7 +119,7 @@ public final class SsdpService {
             recv.start();
             this.receiverThread = recv;
             descriptionUrl();
-            Logger.INSTANCE.log("SSDP 发现已启动（私密：只应答授权设备）");
+            Logger.instance.log("SSDP 发现已启动（私密：只应答授权设备）");
         } catch (Exception e) {
             running.set(false);
         }

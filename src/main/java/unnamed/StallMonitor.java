@@ -3,11 +3,7 @@ package unnamed;
 /** Measures how long playback has gone on, and asks the session for a reset every five minutes. */
 public final class StallMonitor {
     public long elapsedMs;
-    public final Host host;
-
-    public StallMonitor(Host host) {
-        this.host = host;
-    }
+    public Host host;
 
     /** What the monitor watches: the current session. */
     public static final class Host {

@@ -6,8 +6,8 @@ import kotlin.text.StringsKt;
 
 /**
  * The string helpers the app calls, each forwarding to kotlin.text.StringsKt with Kotlin's
- * default arguments filled in. XmlUtils, TextUtils, TextUtils2, TextChecks, TextOps, StringOps,
- * StringMatching, StringConcat and TextIndent are other names for this class.
+ * default arguments filled in. XmlUtils, TextUtils, TextUtils2, TextChecks, StringOps,
+ * StringConcat and TextIndent are other names for this class.
  */
 public class StringHelpers {
     protected StringHelpers() {

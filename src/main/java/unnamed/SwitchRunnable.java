@@ -6,6 +6,8 @@ import android.util.Pair;
 import java.io.Serializable;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One Runnable for several tasks picked by kind. The meaning and type of target, extra and
  * intValue differ per kind, and a wrong type fails on the cast.
@@ -64,7 +66,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 2:
                 Range range = (Range)target;
-                ((Receiver)extra).onRange(range.start, range.end, intValue);
+                ((RangeListener)extra).onRange(range.start, range.end, intValue);
                 return;
             case 3:
                 for (final ListenerHolder holder : (CopyOnWriteArraySet<ListenerHolder>)target) {

@@ -6,11 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Writes SystemIdEntry rows, replacing the row of the same work spec and generation.
  */
 public class SystemIdInsertAdapter {
-    public final SQLiteDatabase database;
-
-    public SystemIdInsertAdapter(SQLiteDatabase database) {
-        this.database = database;
-    }
+    public SQLiteDatabase database;
 
     public void insert(SystemIdEntry entry) {
         database.execSQL("INSERT OR REPLACE INTO SystemIdInfo (work_spec_id,generation,system_id) VALUES (?,?,?)",

@@ -68,7 +68,7 @@ public final class TaskRunnable implements Runnable {
         if (!(constraintTrackingWorker.q.value instanceof FutureCancellation)) {
             Object obj2 = constraintTrackingWorker.k.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
             String str = obj2 instanceof String ? (String) obj2 : null;
-            Checks.requireValue(WorkLogger.getInstance(), "get()");
+            Checks.requireValue(WorkLog.get(), "get()");
             if (str == null || str.length() == 0) {
                 int level = WorkerLog.level;
                 ResultFuture future = constraintTrackingWorker.q;
@@ -612,7 +612,7 @@ public final class TaskRunnable implements Runnable {
                     serverSocket2.setReuseAddress(true);
                     serverSocket2.bind(new InetSocketAddress(7236));
                     rtspHandler.serverSocket = serverSocket2;
-                    Logger.INSTANCE.log("Miracast: RTSP 监听 :7236，等待手机连接");
+                    Logger.instance.log("Miracast: RTSP 监听 :7236，等待手机连接");
                     while (rtspHandler.running) {
                         Socket socketAccept = serverSocket2.accept();
                         Checks.requireNonNull(socketAccept);

@@ -4,7 +4,4 @@ import java.io.IOException;
 
 /** An IOException of a data source (named in DataSourceInputStream's throws clauses). */
 public final class TeardownException extends IOException {
-    public TeardownException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

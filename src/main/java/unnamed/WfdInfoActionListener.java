@@ -6,11 +6,11 @@ import android.net.wifi.p2p.WifiP2pManager;
 public final class WfdInfoActionListener implements WifiP2pManager.ActionListener {
     @Override
     public void onSuccess() {
-        Logger.INSTANCE.log("Miracast: WFD 设置成功");
+        Logger.instance.log("Miracast: WFD 设置成功");
     }
 
     @Override
     public void onFailure(int reason) {
-        Logger.INSTANCE.log("Miracast: WFD 设置失败 " + reason);
+        Logger.instance.log("Miracast: WFD 设置失败 " + reason);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-/** WorkManager's logger (Logger.get()): tags and the minimum level. WorkLogger and WorkerLog are other names for it. */
+/** WorkManager's logger (Logger.get()): tags and the minimum level. WorkerLog is another name for it. */
 public class WorkLog {
     private static final WorkLog INSTANCE = new WorkLog();
     public static int level = Log.INFO;
@@ -11,10 +11,6 @@ public class WorkLog {
     }
 
     public static WorkLog get() {
-        return INSTANCE;
-    }
-
-    public static WorkLog getInstance() {
         return INSTANCE;
     }
 

@@ -78,11 +78,14 @@ class BindPageTest {
         val previous = tracker.now()
         assertTrue(body("/?t=$previous").contains("/enableHost?t=$previous"))
         assertTrue(body("/enableHost?t=stale0").contains("绑定失败"))
-        tracker.issuedAt -= BindTracker.PERIOD_MS // one period later: a new token, the old one still valid
+        tracker.issuedAt -= BindTracker.PERIOD_MS * 19 / 10 // 1.9 periods later: a new token, the old one still valid
         val current = tracker.now()
         assertTrue(current != previous)
         assertTrue(body("/enableHost?t=$previous").contains("本设备已授权"))
         hostState.expiryByHost.clear()
+        assertTrue(body("/enableHost?t=$current").contains("本设备已授权"))
+        tracker.issuedAt -= BindTracker.PERIOD_MS / 5 // 2.1 periods after the first: it is stale, the second is not
+        assertTrue(body("/enableHost?t=$previous").contains("绑定失败"))
         assertTrue(body("/enableHost?t=$current").contains("本设备已授权"))
         tracker.issuedAt -= 2 * BindTracker.PERIOD_MS // two periods later both are stale
         assertTrue(body("/enableHost?t=$current").contains("绑定失败"))
@@ -99,12 +102,15 @@ class BindPageTest {
         assertTrue(hostState.expiryByHost.containsKey("127.0.0.1"))
     }
 
-    @Test fun hotelModeAndCastDisabledRefuseLocalBinding() {
+    @Test fun hotelModeCastDisabledAndTrialOverRefuseLocalBinding() {
         setMode("HOTEL_BACKEND")
         assertTrue(body("/enableHost?t=${host.bindTracker.now()}").contains("绑定失败"))
         setMode("EITHER")
         host.prefs.prefs.edit().putBoolean("cast_enabled", false).commit()
         assertTrue(body("/enableHost?t=${host.bindTracker.now()}").contains("暂不可用"))
+        host.prefs.prefs.edit().putBoolean("cast_enabled", true).commit()
+        host.context.getSharedPreferences("castsink_license", 0).edit().putLong("first_run_ms", 1L).commit()
+        assertTrue(body("/enableHost?t=${host.bindTracker.now()}").contains("暂不可用")) // 7-day trial over, no lease
         assertFalse(hostState.hasBlocks())
     }
 

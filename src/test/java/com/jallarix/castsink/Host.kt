@@ -44,7 +44,6 @@ class Host {
         System.getProperty("host.backend")?.let { room.putString("server_url", it) }
         System.getProperty("host.mode")?.let { room.putString("mode", it) }
         room.commit()
-        host.heartbeatClient.wakeUp()
         val outDir = File("target/host").apply { mkdirs() }
         var shots = 0
         var lastShot = 0

@@ -1,15 +1,12 @@
 // Stand-in for io.github.jqssun.airplay's mirror audio renderer. The native library that would feed
-// it is absent, so no audio arrives; it only keeps the volume it is given.
+// it is absent, so no audio arrives and there is nothing to play.
 package io.github.jqssun.airplay.renderer;
 
 public final class AudioRenderer {
-    private float volume;
-
     public void feedAudio(byte[] data, int ct, long ntpTimeNs) {
     }
 
     public void setVolume(float volume) {
-        this.volume = volume;
     }
 
     public void release() {

@@ -1,5 +1,5 @@
 // Stand-in for io.github.jqssun.airplay's mirror video renderer. The native library that would feed
-// it is absent, so no frames arrive: it keeps its settings and counts nothing.
+// it is absent, so no frames arrive: it ignores its settings and counts nothing.
 package io.github.jqssun.airplay.renderer;
 
 import android.view.Surface;
@@ -9,11 +9,6 @@ public final class VideoRenderer {
         void onSize(int width, int height);
     }
 
-    private OnRealVideoSize onRealVideoSize;
-    private Surface surface;
-    private int width, height, targetFps;
-    private long outputFrameCount;
-
     public void setScheduledOutputBufferRelease(boolean enabled) {
     }
 
@@ -21,27 +16,21 @@ public final class VideoRenderer {
     }
 
     public void setOnRealVideoSize(OnRealVideoSize listener) {
-        this.onRealVideoSize = listener;
     }
 
     public void setResolution(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void setTargetFps(int fps) {
-        this.targetFps = fps;
     }
 
     public void setSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void feedFrame(byte[] data, long ntpTimeNs, boolean isH265) {
     }
 
     public void release() {
-        surface = null;
     }
 
     public int getFps() {
@@ -57,7 +46,7 @@ public final class VideoRenderer {
     }
 
     public long getOutputFrameCount() {
-        return outputFrameCount;
+        return 0;
     }
 
     public String getCodecName() {

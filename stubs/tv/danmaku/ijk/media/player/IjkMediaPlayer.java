@@ -1,22 +1,19 @@
 // Stand-in for ijkplayer's IjkMediaPlayer: the members IjkPlayerWrapper calls, with the work handed
-// to android.media.MediaPlayer. Options are kept; the platform player picks its own decoder.
+// to android.media.MediaPlayer, which picks its own decoder.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 public final class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_PLAYER = 4;
 
     private final MediaPlayer mediaPlayer = new MediaPlayer();
-    public final Map<String, Long> options = new HashMap<>();
 
+    // The platform player picks its own decoder, so options such as "mediacodec" have no effect.
     public void setOption(int category, String name, long value) {
-        options.put(category + ":" + name, value);
     }
 
     public void setDataSource(String path) throws IOException {

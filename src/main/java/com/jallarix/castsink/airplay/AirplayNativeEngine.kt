@@ -16,9 +16,9 @@ import java.util.UUID
 import unnamed.AuthRequest
 import unnamed.Logger
 import unnamed.MediaKind
-import unnamed.CastSession
+import unnamed.CastSession as MediaSession
 import unnamed.PlayerCompat
-import unnamed.ProtocolContext
+import unnamed.ProtocolContext as PlaybackHost
 import unnamed.Protocol
 import unnamed.ProtocolService
 import unnamed.MirrorSession as RenderState
@@ -35,7 +35,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
      */
     override val protocol = Protocol.AIRPLAY
 
-    private var ctxRef: ProtocolContext? = null
+    private var ctxRef: PlaybackHost? = null
 
     // —— 镜像 ——
     private val video = VideoRenderer().apply {
@@ -46,7 +46,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     private var handle = 0L                // native raop handle
     private var nsd: NsdServiceManager? = null
     @Volatile private var running = false
-    @Volatile private var session: CastSession? = null
+    @Volatile private var session: MediaSession? = null
     @Volatile private var surfaceSet = false
     @Volatile private var lastRealW = 0
     @Volatile private var lastRealH = 0
@@ -70,7 +70,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         return byteArrayOf(0x02, 0x00, 0x00, 0x10, 0x20, 0x30)
     }
 
-    override fun start(context: ProtocolContext) {
+    override fun start(context: PlaybackHost) {
         // A repeated start while running is ignored. After a failed start, running stays false, so
         // start can be called again.
         if (isRunning) return
@@ -228,7 +228,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         ctxRef?.controller?.onSessionEnded(s, reason)
     }
 
-    private fun awaitSurface(ctx: ProtocolContext, s: CastSession): Surface? {
+    private fun awaitSurface(ctx: PlaybackHost, s: MediaSession): Surface? {
         val deadline = System.currentTimeMillis() + 5000
         // Polls every 100 ms for up to 5 s. It gives up early if the engine stops.
         while (System.currentTimeMillis() < deadline && isRunning) {
@@ -307,7 +307,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     }
 
     /** 镜像会话;停止会话即停止整个引擎。 */
-    inner class MirrorSession(override val id: String, override val source: AuthRequest) : CastSession {
+    inner class MirrorSession(override val id: String, override val source: AuthRequest) : MediaSession {
         override val mediaType = MediaKind.MIRROR_SCREEN
         fun stop() { this@AirplayNativeEngine.stop() }
     }

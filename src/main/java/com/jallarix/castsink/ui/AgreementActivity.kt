@@ -7,7 +7,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.jallarix.privatepro.R
 import unnamed.AgreementClickListener
-import android.app.AlertDialog.Builder as AlertDialogBuilder
+import unnamed.AlertDialogBuilder
 import unnamed.BaseActivity
 import unnamed.ErrorUtils
 import unnamed.Failure as FailureResult

@@ -252,10 +252,10 @@ class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callbac
     }
 
     // DLNA 遥控（DlnaServer 在 UI 线程调用）
-    fun try_start() { engine?.play() }
+    fun play() { engine?.play() }
     fun pause() { engine?.pause() }
     fun stop() { finish() }
-    fun seek_fire(ms: Long) { engine?.seekTo(ms) }
+    fun seekTo(ms: Long) { engine?.seekTo(ms) }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
         surfaceReady = true

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.jallarix.castsink.CastSinkApp
 import com.jallarix.castsink.airplay.MirrorQuality
-import android.app.AlertDialog.Builder as AlertDialogBuilder
+import unnamed.AlertDialogBuilder
 import unnamed.BaseActivity
 import unnamed.CollectionUtils
 import unnamed.ErrorUtils

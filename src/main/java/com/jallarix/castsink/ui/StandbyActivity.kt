@@ -32,7 +32,7 @@ import com.jallarix.privatepro.R
 import java.io.File
 import java.net.URLEncoder
 
-import android.app.AlertDialog.Builder as AlertBuilder
+import unnamed.AlertBuilder
 import unnamed.BackgroundLoader
 import unnamed.BaseActivity
 import unnamed.CastController

@@ -2,18 +2,10 @@ package com.jallarix.castsink.airplay
 
 import com.jallarix.castsink.AppTestSupport
 import com.jallarix.castsink.CastSinkApp
-import java.io.ByteArrayOutputStream
-import java.net.DatagramPacket
-import java.net.DatagramSocket
 import java.net.HttpURLConnection
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.MulticastSocket
-import java.net.NetworkInterface
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URL
-import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -67,32 +59,25 @@ class AirplayReceiverTest {
     }
 
     @Test fun mdnsResponseCarriesAirplayAndRaopRecords() {
-        val group = InetAddress.getByName("224.0.0.251")
-        MulticastSocket(null).use { rx ->
-            rx.reuseAddress = true
-            // Bound to the group address, so the unicast query below still reaches the app's responder.
-            rx.bind(InetSocketAddress(group, 5353))
-            for (ni in Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (ni.isUp && ni.supportsMulticast()) runCatching { rx.joinGroup(InetSocketAddress(group, 5353), ni) }
-            }
-            rx.soTimeout = 5000
-            val query = ByteArrayOutputStream().apply {
-                write(byteArrayOf(0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0))
-                for (l in listOf("_airplay", "_tcp", "local")) { write(l.length); write(l.toByteArray()) }
-                write(byteArrayOf(0, 0, 12, 0, 1))
-            }.toByteArray()
-            DatagramSocket().use { it.send(DatagramPacket(query, query.size, InetAddress.getByName("127.0.0.1"), 5353)) }
-            var text = ""
-            for (i in 0 until 5) {
-                val p = DatagramPacket(ByteArray(4096), 4096)
-                rx.receive(p)
-                if (p.data[2].toInt() and 0x80 != 0) { text = String(p.data, 0, p.length, Charsets.UTF_8); break }
-            }
-            val name = host.getDisplayName()
-            for (want in listOf("_airplay", "_raop", "_tcp", name, "@$name", "deviceid=", "features=" + Airplay.FEATURES,
-                "model=" + Airplay.MODEL, "srcvers=", "txtvers=1", "am=" + Airplay.MODEL)) {
-                assertTrue(want, text.contains(want))
-            }
+        // The responder answers by multicast only, so its own answer path is reached in-process:
+        // the query check, then the packet it sends.
+        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)!!
+        val responder = field(field(host.engines.filterIsInstance<AirPlayCastEngine>().single(), "mdns"), "responder")
+        fun call(name: String, vararg args: Any) = MdnsResponder::class.java.declaredMethods
+            .single { it.name == name }.apply { isAccessible = true }.invoke(responder, *args)
+        fun wire(vararg labels: String) = labels.joinToString("") { l ->
+            l.toByteArray(Charsets.ISO_8859_1).let { String(byteArrayOf(it.size.toByte()) + it, Charsets.ISO_8859_1) }
+        }
+        fun hits(service: String) = (byteArrayOf(0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0) +
+            wire(service, "_tcp", "local").toByteArray(Charsets.ISO_8859_1) + byteArrayOf(0, 0, 12, 0, 1))
+            .let { call("queryHitsUs", it, it.size) as Boolean }
+        assertTrue(hits("_airplay"))
+        assertFalse(hits("_printer"))
+        val text = String(call("buildResponse", -1) as ByteArray, Charsets.ISO_8859_1)
+        val name = String(host.getDisplayName().toByteArray(), Charsets.ISO_8859_1)
+        for (want in listOf(wire(name, "_airplay", "_tcp", "local"), "@$name" + wire("_raop", "_tcp", "local"),
+            "deviceid=", "features=" + Airplay.FEATURES, "model=" + Airplay.MODEL, "srcvers=", "txtvers=1", "am=" + Airplay.MODEL)) {
+            assertTrue(want, text.contains(want))
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Looper
+import android.util.Log
 import android.widget.FrameLayout
 import com.jallarix.castsink.AppTestSupport
 import com.jallarix.castsink.CastSinkApp
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
@@ -95,6 +97,7 @@ class CastPlayerTest {
         val a = play(bad).get()
         assertTrue(a.isFinishing)
         assertTrue(synchronized(Logger) { Logger.lines.any { it.contains("起播失败: boom") } })
+        assertTrue(ShadowLog.getLogsForTag("player").any { it.type == Log.ERROR && it.msg.startsWith("open: boom") })
     }
 
     @Test fun newIntentReplacesTheUrl() {

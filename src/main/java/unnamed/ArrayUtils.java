@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for CollectionUtils. */
-public final class ArrayUtils extends CollectionUtils {
-    private ArrayUtils() {
-    }
-}

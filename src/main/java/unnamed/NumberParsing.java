@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for NumberUtils. */
-public final class NumberParsing extends NumberUtils {
-    private NumberParsing() {
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for Checks. */
-public final class ObjectChecks extends Checks {
-    private ObjectChecks() {
-    }
-}

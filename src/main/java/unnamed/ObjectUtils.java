@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for Checks. */
-public final class ObjectUtils extends Checks {
-    private ObjectUtils() {
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for StringHelpers. */
-public final class TextOps extends StringHelpers {
-    private TextOps() {
-    }
-}
