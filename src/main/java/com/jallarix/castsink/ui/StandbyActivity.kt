@@ -213,7 +213,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
             // The flag is written before the engine starts. A throwing start is swallowed by
             // runCatching, so the flag stays set and the dialog still shows.
             prefs.edit().putBoolean("miracast_enabled", true).apply()
-            // With no MirrorEngine among the receivers, nothing is started or logged, but the
+            // With no MiracastService among the engines, nothing is started or logged, but the
             // dialog is still shown.
             host.engines.filterIsInstance<MiracastService>().firstOrNull()?.let { engine ->
                 if (!engine.running) {
