@@ -26,8 +26,9 @@ class CastSinkApp : Application() {
      * Starts what is not running: the bind server (8192), each engine with the one engine context
      * (Miracast only while miracast_enabled is set: it takes the Wi-Fi chip) and the heartbeat loop.
      * Each start is guarded, so one failure does not stop the rest; running parts are left alone.
+     * KeepAliveWorker calls it from a background thread, hence one caller at a time.
      */
-    fun startCore() {
+    @Synchronized fun startCore() {
         val host = castHost
         guarded("bind server") { if (!host.bindManager.isAlive) host.bindManager.start() }
         val miracast = getSharedPreferences("castsink_app", Context.MODE_PRIVATE).getBoolean("miracast_enabled", false)

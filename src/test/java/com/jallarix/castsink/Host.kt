@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
+import java.time.Duration
 
 /**
  * The host run (not part of the suite): the device's part only. Robolectric creates CastSinkApp from
@@ -49,9 +50,12 @@ class Host {
         var lastShot = 0
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val end = System.currentTimeMillis() + (System.getProperty("host.seconds") ?: "20").toLong() * 1000
+        var last = System.currentTimeMillis()
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
+                val now = System.currentTimeMillis()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last)) // the host's clock follows the wall clock
+                last = now
                 shadowOf(app).nextStartedActivity?.let { launch(it) }
                 val finished = stack.filter { it.get().isFinishing }
                 if (finished.isNotEmpty()) {

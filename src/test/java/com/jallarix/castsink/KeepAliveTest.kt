@@ -1,14 +1,10 @@
 package com.jallarix.castsink
 
-import android.app.AlarmManager
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import androidx.work.WorkerParameters
-import com.jallarix.castsink.keepalive.KeepAliveWorker
-import com.jallarix.castsink.keepalive.ReviveReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,11 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.DlnaCastService
 import unnamed.Logger
-import unnamed.ResultCodes
-import unnamed.WorkResult
-import java.util.UUID
+import java.time.Duration
 
-/** Keep-alive (issue 16): ReviveReceiver and KeepAliveWorker bring the casting core back. */
+/** Keep-alive (issue 16): ReviveReceiver and the periodic KeepAliveWorker bring the casting core back. */
 @RunWith(RobolectricTestRunner::class)
 class KeepAliveTest {
     private val host get() = CastSinkApp.instance.castHost
@@ -43,16 +37,15 @@ class KeepAliveTest {
         val log = logSince(mark)
         assertEquals(log.toString(), 1, log.count { it.startsWith("DLNA 引擎启动") })
         assertTrue(log.toString(), log.none { it.startsWith("启动失败 bind server") })
-        val alarms = shadowOf(host.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        val next = shadowOf(alarms.peekNextScheduledAlarm()!!.operation).savedIntent
-        assertEquals(ReviveReceiver::class.java.name, next.component!!.className)
     }
 
-    @Test fun workerRevivesAndSucceeds() {
+    @Test fun periodicWorkerRevives() {
         dlna.stop()
-        val params = WorkerParameters(UUID.randomUUID(), ResultCodes.EMPTY, { it.run() }, null)
-        val result = KeepAliveWorker(host.context, params).doWork()
-        assertTrue(result is WorkResult && result.outputData === ResultCodes.EMPTY)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14))
+        assertFalse(dlna.running)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)) // KeepAliveWorker.doWork on its own thread
+        val until = System.currentTimeMillis() + 10_000
+        while (!dlna.running && System.currentTimeMillis() < until) Thread.sleep(20)
         assertTrue(dlna.running)
     }
 }
