@@ -15,16 +15,14 @@ public final class PeriodicWorkRequest {
     }
 
     public static final class Builder {
-        private final Class<? extends BackgroundWorker> workerClass;
-        private final long intervalMs;
+        private final PeriodicWorkRequest request;
 
         public Builder(Class<? extends BackgroundWorker> workerClass, long repeatInterval, TimeUnit repeatIntervalTimeUnit) {
-            this.workerClass = workerClass;
-            this.intervalMs = repeatIntervalTimeUnit.toMillis(repeatInterval);
+            this.request = new PeriodicWorkRequest(workerClass, repeatIntervalTimeUnit.toMillis(repeatInterval));
         }
 
         public PeriodicWorkRequest build() {
-            return new PeriodicWorkRequest(workerClass, intervalMs);
+            return request;
         }
     }
 }
