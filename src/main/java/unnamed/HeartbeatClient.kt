@@ -40,6 +40,8 @@ class HeartbeatClient(
     private fun applyConfig(configJson: String) {
         runCatching {
             val cfg = JSONObject(configJson)
+            val hbSec = cfg.optInt("heartbeatSec", 0)
+            if (hbSec > 0) successIntervalMs = (hbSec * 1000L).coerceIn(10_000L, 604_800_000L)
             cfg.optJSONObject("host")?.let { host ->
                 onHostConfig(host.optBoolean("enabled", false), host.optString("room", "").ifBlank { null })
             }
@@ -58,8 +60,6 @@ class HeartbeatClient(
             cfg.optJSONObject("promo")?.let { p ->
                 onPromo.show(p.optString("image", ""), p.optString("link", ""), p.optString("title", ""))
             }
-            val hbSec = cfg.optInt("heartbeatSec", 0)
-            if (hbSec > 0) successIntervalMs = (hbSec * 1000L).coerceIn(10_000L, 604_800_000L)
         }.onFailure { it.message }  // heartbeat parse failed
     }
 

@@ -63,6 +63,12 @@ class HeartbeatTest {
         val page = URL("http://127.0.0.1:8192/enableHost?pin=${PinCodes.forCurrentSession()}").readText()
         assertTrue(page, page.contains("欢迎入住") && page.contains("/promo.img") && page.contains("http://x/y"))
 
+        // A reply that lengthens the period: its room state lives until the new period's next heartbeat.
+        backend!!.config.writeText("""{"host":{"enabled":true,"room":"808"},"heartbeatSec":120}""")
+        assertTrue(host.heartbeatClient.check())
+        host.stateMachine.stateTimestamp -= 119_000L
+        assertEquals("808", host.stateMachine.currentState()!!.roomName)
+
         val player = Robolectric.buildActivity(CastPlayerActivity::class.java).setup().get()
         PlaybackState.activeActivity = player
         backend!!.config.writeText("""{"host":{"enabled":false},"castEnabled":false,"heartbeatSec":99999999}""")
