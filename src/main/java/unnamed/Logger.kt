@@ -4,8 +4,9 @@ import android.util.Log
 
 /**
  * The app's log: every line goes to logcat and into [lines] (newest last, the last 200 kept),
- * which the debug overlays show; the one callback slot ([listener], also called [sink]) hears
- * each new line. Readers lock `synchronized(Logger)` while they copy [lines].
+ * which the debug overlays show; each of the two callback slots ([sink], set by the standby screen,
+ * and [listener], set by the mirror screen) hears each new line. Readers lock `synchronized(Logger)`
+ * while they copy [lines].
  */
 object Logger {
     /** Java callers reach the object as `Logger.instance`. */
@@ -21,9 +22,8 @@ object Logger {
     @Volatile
     var listener: LogListener? = null
 
-    var sink: LogListener?
-        get() = listener
-        set(value) { listener = value }
+    @Volatile
+    var sink: LogListener? = null
 
     fun log(msg: String) {
         Log.i("CastSink", msg)
@@ -32,6 +32,7 @@ object Logger {
             if (lines.size > MAX_LINES) lines.subList(0, lines.size - MAX_LINES).clear()
         }
         listener?.onLogLine(msg)
+        sink?.onLogLine(msg)
     }
 
     fun i(msg: String) = log(msg)

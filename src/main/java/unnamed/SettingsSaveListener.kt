@@ -33,7 +33,7 @@ class SettingsSaveListener(
             .apply()
         MirrorQuality.setMode(activity, MirrorQuality.modeFromUi(quality.selectedItemPosition))
         activity.findViewById<TextView>(R.id.tv_wifi).text = activity.currentWifiLabel()
-        StandbyTask(activity, 1).run()
+        StandbyTask(activity, 0).run()
         CastSinkApp.instance.castHost.heartbeatClient.wakeUp()
     }
 }

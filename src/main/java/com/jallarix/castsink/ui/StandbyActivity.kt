@@ -87,9 +87,9 @@ class StandbyActivity : BaseActivity(), HostStateListener {
     private var downPressCount = 0
     private var lastDownPressMs = 0L
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    internal val mainHandler = Handler(Looper.getMainLooper())
     private val recheckRunnable = StandbyTask(this, 0)
-    /** 定时刷新任务（onResume 后 4 分钟执行） */
+    /** 定时刷新任务（onResume 后每 4 分钟执行） */
     private val refreshRunnable = StandbyTask(this, 1)
 
     /**
@@ -239,7 +239,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
     }
 
     /**
-     * 回到待机：未就绪时 3 秒后执行 [recheckRunnable]，并在 4 分钟后执行 [refreshRunnable]。
+     * 回到待机：未就绪时 3 秒后执行 [recheckRunnable]，并每 4 分钟执行 [refreshRunnable]。
      */
     override fun onResume() {
         super.onResume()
@@ -249,7 +249,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
             // resume leaves at most one of each pending.
             mainHandler.postDelayed(recheckRunnable, 3_000L)
         }
-        // 4 分钟后刷新展示
+        // 4 分钟后刷新展示，之后每 4 分钟一次（见 StandbyTask）
         mainHandler.postDelayed(refreshRunnable, 240_000L)
     }
 

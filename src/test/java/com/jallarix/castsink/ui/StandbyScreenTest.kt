@@ -37,6 +37,8 @@ import unnamed.Logger
 import unnamed.PinCodes
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.URL
+import java.time.Duration
 
 /** Issue 6: agreement gate, standby screen, licence status. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +86,23 @@ class StandbyScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_debug).visibility)
         assertTrue(text(a, R.id.tv_debug).endsWith("overlay-check"))
+        // A mirror screen (its own overlay on) opening and closing leaves the standby overlay following the log.
+        Robolectric.buildActivity(MirrorActivity::class.java).setup().destroy()
+        Logger.log("after-mirror")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(text(a, R.id.tv_debug).endsWith("after-mirror"))
+    }
+
+    @Test fun qrTokenIsRenewedEveryFourMinutesWhileStandbyStaysInFront() {
+        CastSinkApp.instance.castHost.prefs.prefs.edit().putString("mode", "VERIFY_CODE").commit()
+        val a = launchStandby()
+        val tracker = CastSinkApp.instance.castHost.bindTracker
+        repeat(3) { // 12 minutes in front, the token's age moving with the screen's clock
+            tracker.issuedAt -= 240_000L
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4))
+        }
+        val token = qr(a).substringAfter("?t=")
+        assertTrue(URL("http://127.0.0.1:8192/enableHost?t=$token").readText().contains("本设备已授权"))
     }
 
     @Test fun licenceRules() {
