@@ -19,6 +19,9 @@ public final class CastHttpServer extends NanoHTTPD {
 
     // ── 外部访问控制（PIN / 引导页）──────────────────────
     public final DeviceInfoProvider pinCode;
+    /** 连续输错 PIN 的次数；满 5 次后 1 分钟内不再比对 PIN。 */
+    private int pinFailures;
+    private long pinLockedUntil;
     public final DeviceInfoProvider promoInfo; // 引导页文案数据
     public final DeviceInfoProvider promoImage; // 引导页图片字节
     public final DeviceInfoProvider backgroundImage; // 页面背景图字节
@@ -117,12 +120,21 @@ public final class CastHttpServer extends NanoHTTPD {
                         html = bindPage(name, accessToken);
                     } else {
                         String expectedPin = (String) pinCode.get();
-                        if (TextChecks.isBlank(expectedPin)
-                                || !StringHelpers.trim(inputPin).toString().equals(expectedPin)) {
-                            html = pinPage(name, accessToken, "PIN 不对，请看电视屏幕上的 4 位数字后重试。");
-                        } else {
-                            hostRegistry.blockHost(clientIp, bindTimeMillis);
-                            html = bindSuccessPage(name);
+                        synchronized (this) {
+                            if (System.currentTimeMillis() < pinLockedUntil) {
+                                html = pinPage(name, accessToken, "PIN 输错次数过多，请 1 分钟后重试。");
+                            } else if (TextChecks.isBlank(expectedPin)
+                                    || !StringHelpers.trim(inputPin).toString().equals(expectedPin)) {
+                                if (++pinFailures >= 5) {
+                                    pinFailures = 0;
+                                    pinLockedUntil = System.currentTimeMillis() + 60_000L;
+                                }
+                                html = pinPage(name, accessToken, "PIN 不对，请看电视屏幕上的 4 位数字后重试。");
+                            } else {
+                                pinFailures = 0;
+                                hostRegistry.blockHost(clientIp, bindTimeMillis);
+                                html = bindSuccessPage(name);
+                            }
                         }
                     }
                     break;
@@ -304,7 +316,7 @@ public final class CastHttpServer extends NanoHTTPD {
     public final String bindSuccessPage(String deviceName) {
         StringBuilder promo = new StringBuilder();
         PromoInfo di = (PromoInfo) promoInfo.get();
-        boolean hasImg = !TextChecks.isBlank("/promo.img");
+        boolean hasImg = promoImage.get() != null;
         if (di != null && hasImg) {
             String img = !TextChecks.isBlank(di.linkUrl)
                     ? "<a href=\"" + di.linkUrl + "\" target=\"_blank\" rel=\"noopener\" "

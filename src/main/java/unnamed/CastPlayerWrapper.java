@@ -816,7 +816,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
 
     @Override
     public SubtitleTrack parseToSubtitle(byte[] data, int offset, int length) {
-        return SubtitleParsers.toSubtitle(this, data, length);
+        return SubtitleParsers.toSubtitle(this, data, offset, length);
     }
 
     public void releaseWifiP2p() {

@@ -125,7 +125,9 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         ArrayList arrayList = new ArrayList();
         HashMap map = (HashMap) this.secondary;
         for (Iterator it = map.values().iterator(); it.hasNext(); ) {
-            ValueHandler.process(it.next());
+            Object value = it.next();
+            ValueHandler.process(value);
+            arrayList.add(value);
         }
         return arrayList;
     }
@@ -258,6 +260,10 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         if (drawable instanceof WrappingDrawable) {
             WrappingDrawable wrapping = (WrappingDrawable) drawable;
             WrappingDrawableImpl impl = (WrappingDrawableImpl) wrapping;
+            Drawable inner = impl.getWrappedDrawable();
+            if (inner != null) {
+                impl.setWrappedDrawable(toProgressDrawable(inner, shouldClip));
+            }
             return drawable;
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable layerDrawable = (LayerDrawable) drawable;

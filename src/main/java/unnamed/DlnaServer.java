@@ -312,7 +312,7 @@ public final class DlnaServer extends NanoHTTPD {
                                     String title;
                                     String rawTitle;
                                     if (meta != null && !StringOps.isEmpty(meta) && (rawTitle = SoapUtils.getArgument(meta, "title")) != null) {
-                                        title = rawTitle.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'");
+                                        title = rawTitle.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
                                     } else {
                                         title = null;
                                     }

@@ -33,7 +33,7 @@ public final class ForwardingTrackSelection implements TrackChoice {
 
     @Override
     public final TrackFormat getSelectedFormat() {
-        int index = this.delegate.getSelectedIndex();
+        int index = this.delegate.getIndexInTrackGroup(this.delegate.getSelectedIndex());
         return this.trackGroup.formats[index];
     }
 

@@ -3,9 +3,7 @@ package unnamed
 import android.os.Build
 import java.net.HttpURLConnection
 import java.net.URL
-import java.security.cert.CertificateException
 import java.util.concurrent.atomic.AtomicBoolean
-import javax.net.ssl.SSLException
 import org.json.JSONObject
 
 class HeartbeatClient(
@@ -66,14 +64,8 @@ class HeartbeatClient(
     fun check(): Boolean {
         val base = serverUrl.get()?.takeUnless { it.isBlank() } ?: return false
         val url = base.trimEnd('/') + "/api/tv/heartbeat"
-        return try { postHeartbeat(url, allowRedirect = false) } catch (e: Exception) {
-            // On a TLS failure retry over plain HTTP; the config in that reply is not applied.
-            if (url.startsWith("https://", ignoreCase = true) && generateSequence<Throwable>(e) { it.cause }.any { it is SSLException || it is CertificateException }) {
-                val httpUrl = "http://" + url.substring("https://".length)
-                e.message
-                runCatching { postHeartbeat(httpUrl, allowRedirect = true) }.onFailure { it.message }.getOrDefault(false)
-            } else { e.message; false }
-        }
+        // Any failure, a TLS one included, fails the check: nothing is resent over plain HTTP.
+        return try { postHeartbeat(url, allowRedirect = false) } catch (e: Exception) { e.message; false }
     }
 
     private fun postHeartbeat(url: String, allowRedirect: Boolean): Boolean {

@@ -19,7 +19,7 @@ object OtaUpdater {
     @JvmField
     val downloading = AtomicBoolean(false)
 
-    /** 最近一次发起 OTA 的 vc，同版本不重复下载。 */
+    /** 最近一次发起 OTA 的 vc，同版本不重复下载；下载或安装失败时清零。 */
     @Volatile
     @JvmField
     var pendingVersionCode = 0

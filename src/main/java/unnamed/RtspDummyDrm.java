@@ -549,19 +549,22 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
                     int contentLength = parsedLength != null ? parsedLength : 0;
                     if (contentLength > 0) {
                         StringBuilder body = new StringBuilder();
-                        // The chunk is at most 8192 chars, and content-length is counted in chars
-                        // as the reader returns them.
+                        // The chunk is at most 8192 chars. content-length counts UTF-8 bytes, as
+                        // buildResponse writes it; a char takes at most 3 of them, so reading a
+                        // third of the bytes left as chars never reaches into the next message.
                         char[] chunk = new char[Math.min(contentLength, 8192)];
                         int read = 0;
                         while (read < contentLength) {
-                            int count = reader.read(chunk, 0, Math.min(chunk.length, contentLength - read));
+                            int count = reader.read(chunk, 0, Math.min(chunk.length, Math.max(1, (contentLength - read) / 3)));
                             // If the stream ends early, the message is parsed with whatever body
                             // arrived.
                             if (count < 0) {
                                 break;
                             }
                             body.append(chunk, 0, count);
-                            read += count;
+                            for (int i = 0; i < count; i++) {
+                                read += chunk[i] < 0x80 ? 1 : chunk[i] < 0x800 || Character.isSurrogate(chunk[i]) ? 2 : 3;
+                            }
                         }
                         return parseResponse(lines + "\r\n" + body);
                     } else {

@@ -50,7 +50,8 @@ public final class RtspHandler {
         try {
             Intrinsics.checkNotNull(outputStream);
             writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "OPTIONS", "*", MapHelpers.mapOf(new Pair2("Require", "org.wfa.wfd1.0"))));
-            // Becomes 1 once our SETUP is sent; responses before that are ignored.
+            // Becomes 1 once our SETUP is sent and 0 again once PLAY is sent; other responses are
+            // ignored.
             int n = 0;
             block4: while (this.running && !socket.isClosed()) {
                 RtspMessage message = RtspDummyDrm.readMessage(bufferedReader);
@@ -66,6 +67,7 @@ public final class RtspHandler {
                     String sessionId = StringHelpers.substringBefore(session, ';');
                     String url = "rtsp://" + string2 + "/wfd1.0/streamid=0";
                     writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "PLAY", url, MapHelpers.mapOf(new Pair2("Session", sessionId))));
+                    n = 0;
                     this.controller.awaitSurfaceAndStart();
                     Logger.instance.log("Miracast: \u534f\u5546\u5b8c\u6210\uff0c\u5f00\u59cb\u63a5\u6536\u955c\u50cf\u6d41");
                     continue;
@@ -127,7 +129,7 @@ public final class RtspHandler {
         }
     }
 
-    // Chooses 1080p when the format mask has bit 7 or 8 set, otherwise 720p
+    // Chooses 1080p when the CEA format mask has bit 7 or 8 set, otherwise 720p
     public static Pair2 parseVideoResolution(String string2) {
         MappedSequence lines = StringHelpers.lines(string2);
         Iterator iterator = lines.source.iterator();
@@ -140,8 +142,9 @@ public final class RtspHandler {
             }
         }
         if (formats == null) return new Pair2(1280, 720);
-        // Split on single spaces, so a doubled space shifts the index; index 0 is the key itself.
-        String mask = (String) CollectionUtils.getOrNull(StringHelpers.split(formats, new String[]{" "}), 6);
+        // Split on single spaces, so a doubled space shifts the index; index 0 is the key itself
+        // and index 5 the CEA resolution mask.
+        String mask = (String) CollectionUtils.getOrNull(StringHelpers.split(formats, new String[]{" "}), 5);
         if (mask == null) return new Pair2(1280, 720);
         // Missing line, missing field or a non-hex value all fall back to 1280x720.
         Long parsed = NumberUtils.parseLongOrNull(16, mask);

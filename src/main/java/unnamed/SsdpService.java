@@ -81,9 +81,10 @@ public final class SsdpService {
         if (!running.compareAndSet(false, true)) {
             return;
         }
+        MulticastSocket s = null;
         try {
             InetAddress multicastAddr = InetAddress.getByName("239.255.255.250");
-            MulticastSocket s = new MulticastSocket(null);
+            s = new MulticastSocket(null);
             s.setReuseAddress(true);
             s.bind(new InetSocketAddress(InetAddress.getByName("0.0.0.0"), 1900));
             Object ifaceResult;
@@ -121,7 +122,10 @@ public final class SsdpService {
             descriptionUrl();
             Logger.instance.log("SSDP 发现已启动（私密：只应答授权设备）");
         } catch (Exception e) {
+            // Nothing listens: the socket is freed and the failure logged.
+            if (s != null) s.close();
             running.set(false);
+            Logger.instance.log("SSDP 发现启动失败：" + e.getMessage());
         }
     }
 

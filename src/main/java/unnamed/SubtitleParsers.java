@@ -7,11 +7,11 @@ public final class SubtitleParsers {
     }
 
     /**
-     * Parses the first length bytes of data with parser and collects every cue it outputs.
+     * Parses length bytes of data from offset with parser and collects every cue it outputs.
      */
-    public static SubtitleTrack toSubtitle(CueParser parser, byte[] data, int length) {
+    public static SubtitleTrack toSubtitle(CueParser parser, byte[] data, int offset, int length) {
         ArrayList cues = new ArrayList();
-        parser.decodeBitmapSubtitle(data, 0, length, ParseOptions.ALL_CUES, cues::add);
+        parser.decodeBitmapSubtitle(data, offset, length, ParseOptions.ALL_CUES, cues::add);
         return new SubtitleTrack(cues);
     }
 }

@@ -49,6 +49,8 @@ public final class SwitchRunnable implements Runnable {
                         OtaUpdater.downloadAndInstall(context, versionCode, absoluteUrl);
                     } catch (Throwable e) {
                         e.getMessage();
+                        // A failed download or install lets a later check offer the same version again.
+                        OtaUpdater.pendingVersionCode = 0;
                         try {
                             ReaderUtils.log("warn", "OTA", "升级失败 vc" + versionCode + ": " + e.getMessage(), e);
                         } catch (Throwable ignored) {

@@ -581,10 +581,11 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 RtpReceiver receiverTask = (RtpReceiver) this.target;
                 Checks.requireParameter(receiverTask, "this$0");
+                DatagramSocket datagramSocket2 = null;
                 try {
                     // The socket is created unbound so reuse-address can be set before bind, where
                     // it takes effect.
-                    DatagramSocket datagramSocket2 = new DatagramSocket(null);
+                    datagramSocket2 = new DatagramSocket(null);
                     datagramSocket2.setReuseAddress(true);
                     datagramSocket2.bind(new InetSocketAddress(19000));
                     // 1048576 bytes is a 1 MiB receive buffer.
@@ -600,15 +601,18 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 } catch (Exception unused4) {
+                    // A failed bind (or the close that stop() makes) ends the loop; the socket is freed.
+                    if (datagramSocket2 != null) datagramSocket2.close();
                     return;
                 }
             case 21:
                 RtspHandler rtspHandler = (RtspHandler) this.target;
                 Checks.requireParameter(rtspHandler, "this$0");
+                ServerSocket serverSocket2 = null;
                 try {
                     // Created unbound so reuse-address applies before binding to 7236, the port
                     // named in the log line.
-                    ServerSocket serverSocket2 = new ServerSocket();
+                    serverSocket2 = new ServerSocket();
                     serverSocket2.setReuseAddress(true);
                     serverSocket2.bind(new InetSocketAddress(7236));
                     rtspHandler.serverSocket = serverSocket2;
@@ -620,6 +624,13 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 } catch (Exception unused5) {
+                    // A failed bind (or the close that stop() makes) ends the loop; the socket is freed.
+                    if (serverSocket2 != null) {
+                        try {
+                            serverSocket2.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     return;
                 }
             case 22:

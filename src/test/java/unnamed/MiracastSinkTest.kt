@@ -93,10 +93,17 @@ class MiracastSinkTest {
         read().let { assertEquals(200, it.statusCode); assertEquals("1", it.header("cseq")); assertTrue(it.header("public")!!.contains("SETUP")) }
         send("GET_PARAMETER rtsp://localhost/wfd1.0 RTSP/1.0", 2, body = "wfd_video_formats\r\nwfd_client_rtp_ports\r\n")
         read().let { assertEquals("2", it.header("cseq")); assertTrue(it.body, it.body.contains("wfd_client_rtp_ports: RTP/AVP/UDP;unicast 19000 0 mode=play")) }
-        val setup = trigger("00 00 02 04 00000000 00000080 00000000 00 0000 0000 00 none none")
+        val setup = trigger("00 00 02 04 00000080 00000000 00000000 00 0000 0000 00 none none")
         assertTrue(setup.header("transport")!!.contains("client_port=19000"))
         send("RTSP/1.0 200 OK", setup.header("cseq")!!.toInt(), "Session: 6B8B4567;timeout=30\r\nTransport: RTP/AVP/UDP;unicast;client_port=19000\r\n")
         assertEquals("6B8B4567", read().also { assertEquals("PLAY", it.method) }.header("session"))
+        // The answer to PLAY sends nothing more; a body with multibyte text (Content-Length in
+        // bytes) is read whole, and the GET_PARAMETER sent right after it is answered as one.
+        send("RTSP/1.0 200 OK", 5, "Session: 6B8B4567;timeout=30\r\n")
+        send("SET_PARAMETER rtsp://localhost/wfd1.0 RTSP/1.0", 6, body = "wfd_vendor: 酒店电视\r\n")
+        send("GET_PARAMETER rtsp://localhost/wfd1.0 RTSP/1.0", 7, body = "wfd_client_rtp_ports\r\n")
+        read().let { assertEquals(200, it.statusCode); assertEquals("6", it.header("cseq")) }
+        read().let { assertEquals("7", it.header("cseq")); assertTrue(it.body, it.body.contains("wfd_client_rtp_ports")) }
 
         // The route opened the mirror screen for a 1080p Miracast session from the phone's address.
         val session = host.session!!
@@ -121,14 +128,14 @@ class MiracastSinkTest {
 
     @Test fun unboundRoomRefusesTheSessionAndSmallFormatsGive720p() {
         connect()
-        val setup = trigger("00 00 02 04 00000000 00000040 00000000 00 0000 0000 00 none none")
+        val setup = trigger("00 00 02 04 00000040 00000000 00000000 00 0000 0000 00 none none")
         assertNotNull(setup.header("transport"))
         assertNull(engine.session)
         assertNull(host.session)
         assertNull(shadowOf(host.context as android.app.Application).nextStartedActivity)
-        assertEquals(Pair2(1280, 720), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 0001FFFF 00000040 00000000"))
+        assertEquals(Pair2(1280, 720), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 00000040 00000180 00000000"))
         assertEquals(Pair2(1280, 720), RtspHandler.parseVideoResolution("wfd_audio_codecs: LPCM 00000002 00"))
-        assertEquals(Pair2(1920, 1080), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 0001FFFF 00000100 00000000"))
+        assertEquals(Pair2(1920, 1080), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 00000100 00000000 00000000"))
         socket.close()
         waitFor("a disconnect turns mirroring off") { mirroringOff() }
     }

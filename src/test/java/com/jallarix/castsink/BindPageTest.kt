@@ -100,6 +100,8 @@ class BindPageTest {
         assertFalse(hostState.hasBlocks())
         assertTrue(body("/enableHost?pin=$pin").contains("本设备已授权"))
         assertTrue(hostState.expiryByHost.containsKey("127.0.0.1"))
+        repeat(5) { assertTrue(body("/enableHost?pin=$wrong").contains("PIN 不对")) }
+        assertTrue(body("/enableHost?pin=$pin").contains("输错次数过多")) // five misses lock PIN entry for a minute
     }
 
     @Test fun hotelModeCastDisabledAndTrialOverRefuseLocalBinding() {

@@ -81,16 +81,16 @@ class HeartbeatTest {
         assertTrue(player.isFinishing)
     }
 
-    @Test fun failedChecksAndTheHttpFallback() {
+    @Test fun failedChecksAndNoPlainHttpRetry() {
         assertFalse(host.heartbeatClient.check()) // no backend URL
         backend = AppTestSupport.startBackend("{}")
         backend!!.config.delete()
         assertFalse(host.heartbeatClient.check()) // the stand-in answers 500
         backend!!.stop()
         backend = AppTestSupport.startBackend("""{"host":{"enabled":true,"room":"1"},"heartbeatSec":60}""", scheme = "https")
-        assertTrue(host.heartbeatClient.check()) // TLS fails, the plain-HTTP retry is heard
-        assertEquals(1, heartbeats().size)
-        assertEquals(30_000L, host.heartbeatClient.successIntervalMs) // but its config is not applied
+        assertFalse(host.heartbeatClient.check()) // TLS fails, and nothing is resent over plain HTTP
+        assertEquals(0, heartbeats().size)
+        assertEquals(30_000L, host.heartbeatClient.successIntervalMs)
         assertNull(host.stateMachine.currentState())
     }
 }

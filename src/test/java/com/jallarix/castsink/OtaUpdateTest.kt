@@ -78,5 +78,8 @@ class OtaUpdateTest {
         OtaUpdater.startUpdate(host.context, 5, "5", " ", null, "")
         awaitDone()
         assertEquals(2, downloads()) // versionCode 1 and a blank URL fetch nothing
+        OtaUpdater.startUpdate(host.context, 4, "4", url("app.apk"), null, "")
+        awaitDone()
+        assertTrue(apk.contentEquals(apkFile(4).readBytes())) // a failed version is tried again
     }
 }
