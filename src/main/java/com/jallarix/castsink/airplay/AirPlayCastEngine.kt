@@ -72,6 +72,7 @@ class AirPlayCastEngine : ProtocolService {
 
     private var mirror: AirplayMirrorServer? = null
     private var decoder: VideoDecoder? = null
+    @Volatile
     private var mirrorSession: MirrorSession? = null
 
     /** AirPlay 镜像会话，作为组合成员加入 primary route。 */
@@ -133,6 +134,7 @@ class AirPlayCastEngine : ProtocolService {
             multicastLock?.let { if (it.isHeld) it.release() }
         }
         multicastLock = null
+        mirrorSession?.let { s -> ctxRef?.castController?.primaryRoute?.onSessionEnded(s, StopReason.USER_STOP) }
         mirrorSession = null
         ctxRef = null
     }
@@ -161,6 +163,7 @@ class AirPlayCastEngine : ProtocolService {
      * 由 ekey/eiv 经 [AirplayFairPlay.deriveStreamAesKey] 解出流密钥，
      * 在 [MIRROR_DATA_PORT] 上由 [AirplayMirrorServer] 接收镜像并硬件解码。返回镜像数据端口。
      */
+    @Synchronized
     private fun startMirror(ekey: ByteArray, eiv: ByteArray): Int {
         // The same port is returned even when mirroring is refused or the engine is stopped.
         val ctx = ctxRef ?: return MIRROR_DATA_PORT
@@ -168,6 +171,9 @@ class AirPlayCastEngine : ProtocolService {
             Logger.i("AirPlay: host 未开启，拒绝镜像")
             return MIRROR_DATA_PORT
         }
+
+        // A new /stream replaces a running mirror: its server, decoder and session end first.
+        stopMirror()
 
         // 1) FairPlay 解出流密钥；失败时使用空 key。
         val streamAesKey16 = runCatching { fairplay.deriveStreamAesKey(ekey, eiv) }
@@ -190,6 +196,8 @@ class AirPlayCastEngine : ProtocolService {
                 override fun onCodecData(width: Int, height: Int) {
                     // 阻塞等待 Surface（最多 5 秒）后再起解码。
                     val surface = awaitSurface(ctx, session)
+                    // Stopped or replaced while waiting: no decoder is started for this session.
+                    if (mirrorSession !== session) return
                     if (surface == null) {
                         Logger.i("AirPlay: 无 Surface，结束镜像")
                         stopMirror()
@@ -206,7 +214,8 @@ class AirPlayCastEngine : ProtocolService {
                 }
 
                 override fun onClosed() {
-                    stopMirror()
+                    // A replaced mirror's server closing ends nothing of the new one.
+                    synchronized(this@AirPlayCastEngine) { if (mirrorSession === session) stopMirror() }
                 }
             },
         ).also { it.start() }
@@ -215,6 +224,7 @@ class AirPlayCastEngine : ProtocolService {
     }
 
     /** 结束镜像解码 + 释放，并从 primary route 移出镜像会话（停组合成员）。 */
+    @Synchronized
     private fun stopMirror() {
         val ctx = ctxRef
         runCatching { mirror?.stop() }; mirror = null

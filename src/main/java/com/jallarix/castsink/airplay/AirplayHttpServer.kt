@@ -1,5 +1,8 @@
 package com.jallarix.castsink.airplay
 
+import com.dd.plist.NSData
+import com.dd.plist.NSDictionary
+import com.dd.plist.PropertyListParser
 import fi.iki.elonen.NanoHTTPD
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -32,7 +35,7 @@ class AirplayHttpServer(
     private val listener: PlaybackListener,
     private val fairplay: AirplayFairPlay = AirplayFairPlayProvider.current,
     /**
-     * 镜像触发入口：/stream 时以两个空数组调用；为空则 /stream 回 501。
+     * 镜像触发入口：/stream 时以 body（plist）里的 ekey、eiv 调用，缺项为空数组；为空则 /stream 回 501。
      */
     private val onMirrorSetup: ((ByteArray, ByteArray) -> Int)? = null,
 ) : NanoHTTPD(port) {
@@ -99,7 +102,7 @@ class AirplayHttpServer(
     }
 
     /**
-     * 镜像开始：FairPlay 可用且有 [onMirrorSetup] 时读掉 body、触发回调并回空 plist，否则 501。
+     * 镜像开始：FairPlay 可用且有 [onMirrorSetup] 时读 body、以其中的 ekey/eiv 触发回调并回空 plist，否则 501。
      */
     private fun handleStream(session: IHTTPSession): Response {
         val setup = onMirrorSetup
@@ -107,7 +110,8 @@ class AirplayHttpServer(
             return newFixedLengthResponse(Response.Status.NOT_IMPLEMENTED, "text/plain", "")
         }
         val body = readBody(session)
-        setup.invoke(ByteArray(0), ByteArray(0))
+        val plist = runCatching { PropertyListParser.parse(body) as NSDictionary }.getOrNull()
+        setup.invoke((plist?.get("ekey") as? NSData)?.bytes() ?: ByteArray(0), (plist?.get("eiv") as? NSData)?.bytes() ?: ByteArray(0))
         return ok("text/x-apple-plist+xml", "<plist version=\"1.0\"><dict></dict></plist>")
     }
 

@@ -5,6 +5,7 @@ import java.io.DataInputStream
 import java.io.InputStream
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.Socket
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -41,6 +42,9 @@ class AirplayMirrorServer(
     private var running = false
 
     private var serverSocket: ServerSocket? = null
+    /** 已接受的镜像连接；stop() 也关闭它，阻塞中的读线程随之结束。 */
+    @Volatile
+    private var socket: Socket? = null
     private var thread: Thread? = null
 
     /** 已收到的解码器配置（AnnexB），用于拼到每个 IDR 前。 */
@@ -59,22 +63,24 @@ class AirplayMirrorServer(
         running = false
         runCatching { serverSocket?.close() }
         serverSocket = null
+        runCatching { socket?.close() }
     }
 
     private fun serve() {
+        var ss: ServerSocket? = null
         try {
-            val ss = ServerSocket().apply {
-                reuseAddress = true
-                bind(InetSocketAddress(port))
-            }
+            ss = ServerSocket()
+            ss.reuseAddress = true
+            ss.bind(InetSocketAddress(port))
             serverSocket = ss
             Logger.i("AirPlay: 镜像数据通道监听 :$port")
-            val sock = ss.accept()
+            val sock = ss.accept().also { socket = it }
             sock.tcpNoDelay = true
             val input = sock.getInputStream().let { it as? BufferedInputStream ?: BufferedInputStream(it, 8192) }
-            readLoop(DataInputStream(input))
+            sock.use { readLoop(DataInputStream(input)) }
         } catch (e: Exception) {
-            // 读失败或被 stop() 关闭：结束通道
+            // 读失败、绑定失败或被 stop() 关闭：结束通道，监听 socket 一并释放
+            runCatching { ss?.close() }
         } finally {
             callback.onClosed()
         }
@@ -118,18 +124,21 @@ class AirplayMirrorServer(
         callback.onAccessUnit(out)
     }
 
-    /** AES-CTR 解密；无密钥或解密失败时原样返回。 */
-    private fun decryptAes(enc: ByteArray): ByteArray {
-        if (streamKey.isEmpty()) return enc
-        return runCatching {
-            val cipher = Cipher.getInstance("AES/CTR/NoPadding")
-            cipher.init(
+    /** 整条流共用一个 AES-CTR 解密器，密钥流跨帧接续。 */
+    private val cipher by lazy {
+        Cipher.getInstance("AES/CTR/NoPadding").apply {
+            init(
                 Cipher.DECRYPT_MODE,
                 SecretKeySpec(streamKey, "AES"),
                 IvParameterSpec(streamIv),
             )
-            cipher.doFinal(enc)
-        }.getOrElse { enc }
+        }
+    }
+
+    /** AES-CTR 解密；无密钥或解密失败时原样返回。 */
+    private fun decryptAes(enc: ByteArray): ByteArray {
+        if (streamKey.isEmpty()) return enc
+        return runCatching { cipher.update(enc) }.getOrElse { enc }
     }
 
     /** 判 AnnexB AU 是否含 IDR（扫 NALU 类型 5）。 */

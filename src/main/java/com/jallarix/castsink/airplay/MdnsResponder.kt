@@ -63,8 +63,10 @@ class MdnsResponder(
 
     private fun receiveLoop(announce: ByteArray) {
         val buf = ByteArray(2048)
+        // A later start() opens a new socket; this loop ends with the one it began on.
+        val own = socket
         while (running) {
-            val s = socket ?: break
+            val s = socket?.takeIf { it === own } ?: break
             try {
                 val pkt = DatagramPacket(buf, buf.size)
                 s.receive(pkt)
@@ -141,6 +143,7 @@ class MdnsResponder(
             }
         } } catch (_: Throwable) {}
         try { socket?.close() } catch (_: Throwable) {}
+        announceThread?.interrupt()
         socket = null; rxThread = null; announceThread = null
     }
 
