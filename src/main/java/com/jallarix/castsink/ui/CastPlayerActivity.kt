@@ -203,6 +203,7 @@ class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callbac
         stats.startTime = SystemClock.elapsedRealtime(); stats.firstFrameTime = -1
         stats.stallCount = 0; stats.stallTotalMs = 0; stats.stallStartMs = 0; stats.bufferingCount = 0
         stats.errorCount = 0; stats.lastErrorCode = 0; stats.autoStartSpeedTest = true; stats.width = 0; stats.height = 0
+        videoWidth = 0; videoHeight = 0 // no size from the previous URL
 
         // The old engine is released before the new one is built, so only one engine exists at a
         // time.

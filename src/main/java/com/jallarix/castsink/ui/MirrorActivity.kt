@@ -110,11 +110,13 @@ class MirrorActivity : BaseActivity(), SurfaceHolder.Callback {
 
     override fun onDestroy() {
         // Every listener and surface this activity gave to MirrorSession and Logger is cleared, so
-        // none of them outlive it.
-        MirrorSession.frameListener = null
-        MirrorSession.stateListener = null
-        Logger.listener = null
-        MirrorSession.surface = null
+        // none of them outlive it; a newer mirror window's own are left in place.
+        if ((MirrorSession.frameListener as? MirrorCallback)?.activity === this) {
+            MirrorSession.frameListener = null
+            MirrorSession.stateListener = null
+            Logger.listener = null
+            MirrorSession.surface = null
+        }
         super.onDestroy()
     }
 
@@ -143,7 +145,7 @@ class MirrorActivity : BaseActivity(), SurfaceHolder.Callback {
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        MirrorSession.surface = null
+        if (MirrorSession.surface === holder.surface) MirrorSession.surface = null
     }
 
     /** 按当前设置的画面比例（mirror_aspect）调整视频显示 */

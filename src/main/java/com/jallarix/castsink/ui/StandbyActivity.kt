@@ -210,14 +210,18 @@ class StandbyActivity : BaseActivity(), HostStateListener {
             host.stopMiracast()
             Toast.makeText(this, "手机镜像已关闭，网络自动恢复", Toast.LENGTH_SHORT).show()
         } else {
-            // The flag is written before the engine starts. A throwing start is swallowed by
-            // runCatching, so the flag stays set and the dialog still shows.
+            // The flag is written before the engine starts. A throwing start turns mirroring off
+            // again and shows no dialog.
             prefs.edit().putBoolean("miracast_enabled", true).apply()
             // With no MiracastService among the engines, nothing is started or logged, but the
             // dialog is still shown.
             host.engines.filterIsInstance<MiracastService>().firstOrNull()?.let { engine ->
                 if (!engine.running) {
-                    runCatching { engine.start(host.receiverContext) }
+                    runCatching { engine.start(host.receiverContext) }.onFailure {
+                        host.stopMiracast()
+                        Toast.makeText(this, "手机镜像开启失败", Toast.LENGTH_SHORT).show()
+                        return
+                    }
                 }
                 Logger.log("镜像模式：已开启，等待手机连接（结束/超时自动关闭并恢复网络）")
             }
@@ -409,7 +413,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         val content = (if (mode == ProjectionMode.HOTEL_BACKEND) {
             host.prefs.backendUrl()?.takeIf { it.isNotBlank() }?.let { base ->
                 URLEncoder.encode(host.prefs.roomId().orEmpty(), "UTF-8").let { room ->
-                    "${base.trimEnd('/')}/bind?deviceId=${host.getDeviceName()}&room=$room"
+                    "${base.trimEnd('/')}/bind?deviceId=${URLEncoder.encode(host.getDeviceName(), "UTF-8")}&room=$room"
                 }
             }
         } else {

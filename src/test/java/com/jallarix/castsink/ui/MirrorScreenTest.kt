@@ -6,12 +6,14 @@ import com.jallarix.castsink.AppTestSupport
 import com.jallarix.castsink.airplay.MirrorQuality
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import unnamed.MirrorCallback
 import unnamed.MirrorSession
 
 /** Issue 11: MENU on the mirror screen offers aspect and quality; both choices are stored. */
@@ -22,7 +24,8 @@ class MirrorScreenTest {
     @Test fun menuOffersAspectAndQualityAndStoresTheChoices() {
         MirrorSession.width = 1280
         MirrorSession.height = 720
-        val screen = Robolectric.buildActivity(MirrorActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MirrorActivity::class.java).setup()
+        val screen = controller.get()
         val menu = {
             screen.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU))
             shadowOf(ShadowAlertDialog.getLatestAlertDialog())
@@ -40,5 +43,11 @@ class MirrorScreenTest {
         assertEquals(MirrorQuality.uiNames, quality.items.map { it.toString() })
         quality.clickOnItem(0)
         assertEquals(0, MirrorQuality.mode(screen))
+
+        // A newer mirror window keeps its callbacks when this one is destroyed after it opened.
+        val next = Robolectric.buildActivity(MirrorActivity::class.java).setup().get()
+        controller.pause().stop().destroy()
+        assertSame(next, (MirrorSession.frameListener as MirrorCallback).activity)
+        assertSame(next, (MirrorSession.stateListener as MirrorCallback).activity)
     }
 }
