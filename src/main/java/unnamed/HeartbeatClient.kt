@@ -65,10 +65,10 @@ class HeartbeatClient(
         val base = serverUrl.get()?.takeUnless { it.isBlank() } ?: return false
         val url = base.trimEnd('/') + "/api/tv/heartbeat"
         // Any failure, a TLS one included, fails the check: nothing is resent over plain HTTP.
-        return try { postHeartbeat(url, allowRedirect = false) } catch (e: Exception) { e.message; false }
+        return try { postHeartbeat(url) } catch (e: Exception) { e.message; false }
     }
 
-    private fun postHeartbeat(url: String, allowRedirect: Boolean): Boolean {
+    private fun postHeartbeat(url: String): Boolean {
         val payload = JSONObject().apply {
             put("deviceId", deviceId.get()); put("room", room.get() ?: ""); put("model", Build.MODEL ?: "")
             put("mac", mac.get()); put("appVersion", "0.1.0-pro"); put("edition", "\u79c1\u5bc6\u52a0\u5f3a\u7248")
@@ -83,7 +83,7 @@ class HeartbeatClient(
             if (conn.responseCode !in 200..299) return false
             onServerDate(conn.getHeaderField("Date"))
             val body = conn.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-            if (!allowRedirect) applyConfig(body)
+            applyConfig(body)
             return true
         } finally { conn.disconnect() }
     }

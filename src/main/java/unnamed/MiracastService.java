@@ -104,7 +104,7 @@ public final class MiracastService implements ProtocolService {
         if (s != null && route != null) route.onSessionEnded(s, reason);
     }
 
-    private static void close(Closeable c) {
+    static void close(Closeable c) {
         try {
             if (c != null) c.close();
         } catch (Throwable e) {

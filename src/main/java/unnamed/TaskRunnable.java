@@ -625,12 +625,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 } catch (Exception unused5) {
                     // A failed bind (or the close that stop() makes) ends the loop; the socket is freed.
-                    if (serverSocket2 != null) {
-                        try {
-                            serverSocket2.close();
-                        } catch (Exception ignored) {
-                        }
-                    }
+                    MiracastService.close(serverSocket2);
                     return;
                 }
             case 22:
