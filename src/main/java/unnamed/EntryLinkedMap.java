@@ -13,12 +13,12 @@ public class EntryLinkedMap implements Iterable {
     /**
      * 链表头节点。
      */
-    public St head;
+    public LinkedEntry head;
 
     /**
      * 链表尾节点。
      */
-    public St tail;
+    public LinkedEntry tail;
 
     /**
      * 所有正在运行的迭代器。
@@ -30,42 +30,42 @@ public class EntryLinkedMap implements Iterable {
      */
     public int size = 0;
 
-    public St findNode(Object obj) {
-        St st = this.head;
-        while (st != null && !st.j.equals(obj)) {
-            st = st.l;
+    public LinkedEntry findNode(Object obj) {
+        LinkedEntry st = this.head;
+        while (st != null && !st.key.equals(obj)) {
+            st = st.next;
         }
         return st;
     }
 
     public Object removeNode(Object obj) {
-        St node = findNode(obj);
+        LinkedEntry node = findNode(obj);
         if (node == null) {
             return null;
         }
         this.size--;
         WeakHashMap iterators = this.iterators;
         if (!iterators.isEmpty()) {
-            for (Ut ut : (Set<Ut>) iterators.keySet()) {
-                ut.a(node);
+            for (EntryRemovalListener listener : (Set<EntryRemovalListener>) iterators.keySet()) {
+                listener.onRemoved(node);
             }
         }
-        St prev = node.m;
-        St next = node.l;
+        LinkedEntry prev = node.previous;
+        LinkedEntry next = node.next;
         if (prev != null) {
-            prev.l = next;
+            prev.next = next;
         } else {
             this.head = next;
         }
-        St following = node.l;
+        LinkedEntry following = node.next;
         if (following != null) {
-            following.m = prev;
+            following.previous = prev;
         } else {
             this.tail = prev;
         }
-        node.l = null;
-        node.m = null;
-        return node.k;
+        node.next = null;
+        node.previous = null;
+        return node.value;
     }
 
     public final boolean equals(Object other) {
@@ -80,8 +80,8 @@ public class EntryLinkedMap implements Iterable {
         if (this.size != that.size) {
             return false;
         }
-        Rt it = (Rt) iterator();
-        Rt otherIt = (Rt) that.iterator();
+        Iterator it = iterator();
+        Iterator otherIt = that.iterator();
         while (it.hasNext() && otherIt.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             Object next = otherIt.next();
@@ -92,11 +92,11 @@ public class EntryLinkedMap implements Iterable {
                 return false;
             }
         }
-        return (it.hasNext() || otherIt.hasNext()) ? false : true;
+        return !it.hasNext() && !otherIt.hasNext();
     }
 
     public final int hashCode() {
-        Rt it = (Rt) iterator();
+        Iterator it = iterator();
         int i = 0;
         while (it.hasNext()) {
             i += ((Map.Entry) it.next()).hashCode();
@@ -106,14 +106,14 @@ public class EntryLinkedMap implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        Rt rt = new Rt(this.head, this.tail, 0);
+        EntryLinkedMapIterator rt = new EntryLinkedMapIterator(this.head, this.tail, 0);
         this.iterators.put(rt, Boolean.FALSE);
         return rt;
     }
 
     public final String toString() {
         StringBuilder sb = new StringBuilder("[");
-        Rt it = (Rt) iterator();
+        Iterator it = iterator();
         while (it.hasNext()) {
             sb.append(((Map.Entry) it.next()).toString());
             if (it.hasNext()) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Told before an entry is removed from an EntryLinkedMap, so a running iterator can skip it. */
-public interface Ut {
-    void a(St removed);
+public interface EntryRemovalListener {
+    void onRemoved(LinkedEntry removed);
 }

@@ -6,23 +6,23 @@ import java.util.Iterator;
  * Iterator over the entries of an EntryLinkedMap from start to end; kind 0 walks forward (next),
  * other kinds backward. It stays valid while entries are removed.
  */
-public final class Rt implements Iterator, Ut {
-    public St next;
-    public St expectedEnd;
+public final class EntryLinkedMapIterator implements Iterator, EntryRemovalListener {
+    public LinkedEntry next;
+    public LinkedEntry expectedEnd;
     public final int kind;
 
-    public Rt(St start, St end, int kind) {
+    public EntryLinkedMapIterator(LinkedEntry start, LinkedEntry end, int kind) {
         this.next = start;
         this.expectedEnd = end;
         this.kind = kind;
     }
 
-    private St forward(St entry) {
-        return this.kind == 0 ? entry.l : entry.m;
+    private LinkedEntry forward(LinkedEntry entry) {
+        return this.kind == 0 ? entry.next : entry.previous;
     }
 
-    private St backward(St entry) {
-        return this.kind == 0 ? entry.m : entry.l;
+    private LinkedEntry backward(LinkedEntry entry) {
+        return this.kind == 0 ? entry.previous : entry.next;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class Rt implements Iterator, Ut {
 
     @Override
     public Object next() {
-        St result = this.next;
+        LinkedEntry result = this.next;
         this.next = (result == this.expectedEnd || this.expectedEnd == null) ? null : forward(result);
         return result;
     }
 
     @Override
-    public void a(St removed) {
+    public void onRemoved(LinkedEntry removed) {
         if (this.expectedEnd == removed && removed == this.next) {
             this.next = null;
             this.expectedEnd = null;
