@@ -5,32 +5,32 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * 由 {@code zm} 支持的可变集合，元素即映射的键。
+ * 由 {@code MapBuilder} 支持的可变集合，元素即映射的键。
  */
 public final class MapBackedSet extends kotlin.collections.AbstractMutableSet implements Serializable {
 
     /**
      * 底层映射。
      */
-    public final zm backing;
+    public final MapBuilder backing;
 
     @Override
     public final int getSize() {
-        return this.backing.r;
+        return this.backing.size;
     }
 
     @Override
     public final boolean add(Object obj) {
-        return this.backing.a(obj) >= 0;
+        return this.backing.addKey(obj) >= 0;
     }
 
     @Override
     public final boolean addAll(Collection collection) {
-        this.backing.c();
+        this.backing.checkIsMutable();
         return super.addAll(collection);
     }
 
-    public MapBackedSet(zm backing) {
+    public MapBackedSet(MapBuilder backing) {
         super();
         this.backing = backing;
     }
@@ -52,38 +52,38 @@ public final class MapBackedSet extends kotlin.collections.AbstractMutableSet im
 
     @Override
     public final Iterator iterator() {
-        zm map = this.backing;
-        return new wm(map, 1);
+        MapBuilder map = this.backing;
+        return new MapBuilderIterator(map, 1);
     }
 
     @Override
     public final boolean remove(Object obj) {
-        zm map = this.backing;
-        map.c();
-        int g = map.g(obj);
+        MapBuilder map = this.backing;
+        map.checkIsMutable();
+        int g = map.findKey(obj);
         if (g < 0) {
             g = -1;
         } else {
-            map.k(g);
+            map.removeEntryAt(g);
         }
         return g >= 0;
     }
 
     @Override
     public final boolean removeAll(Collection collection) {
-        this.backing.c();
+        this.backing.checkIsMutable();
         return super.removeAll(collection);
     }
 
     @Override
     public final boolean retainAll(Collection collection) {
-        this.backing.c();
+        this.backing.checkIsMutable();
         return super.retainAll(collection);
     }
 
     public MapBackedSet() {
-        this(new zm());
+        this(new MapBuilder());
     }
 
-    public static final MapBackedSet EMPTY = new MapBackedSet(zm.w);
+    public static final MapBackedSet EMPTY = new MapBackedSet(MapBuilder.EMPTY);
 }

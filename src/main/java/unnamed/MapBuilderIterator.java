@@ -3,21 +3,21 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-/** Iterator over a zm: kind 1 gives the keys, other kinds the values; remove goes to the map. */
-public final class wm implements Iterator {
-    public final zm map;
+/** Iterator over a MapBuilder: kind 1 gives the keys, other kinds the values; remove goes to the map. */
+public final class MapBuilderIterator implements Iterator {
+    public final MapBuilder map;
     public final int kind;
     public int index;
     public int lastIndex = -1;
 
-    public wm(zm map, int kind) {
+    public MapBuilderIterator(MapBuilder map, int kind) {
         this.map = map;
         this.kind = kind;
     }
 
     @Override
     public boolean hasNext() {
-        return this.index < this.map.r;
+        return this.index < this.map.size;
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class wm implements Iterator {
         if (this.lastIndex < 0) {
             throw new IllegalStateException();
         }
-        this.map.c();
-        this.map.k(this.lastIndex);
+        this.map.checkIsMutable();
+        this.map.removeEntryAt(this.lastIndex);
         this.index = this.lastIndex;
         this.lastIndex = -1;
     }
