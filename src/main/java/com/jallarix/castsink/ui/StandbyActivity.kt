@@ -51,7 +51,7 @@ import unnamed.BackendState
 import unnamed.SettingsSaveListener
 import unnamed.StandbyTask
 import unnamed.TitleClickListener
-import unnamed.mk
+import unnamed.BackgroundThreads
 
 /**
  * 待机画面：设备名、投屏状态、扫码二维码、Wi-Fi 提示、PIN 卡与底部品牌页脚。
@@ -302,7 +302,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         }
         val backend = CastSinkApp.instance.castHost.prefs.backendUrl()
             ?.takeIf { it.isNotBlank() } ?: return
-        mk.Z("standby-bg", BackgroundLoader(this, backend, target))
+        BackgroundThreads.startDaemon("standby-bg", BackgroundLoader(this, backend, target))
     }
 
     /**
