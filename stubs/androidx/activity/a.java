@@ -3,9 +3,9 @@ package androidx.activity;
 
 import android.app.Activity;
 
-import unnamed.hu;
+import unnamed.SavedStateRegistryOwner;
 
-public class a extends Activity implements hu {
+public class a extends Activity implements SavedStateRegistryOwner {
     /** The activity's lifecycle. */
     public final androidx.lifecycle.a m = new androidx.lifecycle.a();
 }

@@ -1,12 +1,12 @@
 // Stand-in for AndroidX's androidx.savedstate.Recreator: the lifecycle observer that restores a saved-state owner.
 package androidx.savedstate;
 
-import unnamed.hu;
+import unnamed.SavedStateRegistryOwner;
 
 public final class Recreator {
-    public final hu owner;
+    public final SavedStateRegistryOwner owner;
 
-    public Recreator(hu owner) {
+    public Recreator(SavedStateRegistryOwner owner) {
         this.owner = owner;
     }
 }

@@ -135,7 +135,7 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
     }
     
     public void attachLifecycle() {
-        final hu lifecycleOwner = (hu)this.player;
+        final SavedStateRegistryOwner lifecycleOwner = (SavedStateRegistryOwner)this.player;
         // Must run while the owner is still INITIALIZED and only once per registry; either
         // violation throws IllegalStateException. opened is set last.
         if (((androidx.activity.a)lifecycleOwner).m.c != LifecycleState.INITIALIZED) {

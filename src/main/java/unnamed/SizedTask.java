@@ -19,5 +19,5 @@ public abstract class SizedTask {
         this.height = height;
     }
 
-    public abstract void process(gh target);
+    public abstract void process(SizedTaskTarget target);
 }

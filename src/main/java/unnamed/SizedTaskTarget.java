@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The target a SizedTask processes. */
-public interface gh {
+public interface SizedTaskTarget {
 }

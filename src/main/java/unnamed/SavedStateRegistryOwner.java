@@ -3,5 +3,5 @@ package unnamed;
 /**
  * An owner of saved state (SavedStateRegistryOwner).
  */
-public interface hu {
+public interface SavedStateRegistryOwner {
 }
