@@ -56,23 +56,16 @@ public class ByteReader {
         return readUnsignedByte() << 16 | readUnsignedByte() << 8 | readUnsignedByte();
     }
 
-    // g, s and e are the names PictureFrame and CueTrackOutput call (ParsableByteArray
-    // readInt, readString and readBytes).
-
     /** Reads a big-endian signed int. */
-    public int g() {
+    public int readInt() {
         return readUnsignedByte() << 24 | readUnsignedByte() << 16 | readUnsignedByte() << 8 | readUnsignedByte();
     }
 
     /** Reads length bytes as a string in charset. */
-    public String s(int length, java.nio.charset.Charset charset) {
+    public String readString(int length, java.nio.charset.Charset charset) {
         String result = new String(data, position, length, charset);
         position += length;
         return result;
-    }
-
-    public void e(byte[] buffer, int offset, int length) {
-        readBytes(buffer, offset, length);
     }
 
     public void readBytes(byte[] buffer, int offset, int length) {

@@ -8,57 +8,57 @@ import java.io.IOException;
  */
 public final class CueTrackOutput implements TrackOutput {
     public final TrackOutput downstream;
-    public final Rw decoderFactory;
+    public final SubtitleParserFactory decoderFactory;
     public CueParser cueTranslator;
     public TrackFormat inputFormat;
-    public final U7 scratchBytes;
+    public final ScratchBuffer scratchBytes;
     public byte[] buffer;
     public int bufferStart;
     public int bufferEnd;
     public final ByteReader pendingSamples;
 
-    public CueTrackOutput(TrackOutput extractorOutput, Rw decoderFactory) {
+    public CueTrackOutput(TrackOutput extractorOutput, SubtitleParserFactory decoderFactory) {
         this.downstream = extractorOutput;
         this.decoderFactory = decoderFactory;
-        this.scratchBytes = new U7(24, (byte) 0);
+        this.scratchBytes = new ScratchBuffer(24, (byte) 0);
         this.buffer = new byte[0];
         this.pendingSamples = new ByteReader();
     }
 
     @Override
-    public final void a(TrackFormat format) {
+    public final void format(TrackFormat format) {
         format.mimeType.getClass();
-        Assertions.checkArgument(Xo.g(format.mimeType) == 3);
+        Assertions.checkArgument(MimeTypes.getTrackType(format.mimeType) == 3);
         boolean formatChanged = !format.equals(this.inputFormat);
-        Rw factory = this.decoderFactory;
+        SubtitleParserFactory factory = this.decoderFactory;
         if (formatChanged) {
             this.inputFormat = format;
-            this.cueTranslator = factory.b(format) ? factory.e(format) : null;
+            this.cueTranslator = factory.supportsFormat(format) ? factory.create(format) : null;
         }
         CueParser translator = this.cueTranslator;
         if (translator == null) {
-            this.downstream.a(format);
+            this.downstream.format(format);
             return;
         }
-        Eg builder = format.a();
-        builder.m = Xo.l("application/x-media3-cues");
-        builder.i = format.mimeType;
-        builder.r = Long.MAX_VALUE;
-        builder.G = factory.h(format);
+        FormatBuilder builder = format.buildUpon();
+        builder.sampleMimeType = MimeTypes.normalize("application/x-media3-cues");
+        builder.codecs = format.mimeType;
+        builder.subsampleOffsetUs = Long.MAX_VALUE;
+        builder.cueReplacementBehavior = factory.getCueReplacementBehavior(format);
         TrackFormat translatedFormat = new TrackFormat(builder);
-        this.downstream.a(translatedFormat);
+        this.downstream.format(translatedFormat);
     }
 
     @Override
-    public final void b(long timeUs, int sampleFlags, int size, int offset, Sy cryptoData) {
+    public final void sampleMetadata(long timeUs, int sampleFlags, int size, int offset, CryptoData cryptoData) {
         TrackOutput output = this.downstream;
         if (this.cueTranslator == null) {
-            output.b(timeUs, sampleFlags, size, offset, cryptoData);
+            output.sampleMetadata(timeUs, sampleFlags, size, offset, cryptoData);
             return;
         }
         Assertions.checkArgument(cryptoData == null, "DRM on subtitles is not supported");
         int sampleStart = (this.bufferEnd - offset) - size;
-        this.cueTranslator.decodeBitmapSubtitle(this.buffer, sampleStart, size, ParseOptions.ALL_CUES, new cb(this, timeUs, sampleFlags));
+        this.cueTranslator.decodeBitmapSubtitle(this.buffer, sampleStart, size, ParseOptions.ALL_CUES, new CueSampleWriter(this, timeUs, sampleFlags));
         this.bufferStart = sampleStart + size;
         if (this.bufferStart == this.bufferEnd) {
             this.bufferStart = 0;
@@ -67,33 +67,33 @@ public final class CueTrackOutput implements TrackOutput {
     }
 
     @Override
-    public final void d(int i, ByteReader data) {
-        c(data, i, 0);
+    public final void mainSampleData(int i, ByteReader data) {
+        sampleData(data, i, 0);
     }
 
     @Override
-    public final void c(ByteReader data, int size, int flags) {
+    public final void sampleData(ByteReader data, int size, int flags) {
         if (this.cueTranslator == null) {
-            this.downstream.c(data, size, flags);
+            this.downstream.sampleData(data, size, flags);
             return;
         }
         reserveSpace(size);
-        data.e(this.buffer, this.bufferEnd, size);
+        data.readBytes(this.buffer, this.bufferEnd, size);
         this.bufferEnd += size;
     }
 
     @Override
-    public final int e(Da input, int length, boolean allowEndOfStream) throws IOException {
-        return f(input, length, allowEndOfStream);
+    public final int mainSampleData(DataReader input, int length, boolean allowEndOfStream) throws IOException {
+        return sampleData(input, length, allowEndOfStream);
     }
 
     @Override
-    public final int f(Da input, int length, boolean allowEndOfStream) throws IOException {
+    public final int sampleData(DataReader input, int length, boolean allowEndOfStream) throws IOException {
         if (this.cueTranslator == null) {
-            return this.downstream.f(input, length, allowEndOfStream);
+            return this.downstream.sampleData(input, length, allowEndOfStream);
         }
         reserveSpace(length);
-        int readBytes = input.l(this.buffer, this.bufferEnd, length);
+        int readBytes = input.read(this.buffer, this.bufferEnd, length);
         if (readBytes == -1) {
             if (allowEndOfStream) {
                 return -1;

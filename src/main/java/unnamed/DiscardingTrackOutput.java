@@ -10,15 +10,15 @@ public class DiscardingTrackOutput implements TrackOutput {
     private final byte[] readBuffer = new byte[4096];
 
     @Override
-    public void a(TrackFormat format) {
+    public void format(TrackFormat format) {
     }
 
     @Override
-    public void b(long timeUs, int flags, int size, int offset, Sy cryptoData) {
+    public void sampleMetadata(long timeUs, int flags, int size, int offset, CryptoData cryptoData) {
     }
 
     @Override
-    public void c(ByteReader data, int length, int part) {
+    public void sampleData(ByteReader data, int length, int part) {
         data.skipBytes(length);
     }
 
@@ -26,8 +26,8 @@ public class DiscardingTrackOutput implements TrackOutput {
      * Reads and drops up to length bytes (at most one buffer's worth per call).
      */
     @Override
-    public int f(Da input, int length, boolean allowEndOfInput) throws IOException {
-        int skipped = input.l(readBuffer, 0, Math.min(readBuffer.length, length));
+    public int sampleData(DataReader input, int length, boolean allowEndOfInput) throws IOException {
+        int skipped = input.read(readBuffer, 0, Math.min(readBuffer.length, length));
         if (skipped == -1) {
             if (allowEndOfInput) {
                 return -1;

@@ -6,14 +6,14 @@ import java.io.IOException;
  * 加载任务的回调。
  */
 public interface LoadEventListener {
-    void onLoadDone(Xl loadable, long elapsedMs, long durationMs);
+    void onLoadDone(Loadable loadable, long elapsedMs, long durationMs);
 
-    void onLoadStopped(Xl loadable, long elapsedMs, long durationMs, boolean released);
+    void onLoadStopped(Loadable loadable, long elapsedMs, long durationMs, boolean released);
 
     /**
      * 加载出错回调。
      *
      * @return 后续处理决策
      */
-    Tl onLoadError(Xl loadable, long elapsedMs, long durationMs, IOException error, int errorCount);
+    LoadErrorAction onLoadError(Loadable loadable, long elapsedMs, long durationMs, IOException error, int errorCount);
 }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 /**
  * 图片元数据帧。
  */
-public final class PictureFrame implements Oo {
+public final class PictureFrame implements MetadataEntry {
     public final int pictureType;
     public final String mimeType;
     public final String description;
@@ -30,32 +30,32 @@ public final class PictureFrame implements Oo {
     }
 
     public static PictureFrame parse(ByteReader data) {
-        int type = data.g();
-        String mimeType = Xo.l(data.s(data.g(), Charsets.US_ASCII));
-        String description = data.s(data.g(), Charsets.UTF_8);
-        int width = data.g();
-        int height = data.g();
-        int colorDepth = data.g();
-        int colorCount = data.g();
-        int pictureDataLength = data.g();
+        int type = data.readInt();
+        String mimeType = MimeTypes.normalize(data.readString(data.readInt(), Charsets.US_ASCII));
+        String description = data.readString(data.readInt(), Charsets.UTF_8);
+        int width = data.readInt();
+        int height = data.readInt();
+        int colorDepth = data.readInt();
+        int colorCount = data.readInt();
+        int pictureDataLength = data.readInt();
         byte[] pictureData = new byte[pictureDataLength];
-        data.e(pictureData, 0, pictureDataLength);
+        data.readBytes(pictureData, 0, pictureDataLength);
         return new PictureFrame(type, mimeType, description, width, height, colorDepth, colorCount, pictureData);
     }
 
     @Override
-    public final void a(MediaMetadataBuilder metadataBuilder) {
+    public final void populateMediaMetadata(MediaMetadataBuilder metadataBuilder) {
         byte[] bArr = this.pictureData;
         metadataBuilder.setArtworkData(this.pictureType, bArr);
     }
 
     @Override
-    public final byte[] b() {
+    public final byte[] getWrappedMetadataBytes() {
         return null;
     }
 
     @Override
-    public final TrackFormat c() {
+    public final TrackFormat getWrappedMetadataFormat() {
         return null;
     }
 

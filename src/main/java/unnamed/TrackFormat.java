@@ -17,23 +17,23 @@ public class TrackFormat {
     }
 
     /** A format with the builder's values (Format.Builder.build). */
-    public TrackFormat(Eg builder) {
-        this.mimeType = builder.m;
-        this.codecs = builder.i;
-        this.subsampleOffsetUs = builder.r;
-        this.cueReplacementBehavior = builder.G;
+    public TrackFormat(FormatBuilder builder) {
+        this.mimeType = builder.sampleMimeType;
+        this.codecs = builder.codecs;
+        this.subsampleOffsetUs = builder.subsampleOffsetUs;
+        this.cueReplacementBehavior = builder.cueReplacementBehavior;
         this.drmInitData = builder.drmInitData;
         this.width = builder.width;
         this.height = builder.height;
     }
 
     /** A builder holding this format's values (buildUpon). */
-    public Eg a() {
-        Eg builder = new Eg();
-        builder.m = this.mimeType;
-        builder.i = this.codecs;
-        builder.r = this.subsampleOffsetUs;
-        builder.G = this.cueReplacementBehavior;
+    public FormatBuilder buildUpon() {
+        FormatBuilder builder = new FormatBuilder();
+        builder.sampleMimeType = this.mimeType;
+        builder.codecs = this.codecs;
+        builder.subsampleOffsetUs = this.subsampleOffsetUs;
+        builder.cueReplacementBehavior = this.cueReplacementBehavior;
         builder.drmInitData = this.drmInitData;
         builder.width = this.width;
         builder.height = this.height;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** Scratch buffer of a fixed size, filled with an initial byte. */
-public final class U7 {
+public final class ScratchBuffer {
     public final byte[] data;
 
-    public U7(int size, byte fill) {
+    public ScratchBuffer(int size, byte fill) {
         this.data = new byte[size];
         java.util.Arrays.fill(this.data, fill);
     }

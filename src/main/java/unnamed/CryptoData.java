@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Encryption data of a sample (TrackOutput.CryptoData); only passed through. */
-public final class Sy {
+public final class CryptoData {
 }

@@ -3,13 +3,13 @@ package unnamed;
 import android.os.Parcelable;
 
 /** An entry of a metadata list (Metadata.Entry). */
-public interface Oo extends Parcelable {
+public interface MetadataEntry extends Parcelable {
     /** Copies what this entry holds into the builder. */
-    void a(MediaMetadataBuilder builder);
+    void populateMediaMetadata(MediaMetadataBuilder builder);
 
     /** The wrapped metadata bytes, or null. */
-    byte[] b();
+    byte[] getWrappedMetadataBytes();
 
     /** The format of the wrapped metadata, or null. */
-    TrackFormat c();
+    TrackFormat getWrappedMetadataFormat();
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A task a Loader runs (Loader.Loadable); only passed through here. */
-public interface Xl {
+public interface Loadable {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** What a Loader does after a load error (LoadErrorAction); only passed through here. */
-public final class Tl {
+public final class LoadErrorAction {
 }

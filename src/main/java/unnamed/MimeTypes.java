@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Locale;
 
 /** MIME type helpers. */
-public final class Xo {
-    private Xo() {
+public final class MimeTypes {
+    private MimeTypes() {
     }
 
     /** Track type of a MIME type: 1 audio, 2 video, 3 text, 4 image, -1 unknown. */
-    public static int g(String mimeType) {
+    public static int getTrackType(String mimeType) {
         if (mimeType == null) {
             return -1;
         }
-        String type = l(mimeType);
+        String type = normalize(mimeType);
         if (type.startsWith("audio/")) {
             return 1;
         }
@@ -31,7 +31,7 @@ public final class Xo {
     }
 
     /** The MIME type in lower case, or null for null. */
-    public static String l(String mimeType) {
+    public static String normalize(String mimeType) {
         return mimeType == null ? null : mimeType.trim().toLowerCase(Locale.ROOT);
     }
 }

@@ -9,12 +9,12 @@ import java.util.ArrayList;
  * Takes the cues parsed from one subtitle sample of a CueTrackOutput and writes them downstream as
  * one sample (SubtitleTranscodingTrackOutput.outputSample): the cues are encoded into a bundle.
  */
-public final class cb implements CueConsumer {
+public final class CueSampleWriter implements CueConsumer {
     public final CueTrackOutput output;
     public final long timeUs;
     public final int flags;
 
-    public cb(CueTrackOutput output, long timeUs, int flags) {
+    public CueSampleWriter(CueTrackOutput output, long timeUs, int flags) {
         this.output = output;
         this.timeUs = timeUs;
         this.flags = flags;
@@ -47,10 +47,10 @@ public final class cb implements CueConsumer {
         }
         ByteReader sample = this.output.pendingSamples;
         sample.setData(bytes.length, bytes);
-        this.output.downstream.d(bytes.length, sample);
+        this.output.downstream.mainSampleData(bytes.length, sample);
         // The output format's subsample offset is relative to the sample, so a start time is
         // added to the sample's own time; an unset start time (C.TIME_UNSET) adds nothing.
         long sampleTimeUs = cues.startTimeUs == -9223372036854775807L ? this.timeUs : this.timeUs + cues.startTimeUs;
-        this.output.downstream.b(sampleTimeUs, this.flags | 1, bytes.length, 0, null);
+        this.output.downstream.sampleMetadata(sampleTimeUs, this.flags | 1, bytes.length, 0, null);
     }
 }
