@@ -10,13 +10,13 @@ import unnamed.TaskRunnable;
 
 public abstract class CoroutineWorker extends BackgroundWorker {
     /** The result future. */
-    public final ResultFuture o = new ResultFuture();
+    public final ResultFuture future = new ResultFuture();
     /** The job doing the work, set once it runs. */
-    public CancellableJob n;
+    public CancellableJob job;
 
     public CoroutineWorker(Context context, WorkerParameters params) {
         super(context, params);
         // A cancelled result future cancels the job too.
-        o.addListener(new TaskRunnable(8, this), params.c);
+        future.addListener(new TaskRunnable(8, this), params.backgroundExecutor);
     }
 }

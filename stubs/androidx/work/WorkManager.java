@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import unnamed.BackgroundWorker;
-import unnamed.ResultCodes;
+import unnamed.WorkData;
 import unnamed.WorkerCreator;
 
 public final class WorkManager {
@@ -41,7 +41,7 @@ public final class WorkManager {
         if (!enqueued.add(uniqueWorkName)) {
             return;
         }
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), ResultCodes.EMPTY, backgroundExecutor, new WorkerCreator());
+        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), WorkData.EMPTY, backgroundExecutor, new WorkerCreator());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

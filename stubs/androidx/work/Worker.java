@@ -20,7 +20,7 @@ public abstract class Worker extends BackgroundWorker {
     @Override
     public PendingResult startWork() {
         ResultFuture future = new ResultFuture();
-        params.c.execute(() -> {
+        params.backgroundExecutor.execute(() -> {
             try {
                 future.set(doWork());
             } catch (Throwable t) {

@@ -4,23 +4,23 @@ package androidx.work;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
-import unnamed.ResultCodes;
+import unnamed.WorkData;
 import unnamed.WorkerCreator;
 
 public final class WorkerParameters {
     /** The work item's id. */
-    public final UUID a;
+    public final UUID id;
     /** Its input data. */
-    public final ResultCodes b;
+    public final WorkData inputData;
     /** The executor background work runs on. */
-    public final Executor c;
+    public final Executor backgroundExecutor;
     /** The factory that builds delegate workers. */
-    public final WorkerCreator e;
+    public final WorkerCreator workerFactory;
 
-    public WorkerParameters(UUID id, ResultCodes inputData, Executor backgroundExecutor, WorkerCreator workerFactory) {
-        this.a = id;
-        this.b = inputData;
-        this.c = backgroundExecutor;
-        this.e = workerFactory;
+    public WorkerParameters(UUID id, WorkData inputData, Executor backgroundExecutor, WorkerCreator workerFactory) {
+        this.id = id;
+        this.inputData = inputData;
+        this.backgroundExecutor = backgroundExecutor;
+        this.workerFactory = workerFactory;
     }
 }

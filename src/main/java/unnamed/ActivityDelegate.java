@@ -24,7 +24,7 @@ public final class ActivityDelegate implements ContextHost, StoreHost, DelegateH
     }
 
     @Override
-    public final androidx.lifecycle.a getViewModelStore() {
+    public final androidx.lifecycle.ViewModelStore getViewModelStore() {
         return this.activity.viewModelStore;
     }
 }

@@ -154,8 +154,8 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
             query.bindString(1, str);
         }
         WorkDatabase db = (WorkDatabase) primary;
-        db.b();
-        Cursor cursor = db.n(query, null);
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(query, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -204,8 +204,8 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         } else {
             query.bindString(1, str);
         }
-        ((WorkDatabase) primary).b();
-        Cursor cursor = ((WorkDatabase) primary).n(query, null);
+        ((WorkDatabase) primary).assertNotSuspendingTransaction();
+        Cursor cursor = ((WorkDatabase) primary).query(query, null);
         try {
             boolean z = false;
             if (cursor.moveToFirst()) {

@@ -21,8 +21,8 @@ public final class FutureListenerTask implements Runnable {
     public void run() {
         if (kind == 4) {
             ConstraintTrackingWorker w = (ConstraintTrackingWorker) worker;
-            synchronized (w.o) {
-                w.q.set(w.p ? new RetryResult() : ((ResultFuture) future).value);
+            synchronized (w.lock) {
+                w.future.set(w.areConstraintsUnmet ? new RetryResult() : ((ResultFuture) future).value);
             }
         }
     }

@@ -138,16 +138,16 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
         final SavedStateRegistryOwner lifecycleOwner = (SavedStateRegistryOwner)this.player;
         // Must run while the owner is still INITIALIZED and only once per registry; either
         // violation throws IllegalStateException. opened is set last.
-        if (((androidx.activity.a)lifecycleOwner).m.c != LifecycleState.INITIALIZED) {
+        if (((androidx.activity.ComponentActivity)lifecycleOwner).lifecycleRegistry.state != LifecycleState.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage".toString());
         }
-        ((androidx.activity.a)lifecycleOwner).m.a(new Recreator(lifecycleOwner));
+        ((androidx.activity.ComponentActivity)lifecycleOwner).lifecycleRegistry.addObserver(new Recreator(lifecycleOwner));
         final RegistryController registryController = (RegistryController)this.host;
         registryController.getClass();
         if (!(!registryController.attached)) {
             throw new IllegalStateException("SavedStateRegistry was already attached.".toString());
         }
-        ((androidx.activity.a)lifecycleOwner).m.a(new SavedStateObserver(registryController));
+        ((androidx.activity.ComponentActivity)lifecycleOwner).lifecycleRegistry.addObserver(new SavedStateObserver(registryController));
         registryController.attached = true;
         this.opened = true;
     }

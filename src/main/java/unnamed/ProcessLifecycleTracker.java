@@ -9,5 +9,5 @@ public final class ProcessLifecycleTracker {
     public int startedCount;
     public boolean pauseSent = true;
     public boolean stopSent = true;
-    public final androidx.lifecycle.a registry = new androidx.lifecycle.a();
+    public final androidx.lifecycle.LifecycleRegistry registry = new androidx.lifecycle.LifecycleRegistry();
 }

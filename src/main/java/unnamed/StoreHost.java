@@ -2,5 +2,5 @@ package unnamed;
 
 /** Something that owns a lifecycle-scoped store. */
 public interface StoreHost {
-    androidx.lifecycle.a getViewModelStore();
+    androidx.lifecycle.ViewModelStore getViewModelStore();
 }

@@ -65,38 +65,38 @@ public final class TaskRunnable implements Runnable {
         ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
         Checks.requireParameter(constraintTrackingWorker, "this$0");
         // A future that was already cancelled is left alone, so no delegate is created or started.
-        if (!(constraintTrackingWorker.q.value instanceof FutureCancellation)) {
-            Object obj2 = constraintTrackingWorker.k.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+        if (!(constraintTrackingWorker.future.value instanceof FutureCancellation)) {
+            Object obj2 = constraintTrackingWorker.workerParameters.inputData.values.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
             String str = obj2 instanceof String ? (String) obj2 : null;
             Checks.requireValue(WorkLog.get(), "get()");
             if (str == null || str.length() == 0) {
                 int level = WorkerLog.level;
-                ResultFuture future = constraintTrackingWorker.q;
+                ResultFuture future = constraintTrackingWorker.future;
                 Checks.requireValue(future, "future");
                 future.set(new FailureResult());
                 return;
             }
-            WorkerCreator workerCreator = constraintTrackingWorker.k.e;
-            Context appContext = constraintTrackingWorker.j;
-            WorkerParameters workerParameters = constraintTrackingWorker.n;
+            WorkerCreator workerCreator = constraintTrackingWorker.workerParameters.workerFactory;
+            Context appContext = constraintTrackingWorker.appContext;
+            WorkerParameters workerParameters = constraintTrackingWorker.delegateParameters;
             workerCreator.getClass();
             BackgroundWorker delegate = WorkerCreator.createWorker(appContext, str, workerParameters);
-            constraintTrackingWorker.r = delegate;
+            constraintTrackingWorker.delegate = delegate;
             if (delegate == null) {
                 int level = WorkerLog.level;
-                ResultFuture future2 = constraintTrackingWorker.q;
+                ResultFuture future2 = constraintTrackingWorker.future;
                 Checks.requireValue(future2, "future");
                 future2.set(new FailureResult());
                 return;
             }
-            WorkManagerInstance workManagerImpl = WorkManagerInstance.getInstance(constraintTrackingWorker.j);
+            WorkManagerInstance workManagerImpl = WorkManagerInstance.getInstance(constraintTrackingWorker.appContext);
             Checks.requireValue(workManagerImpl, "getInstance(applicationContext)");
             WorkSpecStore workSpecStore = workManagerImpl.database.workSpecDao();
-            String string = constraintTrackingWorker.k.a.toString();
+            String string = constraintTrackingWorker.workerParameters.id.toString();
             Checks.requireValue(string, "id.toString()");
             WorkSpecRecord workSpec = workSpecStore.getWorkSpec(string);
             if (workSpec == null) {
-                ResultFuture future3 = constraintTrackingWorker.q;
+                ResultFuture future3 = constraintTrackingWorker.future;
                 Checks.requireValue(future3, "future");
                 int level = WorkerLog.level;
                 future3.set(new FailureResult());
@@ -109,34 +109,34 @@ public final class TaskRunnable implements Runnable {
             Checks.requireValue(dispatcher, "workManagerImpl.workTask\u2026r.taskCoroutineDispatcher");
             CancellableJob job = ConstraintWatcher.watch(constraintChecker, workSpec, dispatcher, constraintTrackingWorker);
             // Cancel the constraint watch once the future completes.
-            constraintTrackingWorker.q.addListener(new TaskRunnable(7, job), new InlineExecutor(1));
+            constraintTrackingWorker.future.addListener(new TaskRunnable(7, job), new InlineExecutor(1));
             if (!constraintChecker.allMet(workSpec)) {
                 int i2 = WorkerLog.level;
-                ResultFuture retryFuture = constraintTrackingWorker.q;
+                ResultFuture retryFuture = constraintTrackingWorker.future;
                 Checks.requireValue(retryFuture, "future");
                 retryFuture.set(new RetryResult());
                 return;
             }
             int i3 = WorkerLog.level;
             try {
-                BackgroundWorker delegateWorker = constraintTrackingWorker.r;
+                BackgroundWorker delegateWorker = constraintTrackingWorker.delegate;
                 Checks.requireNonNull(delegateWorker);
                 PendingResult startWork = delegateWorker.startWork();
                 Checks.requireValue(startWork, "delegate!!.startWork()");
                 // The future is completed by this listener once the delegate's result arrives, not
                 // on this thread.
-                startWork.addListener(new FutureListenerTask(constraintTrackingWorker, 4, startWork), constraintTrackingWorker.k.c);
+                startWork.addListener(new FutureListenerTask(constraintTrackingWorker, 4, startWork), constraintTrackingWorker.workerParameters.backgroundExecutor);
             } catch (Throwable th) {
                 int i4 = WorkerLog.level;
                 // Whether a throw from startWork becomes retry or failure depends on worker state
                 // read under the worker's lock.
-                synchronized (constraintTrackingWorker.o) {
-                    if (constraintTrackingWorker.p) {
-                        ResultFuture future4 = constraintTrackingWorker.q;
+                synchronized (constraintTrackingWorker.lock) {
+                    if (constraintTrackingWorker.areConstraintsUnmet) {
+                        ResultFuture future4 = constraintTrackingWorker.future;
                         Checks.requireValue(future4, "future");
                         future4.set(new RetryResult());
                     } else {
-                        ResultFuture future5 = constraintTrackingWorker.q;
+                        ResultFuture future5 = constraintTrackingWorker.future;
                         Checks.requireValue(future5, "future");
                         future5.set(new FailureResult());
                     }
@@ -387,8 +387,8 @@ public final class TaskRunnable implements Runnable {
                 Checks.requireParameter(coroutineWorker, "this$0");
                 // The job is cancelled only when the future was cancelled. Any other completion
                 // leaves it running.
-                if (coroutineWorker.o.value instanceof FutureCancellation) {
-                    coroutineWorker.n.cancel(null);
+                if (coroutineWorker.future.value instanceof FutureCancellation) {
+                    coroutineWorker.job.cancel(null);
                     return;
                 }
                 return;
@@ -562,15 +562,15 @@ public final class TaskRunnable implements Runnable {
                 ProcessLifecycleTracker tracker = (ProcessLifecycleTracker) this.target;
                 Checks.requireParameter(tracker, "this$0");
                 int i3 = tracker.resumedCount;
-                androidx.lifecycle.a registry = tracker.registry;
+                androidx.lifecycle.LifecycleRegistry registry = tracker.registry;
                 if (i3 == 0) {
                     // ON_PAUSE is sent only when nothing is resumed. ON_STOP below also needs
                     // pauseSent, so stop never comes before pause.
                     tracker.pauseSent = true;
-                    registry.d(LifecycleEvent.ON_PAUSE);
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
                 }
                 if (tracker.startedCount == 0 && tracker.pauseSent) {
-                    registry.d(LifecycleEvent.ON_STOP);
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
                     tracker.stopSent = true;
                     return;
                 }
@@ -727,7 +727,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             default:
                 MenuItemEntry menuItem = null;
-                ExpandedMenuPresenter presenter = ((Toolbar) this.target).T;
+                ExpandedMenuPresenter presenter = ((Toolbar) this.target).expandedMenuPresenter;
                 if (presenter != null) {
                     menuItem = presenter.expandedItem;
                 }

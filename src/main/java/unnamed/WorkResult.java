@@ -2,9 +2,9 @@ package unnamed;
 
 /** The worker succeeded (Result.success), with its output data. */
 public final class WorkResult extends WorkerResult {
-    public final ResultCodes outputData;
+    public final WorkData outputData;
 
-    public WorkResult(ResultCodes outputData) {
+    public WorkResult(WorkData outputData) {
         this.outputData = outputData;
     }
 }

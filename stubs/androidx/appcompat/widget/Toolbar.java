@@ -5,5 +5,5 @@ import unnamed.ExpandedMenuPresenter;
 
 public class Toolbar {
     /** Presenter of the menu item whose action view is expanded, if any. */
-    public ExpandedMenuPresenter T;
+    public ExpandedMenuPresenter expandedMenuPresenter;
 }

@@ -21,10 +21,6 @@ public class WorkDatabase {
     public void assertNotSuspendingTransaction() {
     }
 
-    public void b() {
-        assertNotSuspendingTransaction();
-    }
-
     /** Runs the query with its arguments bound as values. */
     public Cursor query(SqlQuery query, CancellationSignal signal) {
         return db.rawQueryWithFactory((database, driver, table, q) -> {
@@ -40,10 +36,6 @@ public class WorkDatabase {
             }
             return new SQLiteCursor(driver, table, q);
         }, query.sql, null, null, signal);
-    }
-
-    public Cursor n(SqlQuery query, CancellationSignal signal) {
-        return query(query, signal);
     }
 
     public void beginTransaction() {

@@ -13,30 +13,30 @@ import unnamed.TaskRunnable;
 
 public class ConstraintTrackingWorker extends BackgroundWorker {
     /** Application context. */
-    public final Context j;
+    public final Context appContext;
     /** Parameters (input data, executor, factory). */
-    public final WorkerParameters k;
+    public final WorkerParameters workerParameters;
     /** Parameters handed to the delegate. */
-    public final WorkerParameters n;
-    /** Lock for {@link #p}. */
-    public final Object o = new Object();
+    public final WorkerParameters delegateParameters;
+    /** Lock for {@link #areConstraintsUnmet}. */
+    public final Object lock = new Object();
     /** True once the constraints went unmet. */
-    public volatile boolean p;
+    public volatile boolean areConstraintsUnmet;
     /** This worker's result. */
-    public final ResultFuture q = new ResultFuture();
+    public final ResultFuture future = new ResultFuture();
     /** The delegate worker, once created. */
-    public volatile BackgroundWorker r;
+    public volatile BackgroundWorker delegate;
 
     public ConstraintTrackingWorker(Context context, WorkerParameters params) {
         super(context, params);
-        this.j = context;
-        this.k = params;
-        this.n = params;
+        this.appContext = context;
+        this.workerParameters = params;
+        this.delegateParameters = params;
     }
 
     @Override
     public PendingResult startWork() {
-        k.c.execute(new TaskRunnable(6, this));
-        return q;
+        workerParameters.backgroundExecutor.execute(new TaskRunnable(6, this));
+        return future;
     }
 }
