@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
@@ -53,7 +54,7 @@ public class CollectionUtils {
         return Arrays.asList(items);
     }
 
-    public static Map mapOf(Pair2 pair) {
-        return Collections.singletonMap(pair.first, pair.second);
+    public static Map mapOf(Pair pair) {
+        return Collections.singletonMap(pair.getFirst(), pair.getSecond());
     }
 }

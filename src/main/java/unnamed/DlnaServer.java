@@ -21,6 +21,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.Pair;
+
 /**
  * DLNA 服务端。
  * <p>
@@ -150,28 +152,28 @@ public final class DlnaServer extends NanoHTTPD {
                                 "urn:schemas-upnp-org:service:ConnectionManager:1",
                                 action,
                                 List.of(
-                                    new Pair2("Source", ""),
-                                    new Pair2("Sink", "http-get:*:video/*:*,http-get:*:audio/*:*,http-get:*:image/*:*,http-get:*:application/octet-stream:*")
+                                    new Pair("Source", ""),
+                                    new Pair("Sink", "http-get:*:video/*:*,http-get:*:audio/*:*,http-get:*:image/*:*,http-get:*:application/octet-stream:*")
                                 )
                             );
                         case "GetCurrentConnectionIDs":
                             return SoapResponse(
                                 "urn:schemas-upnp-org:service:ConnectionManager:1",
                                 action,
-                                List.of(new Pair2("ConnectionIDs", "0"))
+                                List.of(new Pair("ConnectionIDs", "0"))
                             );
                         case "GetCurrentConnectionInfo":
                             return SoapResponse(
                                 "urn:schemas-upnp-org:service:ConnectionManager:1",
                                 action,
                             List.of(
-                                new Pair2("RcsID", "0"),
-                                new Pair2("AVTransportID", "0"),
-                                new Pair2("ProtocolInfo", ""),
-                                new Pair2("PeerConnectionManager", ""),
-                                new Pair2("PeerConnectionID", "-1"),
-                                new Pair2("Direction", "Input"),
-                                new Pair2("Status", "OK")
+                                new Pair("RcsID", "0"),
+                                new Pair("AVTransportID", "0"),
+                                new Pair("ProtocolInfo", ""),
+                                new Pair("PeerConnectionManager", ""),
+                                new Pair("PeerConnectionID", "-1"),
+                                new Pair("Direction", "Input"),
+                                new Pair("Status", "OK")
                             )
                         );
                         default:
@@ -193,7 +195,7 @@ public final class DlnaServer extends NanoHTTPD {
                             return SoapResponse(
                                 "urn:schemas-upnp-org:service:RenderingControl:1",
                                 action,
-                                List.of(new Pair2("CurrentVolume", String.valueOf(vol)))
+                                List.of(new Pair("CurrentVolume", String.valueOf(vol)))
                             );
                         }
                         case "SetVolume": {
@@ -222,7 +224,7 @@ public final class DlnaServer extends NanoHTTPD {
                             return SoapResponse(
                                 "urn:schemas-upnp-org:service:RenderingControl:1",
                                 action,
-                                List.of(new Pair2("CurrentMute", m ? "1" : "0"))
+                                List.of(new Pair("CurrentMute", m ? "1" : "0"))
                             );
                         }
                         case "SetMute": {
@@ -387,39 +389,39 @@ public final class DlnaServer extends NanoHTTPD {
                             if (currentSession == null) { info = "NO_MEDIA_PRESENT"; }
                             else { info = PlaybackState.playing ? "PLAYING" : "PAUSED_PLAYBACK"; }
 
-                            final List<Pair2> response = List.of(
-                                new Pair2("CurrentTransportState", info),
-                                new Pair2("CurrentTransportStatus", "OK"),
-                                new Pair2("CurrentSpeed", "1")
+                            final List<Pair> response = List.of(
+                                new Pair("CurrentTransportState", info),
+                                new Pair("CurrentTransportStatus", "OK"),
+                                new Pair("CurrentSpeed", "1")
                             );
 
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, response);
                         }
                         case "GetPositionInfo": {
-                            final List<Pair2> response = List.of(
-                                new Pair2("Track", "1"),
-                                new Pair2("TrackDuration", SoapUtils.formatTime(PlaybackState.durationMs)),
-                                new Pair2("TrackMetaData", currentUriMetaData != null ? currentUriMetaData : ""),
-                                new Pair2("TrackURI", currentUri != null ? currentUri : ""),
-                                new Pair2("RelTime", SoapUtils.formatTime(PlaybackState.positionMs)),
-                                new Pair2("AbsTime", SoapUtils.formatTime(PlaybackState.positionMs)),
-                                new Pair2("RelCount", "0"),
-                                new Pair2("AbsCount", "0")
+                            final List<Pair> response = List.of(
+                                new Pair("Track", "1"),
+                                new Pair("TrackDuration", SoapUtils.formatTime(PlaybackState.durationMs)),
+                                new Pair("TrackMetaData", currentUriMetaData != null ? currentUriMetaData : ""),
+                                new Pair("TrackURI", currentUri != null ? currentUri : ""),
+                                new Pair("RelTime", SoapUtils.formatTime(PlaybackState.positionMs)),
+                                new Pair("AbsTime", SoapUtils.formatTime(PlaybackState.positionMs)),
+                                new Pair("RelCount", "0"),
+                                new Pair("AbsCount", "0")
                             );
 
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, response);
                         }
                         case "GetMediaInfo": {
-                            final List<Pair2> response = List.of(
-                                new Pair2("NrTracks", "1"),
-                                new Pair2("MediaDuration", "00:00:00"),
-                                new Pair2("CurrentURI", currentUri != null ? currentUri : ""),
-                                new Pair2("CurrentURIMetaData", currentUriMetaData != null ? currentUriMetaData : ""),
-                                new Pair2("NextURI", ""),
-                                new Pair2("NextURIMetaData", ""),
-                                new Pair2("PlayMedium", "NETWORK"),
-                                new Pair2("RecordMedium", "NOT_IMPLEMENTED"),
-                                new Pair2("WriteStatus", "NOT_IMPLEMENTED")
+                            final List<Pair> response = List.of(
+                                new Pair("NrTracks", "1"),
+                                new Pair("MediaDuration", "00:00:00"),
+                                new Pair("CurrentURI", currentUri != null ? currentUri : ""),
+                                new Pair("CurrentURIMetaData", currentUriMetaData != null ? currentUriMetaData : ""),
+                                new Pair("NextURI", ""),
+                                new Pair("NextURIMetaData", ""),
+                                new Pair("PlayMedium", "NETWORK"),
+                                new Pair("RecordMedium", "NOT_IMPLEMENTED"),
+                                new Pair("WriteStatus", "NOT_IMPLEMENTED")
                             );
 
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, response);
@@ -464,13 +466,13 @@ public final class DlnaServer extends NanoHTTPD {
     public static Response SoapResponse(
         @NonNull final String serviceType,
         @NonNull final String action,
-        @NonNull final List<Pair2> args
+        @NonNull final List<Pair> args
     ) {
         final StringBuilder inner = new StringBuilder();
         inner.append("<u:").append(action).append("Response xmlns:u=\"").append(serviceType).append("\">");
-        for (final Pair2 pair : args) {
-            String name = (String) pair.first;
-            String value = (String) pair.second;
+        for (final Pair pair : args) {
+            String name = (String) pair.getFirst();
+            String value = (String) pair.getSecond();
 
             inner.append("<").append(name).append(">")
                 .append(value

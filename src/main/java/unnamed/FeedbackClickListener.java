@@ -15,6 +15,7 @@ import com.jallarix.castsink.ui.CastPlayerActivity;
 
 import org.json.JSONObject;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -110,12 +111,12 @@ public final class FeedbackClickListener implements DialogInterface.OnClickListe
                 String engineName = (engine != null) ? engine : "mediaplayer";
                 // exoplayer maps to mediaplayer and mediaplayer to ijkplayer; any other value,
                 // ijkplayer included, falls back to mediaplayer.
-                Pair2 kotlinPair = engineName.equals("exoplayer")
-                        ? new Pair2("mediaplayer", "系统播放器")
+                Pair kotlinPair = engineName.equals("exoplayer")
+                        ? new Pair("mediaplayer", "系统播放器")
                         : engineName.equals("mediaplayer")
-                        ? new Pair2("ijkplayer", "IjkPlayer 软解")
-                        : new Pair2("mediaplayer", "系统播放器");
-                final String engineId = (String) kotlinPair.first, engineLabel = (String) kotlinPair.second;
+                        ? new Pair("ijkplayer", "IjkPlayer 软解")
+                        : new Pair("mediaplayer", "系统播放器");
+                final String engineId = (String) kotlinPair.getFirst(), engineLabel = (String) kotlinPair.getSecond();
                 TextView advice = new TextView(activity);
                 // When stutter and audio are both ticked, only the stutter advice is shown.
                 advice.setText(stutterChecked ? "卡顿建议：换个播放器再试"

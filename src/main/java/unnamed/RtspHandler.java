@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,7 +50,7 @@ public final class RtspHandler {
         OutputStream outputStream = socket.getOutputStream();
         try {
             Intrinsics.checkNotNull(outputStream);
-            writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "OPTIONS", "*", MapHelpers.mapOf(new Pair2("Require", "org.wfa.wfd1.0"))));
+            writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "OPTIONS", "*", MapHelpers.mapOf(new Pair("Require", "org.wfa.wfd1.0"))));
             // Becomes 1 once our SETUP is sent and 0 again once PLAY is sent; other responses are
             // ignored.
             int n = 0;
@@ -66,7 +67,7 @@ public final class RtspHandler {
                     // The header may carry parameters, e.g. "abc123;timeout=60" gives "abc123".
                     String sessionId = StringHelpers.substringBefore(session, ';');
                     String url = "rtsp://" + string2 + "/wfd1.0/streamid=0";
-                    writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "PLAY", url, MapHelpers.mapOf(new Pair2("Session", sessionId))));
+                    writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "PLAY", url, MapHelpers.mapOf(new Pair("Session", sessionId))));
                     n = 0;
                     this.controller.awaitSurfaceAndStart();
                     Logger.instance.log("Miracast: \u534f\u5546\u5b8c\u6210\uff0c\u5f00\u59cb\u63a5\u6536\u955c\u50cf\u6d41");
@@ -84,7 +85,7 @@ public final class RtspHandler {
                         response = RtspDummyDrm.buildResponse(4, (String) ((Map) message.headers).get("cseq"), "wfd_audio_codecs: LPCM 00000002 00\r\nwfd_video_formats: 30 00 01 02 00000060 00000000 00000000 00 0000 0000 00 none none\r\nwfd_3d_video_formats: none\r\nwfd_content_protection: none\r\nwfd_client_rtp_ports: RTP/AVP/UDP;unicast 19000 0 mode=play\r\n", null);
                         break;
                     case "OPTIONS":
-                        response = RtspDummyDrm.buildResponse(8, (String) ((Map) message.headers).get("cseq"), null, MapHelpers.mapOf(new Pair2("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
+                        response = RtspDummyDrm.buildResponse(8, (String) ((Map) message.headers).get("cseq"), null, MapHelpers.mapOf(new Pair("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
                         break;
                     case "SET_PARAMETER":
                         // Acknowledged before acting; this case writes its own reply and skips the
@@ -92,9 +93,9 @@ public final class RtspHandler {
                         writeRequest(outputStream, RtspDummyDrm.buildResponse(12, (String) ((Map) message.headers).get("cseq"), null, null));
                         // Only a trigger naming SETUP starts the session; matching ignores case.
                         if (StringHelpers.contains((String) message.body, "wfd_trigger_method", true) && StringHelpers.contains((String) message.body, "SETUP", true)) {
-                            Pair2 size = parseVideoResolution((String) message.body);
-                            int width = ((Number) size.first).intValue();
-                            int height = ((Number) size.second).intValue();
+                            Pair size = parseVideoResolution((String) message.body);
+                            int width = ((Number) size.getFirst()).intValue();
+                            int height = ((Number) size.getSecond()).intValue();
                             // The session is sized from the source's video formats before SETUP is
                             // sent.
                             this.controller.startSession(width, height);
@@ -102,7 +103,7 @@ public final class RtspHandler {
                             int requestSeq = this.cseq.getAndIncrement();
                             // Must match wfd_client_rtp_ports in the GET_PARAMETER reply.
                             String transport = "RTP/AVP/UDP;unicast;client_port=19000";
-                            writeRequest(outputStream, RtspDummyDrm.buildRequest(requestSeq, "SETUP", url, MapHelpers.mapOf(new Pair2("Transport", transport))));
+                            writeRequest(outputStream, RtspDummyDrm.buildRequest(requestSeq, "SETUP", url, MapHelpers.mapOf(new Pair("Transport", transport))));
                             n = 1;
                         }
                         continue;
@@ -130,7 +131,7 @@ public final class RtspHandler {
     }
 
     // Chooses 1080p when the CEA format mask has bit 7 or 8 set, otherwise 720p
-    public static Pair2 parseVideoResolution(String string2) {
+    public static Pair parseVideoResolution(String string2) {
         MappedSequence lines = StringHelpers.lines(string2);
         Iterator iterator = lines.source.iterator();
         String formats = null;
@@ -141,21 +142,21 @@ public final class RtspHandler {
                 break;
             }
         }
-        if (formats == null) return new Pair2(1280, 720);
+        if (formats == null) return new Pair(1280, 720);
         // Split on single spaces, so a doubled space shifts the index; index 0 is the key itself
         // and index 5 the CEA resolution mask.
         String mask = (String) CollectionUtils.getOrNull(StringHelpers.split(formats, new String[]{" "}), 5);
-        if (mask == null) return new Pair2(1280, 720);
+        if (mask == null) return new Pair(1280, 720);
         // Missing line, missing field or a non-hex value all fall back to 1280x720.
         Long parsed = NumberUtils.parseLongOrNull(16, mask);
-        if (parsed == null) return new Pair2(1280, 720);
+        if (parsed == null) return new Pair(1280, 720);
         long l = parsed;
         // E.g. "00000180" parses to 384 with bits 128 and 256 set, giving 1920x1080; "00000040"
         // (64) gives 1280x720.
         if ((l & 256L) != 0L || (l & 128L) != 0L) {
-            return new Pair2(1920, 1080);
+            return new Pair(1920, 1080);
         }
-        return new Pair2(1280, 720);
+        return new Pair(1280, 720);
     }
 
     public static void writeRequest(OutputStream outputStream, String string2) throws IOException {

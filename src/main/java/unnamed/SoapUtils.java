@@ -6,6 +6,8 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+
 /** SOAP / SSDP text helpers of the DLNA renderer. */
 public class SoapUtils {
 
@@ -36,10 +38,10 @@ public class SoapUtils {
     }
 
     /** The (ST, USN) pairs answering a search target: ssdp:all matches all. */
-    public static List<Pair2> matchTargets(String st, List<Pair2> services) {
-        List<Pair2> out = new ArrayList<>();
-        for (Pair2 p : services) {
-            if ("ssdp:all".equals(st) || st.equals(p.first)) out.add(p);
+    public static List<Pair> matchTargets(String st, List<Pair> services) {
+        List<Pair> out = new ArrayList<>();
+        for (Pair p : services) {
+            if ("ssdp:all".equals(st) || st.equals(p.getFirst())) out.add(p);
         }
         return out;
     }

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+
 /**
  * SSDP 发现服务：绑定 1900 端口并加入多播组 239.255.255.250，
  * 应答中的 LOCATION 指向 {@code http://IP:port/dlna/description.xml}。
@@ -25,7 +27,7 @@ public final class SsdpService {
     public final HostFilter hostFilter;
     public final AtomicBoolean running;
     /** (ST, USN) pairs this renderer answers M-SEARCH with. */
-    public final List<Pair2> services = new ArrayList<>();
+    public final List<Pair> services = new ArrayList<>();
 
     public SsdpService(String host, int port, String serverName, HostFilter hostFilter) {
         this.host = host;
@@ -34,10 +36,10 @@ public final class SsdpService {
         this.hostFilter = hostFilter;
         this.running = new AtomicBoolean(false);
         String uuid = "uuid:" + serverName;
-        services.add(new Pair2("upnp:rootdevice", uuid + "::upnp:rootdevice"));
-        services.add(new Pair2(uuid, uuid));
+        services.add(new Pair("upnp:rootdevice", uuid + "::upnp:rootdevice"));
+        services.add(new Pair(uuid, uuid));
         for (String t : new String[]{"device:MediaRenderer:1", "service:AVTransport:1", "service:RenderingControl:1", "service:ConnectionManager:1"}) {
-            services.add(new Pair2("urn:schemas-upnp-org:" + t, uuid + "::urn:schemas-upnp-org:" + t));
+            services.add(new Pair("urn:schemas-upnp-org:" + t, uuid + "::urn:schemas-upnp-org:" + t));
         }
     }
 

@@ -36,6 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+
 /**
  * Runnable shared by many call sites; {@code kind} selects which task runs on {@code target}.
  */
@@ -700,8 +702,8 @@ public final class TaskRunnable implements Runnable {
                                 if (!matches.isEmpty()) {
                                     // One reply is sent per matched pair, unicast back to the
                                     // requester's address and port.
-                                    for (Pair2 pair2 : (List<Pair2>) matches) {
-                                        byte[] bytes = ssdpService.buildResponse((String) pair2.first, (String) pair2.second).getBytes(Charsets.UTF_8);
+                                    for (Pair pair : (List<Pair>) matches) {
+                                        byte[] bytes = ssdpService.buildResponse((String) pair.getFirst(), (String) pair.getSecond()).getBytes(Charsets.UTF_8);
                                         Checks.requireValue(bytes, "getBytes(...)");
                                         DatagramSocket datagramSocket4 = ssdpService.socket;
                                         if (datagramSocket4 != null) {

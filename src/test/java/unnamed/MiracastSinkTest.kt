@@ -133,9 +133,9 @@ class MiracastSinkTest {
         assertNull(engine.session)
         assertNull(host.session)
         assertNull(shadowOf(host.context as android.app.Application).nextStartedActivity)
-        assertEquals(Pair2(1280, 720), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 00000040 00000180 00000000"))
-        assertEquals(Pair2(1280, 720), RtspHandler.parseVideoResolution("wfd_audio_codecs: LPCM 00000002 00"))
-        assertEquals(Pair2(1920, 1080), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 00000100 00000000 00000000"))
+        assertEquals(Pair(1280, 720), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 00000040 00000180 00000000"))
+        assertEquals(Pair(1280, 720), RtspHandler.parseVideoResolution("wfd_audio_codecs: LPCM 00000002 00"))
+        assertEquals(Pair(1920, 1080), RtspHandler.parseVideoResolution("wfd_video_formats: 00 00 02 04 00000100 00000000 00000000"))
         socket.close()
         waitFor("a disconnect turns mirroring off") { mirroringOff() }
     }
