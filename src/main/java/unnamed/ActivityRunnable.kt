@@ -16,7 +16,7 @@ class ActivityRunnable(val activity: CastPlayerActivity, val kind: Int) : Runnab
             }
             1 -> {
                 // Started without a URL: nothing will ever play, so the screen closes.
-                if (a.currentMediaUrl == null && (a.pendingMediaUrl == null || XmlUtils.isBlank(a.pendingMediaUrl!!))) { a.finish(); return }
+                if (a.currentMediaUrl == null && (a.pendingMediaUrl == null || StringHelpers.isBlank(a.pendingMediaUrl!!))) { a.finish(); return }
                 // Publishes what plays for DLNA and the standby screen, once a second.
                 val e = a.engine
                 if (e != null && PlaybackState.activeActivity === a) {

@@ -80,12 +80,12 @@ public final class CastController {
         // Blank URLs and URLs starting with "http" in any case are returned as they are. With no
         // server URL set, a relative URL is also returned unchanged. Trailing slashes are trimmed
         // from the base, so with server "S/" both "x" and "/x" become "S/x".
-        if (!XmlUtils.isBlank(url) && !XmlUtils.startsWith(url, "http", true)) {
+        if (!StringHelpers.isBlank(url) && !StringHelpers.startsWith(url, "http", true)) {
             String serverUrl = controller.prefs.backendUrl();
             if (serverUrl != null) {
-                String base = TextUtils2.trimEnd(serverUrl, '/');
+                String base = StringHelpers.trimEnd(serverUrl, '/');
                 if (base != null) {
-                    url = XmlUtils.startsWith(url, "/", false) ? base.concat(url) : base + "/" + url;
+                    url = StringHelpers.startsWith(url, "/", false) ? base.concat(url) : base + "/" + url;
                 }
             }
         }
@@ -135,10 +135,10 @@ public final class CastController {
         // With no local address the name is "DemoCast-TV". Otherwise the last octet is used, so an
         // address ending in .23 gives "DemoCast-23". A non-blank custom name replaces this
         // fallback.
-        String fallback = "DemoCast-" + (ipAddress != null ? TextUtils2.substringAfterLast(ipAddress, '.') : "TV");
+        String fallback = "DemoCast-" + (ipAddress != null ? StringHelpers.substringAfterLast(ipAddress, '.') : "TV");
         CodecAdapter settings = this.prefs;
         String device = settings.getCustomName();
-        if (device == null || XmlUtils.isBlank(device)) {
+        if (device == null || StringHelpers.isBlank(device)) {
             return fallback;
         }
         return "DemoCast-" + device;
@@ -156,7 +156,7 @@ public final class CastController {
         if (url == null) {
             url = "";
         }
-        if (!XmlUtils.isBlank(url) && getPromoFile().exists()) {
+        if (!StringHelpers.isBlank(url) && getPromoFile().exists()) {
             promoUrl = url;
             String link = prefs.getString("link", "");
             if (link == null) {
@@ -202,7 +202,7 @@ public final class CastController {
                 String lowercase = name.toLowerCase(Locale.ROOT);
                 // Lower-casing with Locale.ROOT keeps the prefix match independent of the device
                 // locale. p2p and dummy interfaces are dropped.
-                if (!XmlUtils.startsWith(lowercase, "p2p", false) && !XmlUtils.startsWith(lowercase, "dummy", false)) {
+                if (!StringHelpers.startsWith(lowercase, "p2p", false) && !StringHelpers.startsWith(lowercase, "dummy", false)) {
                     filtered.add(next);
                 }
             }
@@ -231,7 +231,7 @@ public final class CastController {
                     // address wins, so interface enumeration order decides the result.
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
                         String address = inetAddress.getHostAddress();
-                        if (!(address != null && XmlUtils.startsWith(address, "192.168.49.", false))) {
+                        if (!(address != null && StringHelpers.startsWith(address, "192.168.49.", false))) {
                             break;
                         }
                     }

@@ -116,14 +116,14 @@ public final class CastHttpServer extends NanoHTTPD {
                 AuthMode m = (AuthMode) mode.get();
                 if (m == AuthMode.PIN) {
                     String inputPin = getQueryParam(session, "pin");
-                    if (inputPin == null || TextChecks.isBlank(inputPin)) {
+                    if (inputPin == null || StringHelpers.isBlank(inputPin)) {
                         html = bindPage(name, accessToken);
                     } else {
                         String expectedPin = (String) pinCode.get();
                         synchronized (this) {
                             if (System.currentTimeMillis() < pinLockedUntil) {
                                 html = pinPage(name, accessToken, "PIN 输错次数过多，请 1 分钟后重试。");
-                            } else if (TextChecks.isBlank(expectedPin)
+                            } else if (StringHelpers.isBlank(expectedPin)
                                     || !StringHelpers.trim(inputPin).toString().equals(expectedPin)) {
                                 if (++pinFailures >= 5) {
                                     pinFailures = 0;
@@ -143,12 +143,12 @@ public final class CastHttpServer extends NanoHTTPD {
                 String primaryKey = (String) hostRegistry.primaryPolicy.get();
 
                 boolean sameSubnet = primaryKey != null
-                        && clientIp != null && !TextChecks.isBlank(clientIp)
+                        && clientIp != null && !StringHelpers.isBlank(clientIp)
                         && HostStateCache.toSubnetKey(primaryKey) != null
                         && HostStateCache.toSubnetKey(primaryKey).equals(HostStateCache.toSubnetKey(clientIp));
 
                 boolean tokenOk = false;
-                if (accessToken != null && !TextChecks.isBlank(accessToken)) {
+                if (accessToken != null && !StringHelpers.isBlank(accessToken)) {
                     synchronized (state) {
                         state.refresh();
                         tokenOk = accessToken.equals(state.currentToken) || accessToken.equals(state.previousToken);
@@ -211,7 +211,7 @@ public final class CastHttpServer extends NanoHTTPD {
      */
     public static String buildPage(String title, String h1, String pTail, String actionsHtml) {
 
-        return TextIndent.trimIndent("\n        <!doctype html><html><head><meta charset=\"utf-8\">"
+        return StringHelpers.trimIndent("\n        <!doctype html><html><head><meta charset=\"utf-8\">"
                 + "\n        <meta name=\"viewport\" content=\"width=device-width,initial-scale=1,maximum-scale=1,user-scalable=no\">"
                 + "\n        <title>" + title + "</title>"
                 + "\n        <style>"
@@ -241,7 +241,7 @@ public final class CastHttpServer extends NanoHTTPD {
                     v = URLDecoder.decode(v, "UTF-8");
                 } catch (Throwable ignored) {
                 }
-                return TextChecks.isBlank(v) ? null : v;
+                return StringHelpers.isBlank(v) ? null : v;
             }
         }
         return null;
@@ -254,15 +254,15 @@ public final class CastHttpServer extends NanoHTTPD {
         return buildPage("同房间投屏绑定",
                 "准备投屏到「" + deviceName + "」",
                 "点击下方按钮完成本房间设备绑定，绑定后即可用手机投屏。",
-                "<a class=\"btn\" href=\"/enableHost" + (accessToken != null && !TextChecks.isBlank(accessToken) ? "?t=" + escapeHtml(accessToken) : "") + "\">开始绑定</a>");
+                "<a class=\"btn\" href=\"/enableHost" + (accessToken != null && !StringHelpers.isBlank(accessToken) ? "?t=" + escapeHtml(accessToken) : "") + "\">开始绑定</a>");
 
     }
 
     public static String pinPage(String deviceName, String accessToken, String error) {
-        String safeToken = (accessToken != null && !TextChecks.isBlank(accessToken))
+        String safeToken = (accessToken != null && !StringHelpers.isBlank(accessToken))
                 ? "<input type=\"hidden\" name=\"t\" value=\"" + escapeHtml(accessToken) + "\">" : "";
-        String body = TextIndent.trimIndent("\n            "
-                + (error != null && !TextChecks.isBlank(error)
+        String body = StringHelpers.trimIndent("\n            "
+                + (error != null && !StringHelpers.isBlank(error)
                 ? "<div style=\"color:#ff6b6b;font-size:14px;margin:-10px 0 18px\">" + error + "</div>" : "")
                 + "\n            <form action=\"/enableHost\" method=\"get\"" +
                 " onsubmit=\"document.getElementById('pin').value=" +
@@ -318,12 +318,12 @@ public final class CastHttpServer extends NanoHTTPD {
         PromoInfo di = (PromoInfo) promoInfo.get();
         boolean hasImg = promoImage.get() != null;
         if (di != null && hasImg) {
-            String img = !TextChecks.isBlank(di.linkUrl)
+            String img = !StringHelpers.isBlank(di.linkUrl)
                     ? "<a href=\"" + di.linkUrl + "\" target=\"_blank\" rel=\"noopener\" "
                     + "style=\"display:block;text-decoration:none\">"
                     + "<img src=\"/promo.img\" alt=\"\" style=\"width:100%;border-radius:12px;display:block\"></a>"
                     : "<img src=\"/promo.img\" alt=\"\" style=\"width:100%;border-radius:12px;display:block\">";
-            String text = TextChecks.isBlank(di.caption)
+            String text = StringHelpers.isBlank(di.caption)
                     ? "" : "<div style=\"font-size:13px;color:#c7d0e0;margin:20px 0 10px\">" + di.caption + "</div>";
             promo.append("<div style=\"margin-top:8px\">").append(text).append(img).append("</div>");
         }

@@ -117,9 +117,9 @@ public final class DlnaServer extends NanoHTTPD {
         String action = null;
         final String h = s.getHeaders().get("soapaction");
         if (h != null) {
-            final String u = TextUtils.unwrap(h, '"', ' ');
-            final String pk = u == null ? null : TextUtils.substringAfter(u, '#');
-            if (pk != null && !StringOps.isEmpty(pk)) action = pk;
+            final String u = StringHelpers.unwrap(h, '"', ' ');
+            final String pk = u == null ? null : StringHelpers.substringAfter(u, '#');
+            if (pk != null && !StringHelpers.isEmpty(pk)) action = pk;
         }
         if (action == null) {
             Logger.instance.info("控制请求 " + s.getUri() + "，动作解析失败: " + s.getHeaders().get("soapaction"));
@@ -129,7 +129,7 @@ public final class DlnaServer extends NanoHTTPD {
         if (!action.equals("GetTransportInfo") && !action.equals("GetPositionInfo")
             && !action.equals("GetMediaInfo")) {
 
-            Logger.instance.info("控制 " + TextUtils.substringAfter(s.getUri(), '/') + "#" + action);
+            Logger.instance.info("控制 " + StringHelpers.substringAfter(s.getUri(), '/') + "#" + action);
         }
 
         final String remote; {
@@ -201,7 +201,7 @@ public final class DlnaServer extends NanoHTTPD {
                         case "SetVolume": {
                             final String dv = SoapUtils.getArgument(body, "DesiredVolume");
                             if (dv != null) {
-                                final String dvtrim = TextUtils.trim(dv).toString();
+                                final String dvtrim = StringHelpers.trim(dv).toString();
                                 final Number dvnum = NumberUtils.toIntOrNull(10, dvtrim);
                                 if (dvnum != null) {
                                     final int v = dvnum.intValue();
@@ -229,7 +229,7 @@ public final class DlnaServer extends NanoHTTPD {
                         }
                         case "SetMute": {
                             final String desiredMute = SoapUtils.getArgument(body, "DesiredMute");
-                            final boolean mute = desiredMute != null && ((TextUtils.trim(desiredMute).toString().equals("1")) || (TextUtils.trim(desiredMute).toString().equalsIgnoreCase("true")));
+                            final boolean mute = desiredMute != null && ((StringHelpers.trim(desiredMute).toString().equals("1")) || (StringHelpers.trim(desiredMute).toString().equalsIgnoreCase("true")));
                             final AudioManager am = audioManager;
                             if (am != null) {
                                 try {
@@ -253,7 +253,7 @@ public final class DlnaServer extends NanoHTTPD {
                                 return SoapError(701, "未认证：请先扫码并输入电视上的 PIN");
                             }
                             final String uri = SoapUtils.getArgument(body, "CurrentURI");
-                            currentUri = uri == null ? null : TextUtils.trim(uri).toString()
+                            currentUri = uri == null ? null : StringHelpers.trim(uri).toString()
                                 .replace("&lt;", "<")
                                 .replace("&gt;", ">")
                                 .replace("&quot;", "\"")
@@ -273,7 +273,7 @@ public final class DlnaServer extends NanoHTTPD {
                             }
                             final PlaybackSession current = currentSession;
                             if (current == null || uriPending) {
-                                if (playUri == null || StringOps.isEmpty(playUri)) {
+                                if (playUri == null || StringHelpers.isEmpty(playUri)) {
                                     Logger.instance.info("Play 无URL（可能是镜像，需native）");
                                     return SoapError(716, "Resource not found");
                                 } else {
@@ -283,12 +283,12 @@ public final class DlnaServer extends NanoHTTPD {
                                     final String metaLc = (meta != null ? meta.toLowerCase(Locale.ROOT) : null) != null ? (meta != null ? meta.toLowerCase(Locale.ROOT) : null) : "";
 
                                     // 先看元数据里的 item 类型，再按地址扩展名判断
-                                    final MediaKind kind = TextUtils.contains(metaLc, "imageitem", false) ? MediaKind.IMAGE
-                                        : TextUtils.contains(metaLc, "audioitem", false) ? MediaKind.AUDIO
-                                            : TextUtils.contains(metaLc, "videoitem", false) ? MediaKind.VIDEO
+                                    final MediaKind kind = StringHelpers.contains(metaLc, "imageitem", false) ? MediaKind.IMAGE
+                                        : StringHelpers.contains(metaLc, "audioitem", false) ? MediaKind.AUDIO
+                                            : StringHelpers.contains(metaLc, "videoitem", false) ? MediaKind.VIDEO
                                         : (
                                             switch (
-                                                TextUtils.substringBefore(playUri, '?').toLowerCase(Locale.ROOT)
+                                                StringHelpers.substringBefore(playUri, '?').toLowerCase(Locale.ROOT)
                                             ) {
                                                 case String p when p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".png")
                                                     || p.endsWith(".gif") || p.endsWith(".bmp") || p.endsWith(".webp") -> MediaKind.IMAGE;
@@ -313,7 +313,7 @@ public final class DlnaServer extends NanoHTTPD {
 
                                     String title;
                                     String rawTitle;
-                                    if (meta != null && !StringOps.isEmpty(meta) && (rawTitle = SoapUtils.getArgument(meta, "title")) != null) {
+                                    if (meta != null && !StringHelpers.isEmpty(meta) && (rawTitle = SoapUtils.getArgument(meta, "title")) != null) {
                                         title = rawTitle.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
                                     } else {
                                         title = null;
@@ -364,13 +364,13 @@ public final class DlnaServer extends NanoHTTPD {
                         case "Seek": {
                             String target = SoapUtils.getArgument(body, "Target");
                             long ms = 0L;
-                            if (target != null && !StringOps.isEmpty(target)) {
-                                final List<String> parts = TextUtils.split(TextUtils.trim(target).toString(), new String[]{":"});
+                            if (target != null && !StringHelpers.isEmpty(target)) {
+                                final List<String> parts = StringHelpers.split(StringHelpers.trim(target).toString(), new String[]{":"});
 
                                 try {
                                     long seconds = switch (parts.size()) {
-                                        case 2 -> Long.parseLong(parts.get(0)) * 60 + Long.parseLong(TextUtils.substringBefore(parts.get(1), '.'));
-                                        case 3 -> Long.parseLong(parts.get(0)) * 3600 + (Long.parseLong(parts.get(1)) * 60) + Long.parseLong(TextUtils.substringBefore(parts.get(2), '.'));
+                                        case 2 -> Long.parseLong(parts.get(0)) * 60 + Long.parseLong(StringHelpers.substringBefore(parts.get(1), '.'));
+                                        case 3 -> Long.parseLong(parts.get(0)) * 3600 + (Long.parseLong(parts.get(1)) * 60) + Long.parseLong(StringHelpers.substringBefore(parts.get(2), '.'));
                                         default -> 0L;
                                     };
 

@@ -33,7 +33,7 @@ public final class HostStateCache implements AuthGate {
 
   // Keeps the first three dot-separated parts of a four-part address.
   public static String toSubnetKey(String str) {
-    List parts = TextUtils2.split(TextUtils2.trim(str).toString(), new String[] { "." });
+    List parts = StringHelpers.split(StringHelpers.trim(str).toString(), new String[] { "." });
     // Anything other than exactly four parts, such as "10.0.1", yields null.
     if (parts.size() != 4) {
       return null;
@@ -58,7 +58,7 @@ public final class HostStateCache implements AuthGate {
   }
 
   public final void blockHost(String host, long ttlMs) {
-    if (host == null || XmlUtils.isBlank(host))
+    if (host == null || StringHelpers.isBlank(host))
       return;
     // A non-positive ttlMs stores 0, which never expires, because both expiry checks treat only
     // values of 1 or more as times.
@@ -99,7 +99,7 @@ public final class HostStateCache implements AuthGate {
       }
     }
     String host = authRequest.host;
-    if (host == null || XmlUtils.isBlank(host))
+    if (host == null || StringHelpers.isBlank(host))
       return false;
     Number expiry = (Long) expiryByHost.get(host);
     if (expiry == null)

@@ -450,7 +450,7 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
      * one are headers, and the rest is joined back with CRLF as the body.
      */
     public static RtspMessage parseResponse(String raw) {
-        List lines = TextUtils2.split(raw, new String[]{"\r\n"});
+        List lines = StringHelpers.split(raw, new String[]{"\r\n"});
         String startLine = (String) CollectionUtils.firstOrNull(lines);
         String body = "";
         if (startLine == null)
@@ -460,14 +460,14 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
         int i = 1;
         while (i < lines.size()
                && ((CharSequence) lines.get(i)).length() > 0) {
-            int colonIdx = TextUtils2.indexOf((CharSequence) lines.get(i), ':');
+            int colonIdx = StringHelpers.indexOf((CharSequence) lines.get(i), ':');
             // Lines without a colon, or starting with one, are skipped. Names are lowercased with
             // Locale.ROOT so lookups ignore case, and a repeated name keeps its last value.
             if (colonIdx > 0) {
                 String name = ((String) lines.get(i)).substring(0, colonIdx);
-                String key = TextUtils2.trim(name).toString().toLowerCase(Locale.ROOT);
+                String key = StringHelpers.trim(name).toString().toLowerCase(Locale.ROOT);
                 String value = ((String) lines.get(i)).substring(colonIdx + 1);
-                headers.put(key, TextUtils2.trim(value).toString());
+                headers.put(key, StringHelpers.trim(value).toString());
             }
             i++;
         }
@@ -477,7 +477,7 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
         // "".
         if (bodyStart <= lines.size()) {
             if (bodyStart < 0) {
-                String message = StringConcat.joinNumber(bodyStart, "Requested element count ", " is less than zero.").toString();
+                String message = StringHelpers.joinNumber(bodyStart, "Requested element count ", " is less than zero.").toString();
                 throw new IllegalArgumentException(message);
             }
             List bodyLines;
@@ -509,8 +509,8 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
         }
         // Responses start with "RTSP/". The status code is the second space-separated token, so
         // "RTSP/1.0 404 Not Found" gives 404. A missing or non-numeric token gives 0.
-        if (XmlUtils.startsWith(startLine, "RTSP/", false)) {
-            String code = (String) CollectionUtils.getOrNull(TextUtils2.split(startLine, new String[]{" "}), 1);
+        if (StringHelpers.startsWith(startLine, "RTSP/", false)) {
+            String code = (String) CollectionUtils.getOrNull(StringHelpers.split(startLine, new String[]{" "}), 1);
             if (code != null) {
                 Integer parsed = NumberUtils.toIntOrNull(10, code);
                 if (parsed != null) {
@@ -520,7 +520,7 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
             return new RtspMessage(null, statusCode, headers, body);
         }
         // Every other start line is treated as a request with status 0.
-        List parts = TextUtils2.split(startLine, new String[]{" "});
+        List parts = StringHelpers.split(startLine, new String[]{" "});
         String method = (String) CollectionUtils.getOrNull(parts, 0);
         String uri = (String) CollectionUtils.getOrNull(parts, 1);
         return new RtspMessage(method, 0, headers, body);
@@ -617,7 +617,7 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
         }
         boolean hasBody = body.length() > 0;
         StringBuilder sb =
-                new StringBuilder(StringConcat.joinText("RTSP/1.0 200 ", "OK", "\r\n"));
+                new StringBuilder(StringHelpers.joinText("RTSP/1.0 200 ", "OK", "\r\n"));
         if (cSeq != null) {
             sb.append("CSeq: " + cSeq + "\r\n");
         }

@@ -6,11 +6,10 @@ import kotlin.text.StringsKt;
 
 /**
  * The string helpers the app calls, each forwarding to kotlin.text.StringsKt with Kotlin's
- * default arguments filled in. XmlUtils, TextUtils, TextUtils2, TextChecks, StringOps,
- * StringConcat and TextIndent are other names for this class.
+ * default arguments filled in.
  */
 public class StringHelpers {
-    protected StringHelpers() {
+    private StringHelpers() {
     }
 
     public static boolean isBlank(CharSequence text) {

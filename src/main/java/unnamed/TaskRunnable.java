@@ -684,7 +684,7 @@ public final class TaskRunnable implements Runnable {
                         String str = new String(data, 0, length, charset);
                         // Only M-SEARCH requests are answered, matched case-insensitively. All
                         // other datagrams are ignored.
-                        if (XmlUtils.startsWith(str, "M-SEARCH", true)) {
+                        if (StringHelpers.startsWith(str, "M-SEARCH", true)) {
                             HostFilter hostFilter = ssdpService.hostFilter;
                             InetAddress address = datagramPacket2.getAddress();
                             String hostAddress = address != null ? address.getHostAddress() : null;

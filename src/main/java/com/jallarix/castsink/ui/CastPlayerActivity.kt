@@ -29,7 +29,7 @@ import unnamed.PlaybackState
 import unnamed.PlaybackStats
 import unnamed.ReaderUtils
 import unnamed.UiRunnable
-import unnamed.XmlUtils
+import unnamed.StringHelpers
 
 /**
  * 统一播放器 Activity
@@ -183,7 +183,7 @@ class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callbac
     // 按 SharedPreferences 选择引擎并起播
     fun doStartPlayback(mediaUrl: String?) {
         // A null or blank URL closes the player.
-        if (mediaUrl == null || XmlUtils.isBlank(mediaUrl)) { finish(); return }
+        if (mediaUrl == null || StringHelpers.isBlank(mediaUrl)) { finish(); return }
         currentMediaUrl = mediaUrl
         startCheckRetries = 0
         // Timers from the previous start are cancelled so they can't act on the new one.
@@ -245,7 +245,7 @@ class CastPlayerActivity : BaseActivity(), ActivityHolder, SurfaceHolder.Callbac
         super.onNewIntent(intent)
         setIntent(intent)
         val newUrl = intent.getStringExtra("url") ?: return
-        if (XmlUtils.isBlank(newUrl)) return
+        if (StringHelpers.isBlank(newUrl)) return
         pendingResetForSeek = false
         // Before the surface exists, the URL waits in pendingMediaUrl and surfaceCreated starts
         // it. A later intent replaces an earlier pending URL.

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import unnamed.BaseActivity
 import unnamed.ImageLoadTask
-import unnamed.XmlUtils
+import unnamed.StringHelpers
 
 /**
  * 图片播放器 Activity
@@ -18,7 +18,7 @@ class ImagePlayerActivity : BaseActivity() {
     @Volatile var generation = 0L
 
     fun loadImage(mediaUrl: String?) {
-        if (mediaUrl == null || XmlUtils.isBlank(mediaUrl)) { finish(); return }
+        if (mediaUrl == null || StringHelpers.isBlank(mediaUrl)) { finish(); return }
         // Each load gets a new generation number, and its task receives that number. A task from
         // an older load therefore carries a smaller number than the current one.
         generation += 1

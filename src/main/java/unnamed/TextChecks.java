@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for StringHelpers. */
-public final class TextChecks extends StringHelpers {
-    private TextChecks() {
-    }
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for StringHelpers. */
-public final class XmlUtils extends StringHelpers {
-    private XmlUtils() {
-    }
-}
