@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * State and argument checks, and the factory of failure results: every spelling returns a
- * {@link Failure}. RuntimeChecks, ErrorUtils and RuntimeSupport are other names for this class.
+ * {@link Failure}. ErrorUtils and RuntimeSupport add helpers of their own.
  */
 public class Assertions {
     protected Assertions() {

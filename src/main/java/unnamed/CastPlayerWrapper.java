@@ -95,7 +95,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
         try {
             object.getClass().getMethod(string, boolean.class).invoke(object, value);
         } catch (Throwable e) {
-            RuntimeChecks.createFailure(e);
+            Assertions.createFailure(e);
         }
     }
 
@@ -103,7 +103,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
         try {
             object.getClass().getMethod(string, int.class).invoke(object, value);
         } catch (Throwable e) {
-            RuntimeChecks.createFailure(e);
+            Assertions.createFailure(e);
         }
     }
 
@@ -117,7 +117,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             lookup = manager.getClass()
                     .getMethod("setWfdInfo", WifiP2pManager.Channel.class, wfdInfoClass, WifiP2pManager.ActionListener.class);
         } catch (Throwable e) {
-            lookup = RuntimeChecks.createFailure(e);
+            lookup = Assertions.createFailure(e);
         }
         // If the "setWfdInfo" lookup failed, the "setWFDInfo" spelling is tried. A
         // NoSuchMethodException from that second lookup reaches the caller.
@@ -300,7 +300,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             manager.reassociate();
             Logger.instance.log("Miracast: \u5df2\u89e6\u53d1 Wi-Fi \u81ea\u52a8\u91cd\u8fde(STA)");
         } catch (Throwable t) {
-            RuntimeChecks.createFailure(t);
+            Assertions.createFailure(t);
         }
     }
 
@@ -321,12 +321,12 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
         PlayerBuilder builder = new PlayerBuilder(activity);
         // Every builder setter is guarded by buildCalled. Setting it before the PlayerImpl is
         // constructed stops the builder from being used again.
-        RuntimeChecks.checkState(!builder.buildCalled);
+        Assertions.checkState(!builder.buildCalled);
         builder.loadControlSupplier = new ValueSupplier(1, loadControl);
-        RuntimeChecks.checkState(!builder.buildCalled);
+        Assertions.checkState(!builder.buildCalled);
         builder.audioAttributes = audioAttributes;
         builder.handleAudioFocus = true;
-        RuntimeChecks.checkState(!builder.buildCalled);
+        Assertions.checkState(!builder.buildCalled);
         builder.buildCalled = true;
         PlayerImpl playerImpl = new PlayerImpl(builder);
         this.player = playerImpl;
@@ -451,7 +451,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 playerImpl.setPlayWhenReady(true);
             }
         } catch (Throwable t) {
-            RuntimeChecks.createFailure(t);
+            Assertions.createFailure(t);
         }
     }
 
@@ -463,7 +463,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 playerImpl.setPlayWhenReady(false);
             }
         } catch (Throwable t) {
-            RuntimeChecks.createFailure(t);
+            Assertions.createFailure(t);
         }
     }
 
@@ -486,7 +486,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             }
             result = playing;
         } catch (Throwable t) {
-            result = RuntimeChecks.createFailure(t);
+            result = Assertions.createFailure(t);
         }
         Boolean fallback = Boolean.FALSE;
         return (Boolean) (result instanceof Failure ? fallback : result);
@@ -501,7 +501,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             // or on failure.
             result = Ranges.coerceAtLeast(playerImpl != null ? playerImpl.getCurrentPosition() : 0L, 0L);
         } catch (Throwable t) {
-            result = RuntimeChecks.createFailure(t);
+            result = Assertions.createFailure(t);
         }
         Long fallback = 0L;
         return ((Number) (result instanceof Failure ? fallback : result)).longValue();
@@ -516,7 +516,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             // passes through.
             result = playerImpl != null ? playerImpl.getDuration() : 0L;
         } catch (Throwable t) {
-            result = RuntimeChecks.createFailure(t);
+            result = Assertions.createFailure(t);
         }
         Long fallback = 0L;
         return ((Number) (result instanceof Failure ? fallback : result)).longValue();
@@ -540,7 +540,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 }
             }
         } catch (Throwable t) {
-            RuntimeChecks.createFailure(t);
+            Assertions.createFailure(t);
         }
     }
 
@@ -556,7 +556,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 seekablePlayer.seekTo(l);
             }
         } catch (Throwable t) {
-            RuntimeChecks.createFailure(t);
+            Assertions.createFailure(t);
         }
     }
 
@@ -578,7 +578,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 }
             }
         } catch (Throwable t) {
-            RuntimeChecks.createFailure(t);
+            Assertions.createFailure(t);
         }
     }
 
@@ -593,19 +593,19 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 playerImpl.verifyApplicationThread();
                 playerImpl.listeners.remove(playerListener);
             } catch (Throwable t) {
-                RuntimeChecks.createFailure(t);
+                Assertions.createFailure(t);
             }
             try {
                 AnalyticsEventListener analyticsListener = (AnalyticsEventListener) this.listeners;
                 playerImpl.verifyApplicationThread();
                 playerImpl.analytics.listeners.remove(analyticsListener);
             } catch (Throwable t) {
-                RuntimeChecks.createFailure(t);
+                Assertions.createFailure(t);
             }
             try {
                 playerImpl.release();
             } catch (Throwable t) {
-                RuntimeChecks.createFailure(t);
+                Assertions.createFailure(t);
             }
         }
         // The field is cleared even if release failed, so later calls become no-ops.
@@ -828,7 +828,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 ((Context) this.player).unregisterReceiver(receiver);
             }
         } catch (Throwable e) {
-            RuntimeChecks.createFailure(e);
+            Assertions.createFailure(e);
         }
         this.holder = null;
         WifiP2pManager manager = (WifiP2pManager) this.sessionSink;
@@ -837,7 +837,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             try {
                 manager.removeGroup(channel, null);
             } catch (Throwable e) {
-                RuntimeChecks.createFailure(e);
+                Assertions.createFailure(e);
             }
             // turn Wi-Fi Display off through the hidden WifiP2pWfdInfo API
             try {
@@ -848,9 +848,9 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
                 invokeSetWfdInfo(manager, channel, wfdInfo, wfdInfoClass);
             } catch (Throwable e) {
                 try {
-                    RuntimeChecks.createFailure(e);
+                    Assertions.createFailure(e);
                 } catch (Throwable e1) {
-                    RuntimeChecks.createFailure(e1);
+                    Assertions.createFailure(e1);
                 }
             }
         }

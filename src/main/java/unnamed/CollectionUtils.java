@@ -11,11 +11,10 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * The collection helpers the app calls, forwarding to kotlin.collections.CollectionsKt with
- * Kotlin's default arguments filled in. ListFactory and MapHelpers are other names for this
- * class.
+ * Kotlin's default arguments filled in.
  */
 public class CollectionUtils {
-    protected CollectionUtils() {
+    private CollectionUtils() {
     }
 
     public static <T> List<T> toList(Iterable<? extends T> items) {

@@ -50,7 +50,7 @@ public final class HostStateCache implements AuthGate {
         }
       }
       int size = firstParts.size();
-      list = size != 0 ? size != 1 ? firstParts : ListFactory.listOf(firstParts.get(0)) : EmptyList.INSTANCE;
+      list = size != 0 ? size != 1 ? firstParts : CollectionUtils.listOf(firstParts.get(0)) : EmptyList.INSTANCE;
     } else {
       list = CollectionUtils.toList(parts);
     }

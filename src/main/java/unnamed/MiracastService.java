@@ -58,7 +58,7 @@ public final class MiracastService implements ProtocolService {
             CastPlayerWrapper.invokeIntSetter(wfdInfo, "setMaxThroughput", 50);
             CastPlayerWrapper.invokeSetWfdInfo(manager, channel, wfdInfo, wfdInfoClass);
         } catch (Throwable e) {
-            RuntimeChecks.createFailure(e);
+            Assertions.createFailure(e);
         }
         rtsp = new RtspHandler(new ComponentHolder(this, route));
         rtsp.running = true;
@@ -108,7 +108,7 @@ public final class MiracastService implements ProtocolService {
         try {
             if (c != null) c.close();
         } catch (Throwable e) {
-            RuntimeChecks.createFailure(e);
+            Assertions.createFailure(e);
         }
     }
 }

@@ -488,7 +488,7 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
                 if (remaining <= 0) {
                     bodyLines = EmptyList.INSTANCE;
                 } else if (remaining == 1) {
-                    bodyLines = ListFactory.listOf(CollectionUtils.last(lines));
+                    bodyLines = CollectionUtils.listOf(CollectionUtils.last(lines));
                 } else {
                     ArrayList tail = new ArrayList(remaining);
                     if (lines instanceof RandomAccess) {

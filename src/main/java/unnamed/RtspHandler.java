@@ -50,7 +50,7 @@ public final class RtspHandler {
         OutputStream outputStream = socket.getOutputStream();
         try {
             Intrinsics.checkNotNull(outputStream);
-            writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "OPTIONS", "*", MapHelpers.mapOf(new Pair("Require", "org.wfa.wfd1.0"))));
+            writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "OPTIONS", "*", CollectionUtils.mapOf(new Pair("Require", "org.wfa.wfd1.0"))));
             // Becomes 1 once our SETUP is sent and 0 again once PLAY is sent; other responses are
             // ignored.
             int n = 0;
@@ -67,7 +67,7 @@ public final class RtspHandler {
                     // The header may carry parameters, e.g. "abc123;timeout=60" gives "abc123".
                     String sessionId = StringHelpers.substringBefore(session, ';');
                     String url = "rtsp://" + string2 + "/wfd1.0/streamid=0";
-                    writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "PLAY", url, MapHelpers.mapOf(new Pair("Session", sessionId))));
+                    writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "PLAY", url, CollectionUtils.mapOf(new Pair("Session", sessionId))));
                     n = 0;
                     this.controller.awaitSurfaceAndStart();
                     Logger.instance.log("Miracast: \u534f\u5546\u5b8c\u6210\uff0c\u5f00\u59cb\u63a5\u6536\u955c\u50cf\u6d41");
@@ -85,7 +85,7 @@ public final class RtspHandler {
                         response = RtspDummyDrm.buildResponse(4, (String) ((Map) message.headers).get("cseq"), "wfd_audio_codecs: LPCM 00000002 00\r\nwfd_video_formats: 30 00 01 02 00000060 00000000 00000000 00 0000 0000 00 none none\r\nwfd_3d_video_formats: none\r\nwfd_content_protection: none\r\nwfd_client_rtp_ports: RTP/AVP/UDP;unicast 19000 0 mode=play\r\n", null);
                         break;
                     case "OPTIONS":
-                        response = RtspDummyDrm.buildResponse(8, (String) ((Map) message.headers).get("cseq"), null, MapHelpers.mapOf(new Pair("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
+                        response = RtspDummyDrm.buildResponse(8, (String) ((Map) message.headers).get("cseq"), null, CollectionUtils.mapOf(new Pair("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
                         break;
                     case "SET_PARAMETER":
                         // Acknowledged before acting; this case writes its own reply and skips the
@@ -103,7 +103,7 @@ public final class RtspHandler {
                             int requestSeq = this.cseq.getAndIncrement();
                             // Must match wfd_client_rtp_ports in the GET_PARAMETER reply.
                             String transport = "RTP/AVP/UDP;unicast;client_port=19000";
-                            writeRequest(outputStream, RtspDummyDrm.buildRequest(requestSeq, "SETUP", url, MapHelpers.mapOf(new Pair("Transport", transport))));
+                            writeRequest(outputStream, RtspDummyDrm.buildRequest(requestSeq, "SETUP", url, CollectionUtils.mapOf(new Pair("Transport", transport))));
                             n = 1;
                         }
                         continue;

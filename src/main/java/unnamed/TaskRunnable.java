@@ -72,7 +72,7 @@ public final class TaskRunnable implements Runnable {
             String str = obj2 instanceof String ? (String) obj2 : null;
             Checks.requireValue(WorkLog.get(), "get()");
             if (str == null || str.length() == 0) {
-                int level = WorkerLog.level;
+                int level = WorkLog.level;
                 ResultFuture future = constraintTrackingWorker.future;
                 Checks.requireValue(future, "future");
                 future.set(new FailureResult());
@@ -85,7 +85,7 @@ public final class TaskRunnable implements Runnable {
             BackgroundWorker delegate = WorkerCreator.createWorker(appContext, str, workerParameters);
             constraintTrackingWorker.delegate = delegate;
             if (delegate == null) {
-                int level = WorkerLog.level;
+                int level = WorkLog.level;
                 ResultFuture future2 = constraintTrackingWorker.future;
                 Checks.requireValue(future2, "future");
                 future2.set(new FailureResult());
@@ -100,7 +100,7 @@ public final class TaskRunnable implements Runnable {
             if (workSpec == null) {
                 ResultFuture future3 = constraintTrackingWorker.future;
                 Checks.requireValue(future3, "future");
-                int level = WorkerLog.level;
+                int level = WorkLog.level;
                 future3.set(new FailureResult());
                 return;
             }
@@ -113,13 +113,13 @@ public final class TaskRunnable implements Runnable {
             // Cancel the constraint watch once the future completes.
             constraintTrackingWorker.future.addListener(new TaskRunnable(7, job), new InlineExecutor(1));
             if (!constraintChecker.allMet(workSpec)) {
-                int i2 = WorkerLog.level;
+                int i2 = WorkLog.level;
                 ResultFuture retryFuture = constraintTrackingWorker.future;
                 Checks.requireValue(retryFuture, "future");
                 retryFuture.set(new RetryResult());
                 return;
             }
-            int i3 = WorkerLog.level;
+            int i3 = WorkLog.level;
             try {
                 BackgroundWorker delegateWorker = constraintTrackingWorker.delegate;
                 Checks.requireNonNull(delegateWorker);
@@ -129,7 +129,7 @@ public final class TaskRunnable implements Runnable {
                 // on this thread.
                 startWork.addListener(new FutureListenerTask(constraintTrackingWorker, 4, startWork), constraintTrackingWorker.workerParameters.backgroundExecutor);
             } catch (Throwable th) {
-                int i4 = WorkerLog.level;
+                int i4 = WorkLog.level;
                 // Whether a throw from startWork becomes retry or failure depends on worker state
                 // read under the worker's lock.
                 synchronized (constraintTrackingWorker.lock) {

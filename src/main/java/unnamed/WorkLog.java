@@ -2,12 +2,12 @@ package unnamed;
 
 import android.util.Log;
 
-/** WorkManager's logger (Logger.get()): tags and the minimum level. WorkerLog is another name for it. */
+/** WorkManager's logger (Logger.get()): tags and the minimum level. */
 public class WorkLog {
     private static final WorkLog INSTANCE = new WorkLog();
     public static int level = Log.INFO;
 
-    protected WorkLog() {
+    private WorkLog() {
     }
 
     public static WorkLog get() {

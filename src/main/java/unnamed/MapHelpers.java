@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Another name for CollectionUtils. */
-public final class MapHelpers extends CollectionUtils {
-    private MapHelpers() {
-    }
-}
