@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.DatagramSocket;
 
 /**
- * Receives the Wi-Fi Display stream (also called UdpStreamReceiver): RTP packets on UDP 19000
+ * Receives the Wi-Fi Display stream: RTP packets on UDP 19000
  * (TaskRunnable case 20) carrying 188-byte MPEG-TS packets. The PAT names the PMT, the PMT names
  * the H.264 stream (type 0x1B), and each PES payload of that stream (one Annex-B access unit) goes
  * to the sink.

@@ -8,8 +8,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 /**
- * Decodes H.264 Annex-B access units onto a Surface with MediaCodec (also called SurfaceRenderer
- * and AvcStreamDecoder). The decode loop is TaskRunnable case 14.
+ * Decodes H.264 Annex-B access units onto a Surface with MediaCodec.
+ * The decode loop is TaskRunnable case 14.
  */
 public final class VideoDecoder {
     public final Surface outputSurface;

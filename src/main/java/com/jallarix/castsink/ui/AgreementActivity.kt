@@ -1,5 +1,6 @@
 package com.jallarix.castsink.ui
 
+import android.app.AlertDialog
 import android.graphics.Color
 import android.os.Bundle
 import android.widget.Button
@@ -7,7 +8,6 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.jallarix.privatepro.R
 import unnamed.AgreementClickListener
-import unnamed.AlertDialogBuilder
 import unnamed.BaseActivity
 import unnamed.ErrorUtils
 import unnamed.Failure as FailureResult
@@ -25,7 +25,7 @@ class AgreementActivity : BaseActivity() {
         val tv = TextView(this).apply {
             setText(text); setTextSize(14f); setTextColor(Color.parseColor("#D0D0D0")); setPadding(48, 32, 48, 32)
         }
-        val builder = AlertDialogBuilder(this).setTitle(title).setView(ScrollView(this).apply { addView(tv) })
+        val builder = AlertDialog.Builder(this).setTitle(title).setView(ScrollView(this).apply { addView(tv) })
         builder.setPositiveButton("我已阅读", null)
         builder.show()
     }

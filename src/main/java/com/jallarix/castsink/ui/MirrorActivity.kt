@@ -1,5 +1,6 @@
 package com.jallarix.castsink.ui
 
+import android.app.AlertDialog
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.Bundle
@@ -13,7 +14,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.jallarix.castsink.CastSinkApp
 import com.jallarix.castsink.airplay.MirrorQuality
-import unnamed.AlertDialogBuilder
 import unnamed.BaseActivity
 import unnamed.CollectionUtils
 import unnamed.ErrorUtils
@@ -123,7 +123,7 @@ class MirrorActivity : BaseActivity(), SurfaceHolder.Callback {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // 【菜单】键（KEYCODE_MENU=82）/【OPTION】键（部分 TV 遥控器=KEYCODE_INFO=165）→ 清晰度 + 画面比例 选择
         if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_INFO) {
-            val builder = AlertDialogBuilder(this).setTitle("投屏设置")
+            val builder = AlertDialog.Builder(this).setTitle("投屏设置")
             builder.setItems(arrayOf("画面比例（立即生效）", "投屏清晰度（下次投屏生效）"), MirrorMenuListener(this, 0))
             builder.setNegativeButton("取消", null)
             builder.show()

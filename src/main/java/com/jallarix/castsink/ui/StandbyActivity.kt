@@ -1,5 +1,6 @@
 package com.jallarix.castsink.ui
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -32,7 +33,6 @@ import com.jallarix.privatepro.R
 import java.io.File
 import java.net.URLEncoder
 
-import unnamed.AlertBuilder
 import unnamed.BackgroundLoader
 import unnamed.BaseActivity
 import unnamed.CastController
@@ -226,7 +226,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
                 Logger.log("镜像模式：已开启，等待手机连接（结束/超时自动关闭并恢复网络）")
             }
             // 提示手机端如何连接
-            val panel = AlertBuilder(this)
+            val panel = AlertDialog.Builder(this)
                 .setTitle("手机镜像已开启")
                 .setMessage(
                     "请在手机【设置 → 无线投屏 / 屏幕镜像】中选择「" + host.getDisplayName() + "」。\n\n" +
@@ -523,7 +523,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         root.addView(makeLabel(this, pad, "投屏清晰度（iPhone 镜像，默认自动·固定档仅测试）"))
         root.addView(qualitySpinner)
 
-        AlertBuilder(this)
+        AlertDialog.Builder(this)
             .setTitle("投屏设置 · 仅工作人员")
             .setView(root)
             .setPositiveButton("保存", SettingsSaveListener(host.prefs, roomEdit, wifiEdit, this,
