@@ -3,7 +3,7 @@ package com.jallarix.castsink.airplay
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.view.Surface
-import unnamed.ProtocolContext as CastContext
+import unnamed.ProtocolContext
 import unnamed.CastSession
 import unnamed.Logger
 import unnamed.MediaKind
@@ -11,7 +11,6 @@ import unnamed.Protocol
 import unnamed.ProtocolService
 import unnamed.AuthRequest
 import unnamed.StopReason
-import unnamed.MirrorSession as SurfaceHolder
 import unnamed.VideoDecoder
 import java.net.Inet4Address
 import java.net.NetworkInterface
@@ -31,7 +30,7 @@ class AirPlayCastEngine : ProtocolService {
         const val MIRROR_DATA_PORT = 7100
     }
 
-    private var ctxRef: CastContext? = null
+    private var ctxRef: ProtocolContext? = null
     private var http: AirplayHttpServer? = null
     private var mdns: AirplayMdns? = null
     private var multicastLock: WifiManager.MulticastLock? = null
@@ -39,12 +38,12 @@ class AirPlayCastEngine : ProtocolService {
     private var running = false
 
     /** 等待渲染 Surface 就绪（最多 5 秒），再创建 [VideoDecoder]。 */
-    private fun awaitSurface(ctx: CastContext, session: CastSession): android.view.Surface? {
+    private fun awaitSurface(ctx: ProtocolContext, session: CastSession): android.view.Surface? {
         // The five-second window is measured in wall-clock time. The loop also exits early with
         // null once stop() clears running.
         val deadline = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < deadline && isRunning()) {
-            val s = SurfaceHolder.surface as? Surface
+            val s = unnamed.MirrorSession.surface as? Surface
             // A released Surface can still be non-null but invalid, so validity is checked on
             // every poll.
             if (s != null && s.isValid) return s
@@ -83,7 +82,7 @@ class AirPlayCastEngine : ProtocolService {
 
     override val protocol = Protocol.AIRPLAY
 
-    override fun start(context: CastContext) {
+    override fun start(context: ProtocolContext) {
         if (isRunning()) return
         ctxRef = context
         val ctx = (context.castController.context as Context).applicationContext

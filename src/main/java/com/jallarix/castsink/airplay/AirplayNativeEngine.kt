@@ -16,12 +16,11 @@ import java.util.UUID
 import unnamed.AuthRequest
 import unnamed.Logger
 import unnamed.MediaKind
-import unnamed.CastSession as MediaSession
+import unnamed.CastSession
 import unnamed.PlayerCompat
-import unnamed.ProtocolContext as PlaybackHost
+import unnamed.ProtocolContext
 import unnamed.Protocol
 import unnamed.ProtocolService
-import unnamed.MirrorSession as RenderState
 import unnamed.StopReason
 
 /**
@@ -35,7 +34,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
      */
     override val protocol = Protocol.AIRPLAY
 
-    private var ctxRef: PlaybackHost? = null
+    private var ctxRef: ProtocolContext? = null
 
     // —— 镜像 ——
     private val video = VideoRenderer().apply {
@@ -46,7 +45,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     private var handle = 0L                // native raop handle
     private var nsd: NsdServiceManager? = null
     @Volatile private var running = false
-    @Volatile private var session: MediaSession? = null
+    @Volatile private var session: CastSession? = null
     @Volatile private var surfaceSet = false
     @Volatile private var lastRealW = 0
     @Volatile private var lastRealH = 0
@@ -70,7 +69,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         return byteArrayOf(0x02, 0x00, 0x00, 0x10, 0x20, 0x30)
     }
 
-    override fun start(context: PlaybackHost) {
+    override fun start(context: ProtocolContext) {
         // A repeated start while running is ignored. After a failed start, running stays false, so
         // start can be called again.
         if (isRunning) return
@@ -94,8 +93,8 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
                 // The decoded size is published only while a session and controller exist.
                 // Otherwise it is only kept for the stats line.
                 if (session != null && ctxRef?.controller != null) {
-                    RenderState.width = w; RenderState.height = h2
-                    runCatching { RenderState.frameListener?.invoke() }
+                    unnamed.MirrorSession.width = w; unnamed.MirrorSession.height = h2
+                    runCatching { unnamed.MirrorSession.frameListener?.invoke() }
                 }
             }
             val port = NativeBridge.nativeStart(h, AIRPLAY_PORT)
@@ -228,7 +227,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         ctxRef?.controller?.onSessionEnded(s, reason)
     }
 
-    private fun awaitSurface(ctx: PlaybackHost, s: MediaSession): Surface? {
+    private fun awaitSurface(ctx: ProtocolContext, s: CastSession): Surface? {
         val deadline = System.currentTimeMillis() + 5000
         // Polls every 100 ms for up to 5 s. It gives up early if the engine stops.
         while (System.currentTimeMillis() < deadline && isRunning) {
@@ -307,7 +306,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     }
 
     /** 镜像会话;停止会话即停止整个引擎。 */
-    inner class MirrorSession(override val id: String, override val source: AuthRequest) : MediaSession {
+    inner class MirrorSession(override val id: String, override val source: AuthRequest) : CastSession {
         override val mediaType = MediaKind.MIRROR_SCREEN
         fun stop() { this@AirplayNativeEngine.stop() }
     }

@@ -10,7 +10,7 @@ import com.jallarix.privatepro.R
 import unnamed.AgreementClickListener
 import unnamed.BaseActivity
 import unnamed.ErrorUtils
-import unnamed.Failure as FailureResult
+import unnamed.Failure
 import unnamed.ReaderUtils
 
 class AgreementActivity : BaseActivity() {
@@ -19,9 +19,9 @@ class AgreementActivity : BaseActivity() {
         val content = try {
             assets.open(assetFile).bufferedReader().use { ReaderUtils.readText(it) }
         } catch (e: Throwable) { ErrorUtils.createFailure(e) }
-        // A failed asset read returns a FailureResult instead of throwing, so a fixed fallback
+        // A failed asset read returns a Failure instead of throwing, so a fixed fallback
         // message is shown in place of the text.
-        val text = (if (content is FailureResult) "内容加载失败" else content) as String
+        val text = (if (content is Failure) "内容加载失败" else content) as String
         val tv = TextView(this).apply {
             setText(text); setTextSize(14f); setTextColor(Color.parseColor("#D0D0D0")); setPadding(48, 32, 48, 32)
         }

@@ -17,7 +17,7 @@ import com.jallarix.castsink.airplay.MirrorQuality
 import unnamed.BaseActivity
 import unnamed.CollectionUtils
 import unnamed.ErrorUtils
-import unnamed.Failure as FailureResult
+import unnamed.Failure
 import unnamed.Logger
 import unnamed.MirrorCallback
 import unnamed.MirrorMenuListener
@@ -84,7 +84,7 @@ class MirrorActivity : BaseActivity(), SurfaceHolder.Callback {
         val key = try { (CastSinkApp.instance.castHost.prefs.prefs as SharedPreferences).getBoolean("debug_overlay", false) } catch (e: Throwable) { ErrorUtils.createFailure(e) }
         // Any failure reading the flag keeps the overlay off. This includes a store that isn't
         // SharedPreferences.
-        val debugEnabled = (if (key is FailureResult) false else key) as Boolean
+        val debugEnabled = (if (key is Failure) false else key) as Boolean
         debugView.visibility = if (debugEnabled) View.VISIBLE else View.GONE
         if (debugEnabled) {
             // Logger.listener is set only while the overlay is on. onDestroy clears it.

@@ -45,7 +45,7 @@ import unnamed.Logger
 import unnamed.MiracastService
 import unnamed.PinCodes
 import unnamed.PlaybackState
-import unnamed.AuthMode as ProjectionMode
+import unnamed.AuthMode
 import unnamed.ReaderUtils
 import unnamed.BackendState
 import unnamed.SettingsSaveListener
@@ -394,7 +394,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         }
         // PIN 卡：仅 PIN 模式显示
         val mode = CastSinkApp.instance.castHost.prefs.mode()
-        if (ProjectionMode.parse(mode) == ProjectionMode.PIN) {
+        if (AuthMode.parse(mode) == AuthMode.PIN) {
             pinCard.visibility = View.VISIBLE
             pinView.text = PinCodes.forCurrentSession()
         } else {
@@ -407,10 +407,10 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         qrCard.visibility = View.VISIBLE
 
         val host = CastSinkApp.instance.castHost
-        val mode = ProjectionMode.parse(host.prefs.mode())
+        val mode = AuthMode.parse(host.prefs.mode())
         // Source priority: the backend bind URL (HOTEL_BACKEND with a non-blank backend), then the
         // local IP page. With neither, the method returns and the previous QR image stays.
-        val content = (if (mode == ProjectionMode.HOTEL_BACKEND) {
+        val content = (if (mode == AuthMode.HOTEL_BACKEND) {
             host.prefs.backendUrl()?.takeIf { it.isNotBlank() }?.let { base ->
                 URLEncoder.encode(host.prefs.roomId().orEmpty(), "UTF-8").let { room ->
                     "${base.trimEnd('/')}/bind?deviceId=${URLEncoder.encode(host.getDeviceName(), "UTF-8")}&room=$room"
@@ -421,7 +421,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         }) ?: CastController.getLocalIpAddress()?.let { ip ->
             // 同网段模式不带时间参数
             "http://$ip:8192/" +
-                if (mode == ProjectionMode.SAME_SUBNET) "" else "?t=${host.bindTracker.now()}"
+                if (mode == AuthMode.SAME_SUBNET) "" else "?t=${host.bindTracker.now()}"
         } ?: return
 
         // An encode failure gives null, and the ImageView keeps its last bitmap.
