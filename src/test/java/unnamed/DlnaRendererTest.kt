@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 9: the app's own DLNA renderer (description, SOAP control, SSDP), reached on 127.0.0.1. */
+/** The app's own DLNA renderer (description, SOAP control, SSDP), reached on 127.0.0.1. */
 @RunWith(RobolectricTestRunner::class)
 class DlnaRendererTest {
     private lateinit var host: CastController

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 11: the Miracast sink (RTSP on 7236, RTP/MPEG-TS on 19000) as a phone on 127.0.0.1 sees it. */
+/** The Miracast sink (RTSP on 7236, RTP/MPEG-TS on 19000) as a phone on 127.0.0.1 sees it. */
 @RunWith(RobolectricTestRunner::class)
 class MiracastSinkTest {
     private lateinit var host: CastController

@@ -13,7 +13,7 @@ import unnamed.Logger
 import unnamed.MiracastService
 import java.net.URL
 
-/** The app's start through the manifest (issue 5). */
+/** The app's start through the manifest. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @After fun tearDown() = AppTestSupport.stopApp()

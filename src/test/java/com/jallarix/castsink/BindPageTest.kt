@@ -23,7 +23,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The room-binding page on 8192 (issue 8), through the running app's bind server. */
+/** The room-binding page on 8192, through the running app's bind server. */
 @RunWith(RobolectricTestRunner::class)
 class BindPageTest {
     private val host get() = CastSinkApp.instance.castHost

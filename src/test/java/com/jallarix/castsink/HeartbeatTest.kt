@@ -20,7 +20,7 @@ import unnamed.PinCodes
 import unnamed.PlaybackState
 import java.net.URL
 
-/** Heartbeat to the hotel backend and its config (issue 14), against the backend stand-in. */
+/** Heartbeat to the hotel backend and its config, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HeartbeatTest {
     private val host get() = CastSinkApp.instance.castHost

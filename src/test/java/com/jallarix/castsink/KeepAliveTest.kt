@@ -14,7 +14,7 @@ import unnamed.DlnaCastService
 import unnamed.Logger
 import java.time.Duration
 
-/** Keep-alive (issue 16): ReviveReceiver and the periodic KeepAliveWorker bring the casting core back. */
+/** Keep-alive: ReviveReceiver and the periodic KeepAliveWorker bring the casting core back. */
 @RunWith(RobolectricTestRunner::class)
 class KeepAliveTest {
     private val host get() = CastSinkApp.instance.castHost

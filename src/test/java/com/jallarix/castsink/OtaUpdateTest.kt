@@ -17,7 +17,7 @@ import unnamed.OtaUpdater
 import java.io.File
 import kotlin.random.Random
 
-/** OTA update (issue 15): the backend's update config, download, checks, PackageInstaller session. */
+/** OTA update: the backend's update config, download, checks, PackageInstaller session. */
 @RunWith(RobolectricTestRunner::class)
 class OtaUpdateTest {
     private val host get() = CastSinkApp.instance.castHost

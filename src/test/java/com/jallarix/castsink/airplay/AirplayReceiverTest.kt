@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10: the app's AirPlay engines (HTTP on 7000, mDNS, mirror reader, native stand-in). */
+/** The app's AirPlay engines (HTTP on 7000, mDNS, mirror reader, native stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class AirplayReceiverTest {
     private val host get() = CastSinkApp.instance.castHost

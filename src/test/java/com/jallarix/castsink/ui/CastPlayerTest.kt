@@ -36,7 +36,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Issue 12: the player screen with its three engines, stats, aspect and DLNA remote control. */
+/** The player screen with its three engines, stats, aspect and DLNA remote control. */
 @RunWith(RobolectricTestRunner::class)
 class CastPlayerTest {
     companion object {

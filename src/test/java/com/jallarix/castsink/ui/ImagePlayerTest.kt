@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
-/** Issue 13: the image screen loads off the main thread and shows only the newest load. */
+/** The image screen loads off the main thread and shows only the newest load. */
 @RunWith(RobolectricTestRunner::class)
 class ImagePlayerTest {
     private val server = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))

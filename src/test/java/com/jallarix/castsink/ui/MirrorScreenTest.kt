@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.MirrorCallback
 import unnamed.MirrorSession
 
-/** Issue 11: MENU on the mirror screen offers aspect and quality; both choices are stored. */
+/** MENU on the mirror screen offers aspect and quality; both choices are stored. */
 @RunWith(RobolectricTestRunner::class)
 class MirrorScreenTest {
     @After fun tearDown() = AppTestSupport.stopApp()

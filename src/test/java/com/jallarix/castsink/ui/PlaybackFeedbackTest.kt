@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.IjkPlayerWrapper
 
-/** Issue 13: the player's check opens the feedback dialog; its answers switch the engine or the aspect. */
+/** The player's check opens the feedback dialog; its answers switch the engine or the aspect. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackFeedbackTest {
     @After fun tearDown() = AppTestSupport.stopApp()

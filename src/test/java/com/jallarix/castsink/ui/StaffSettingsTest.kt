@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.DeviceIdentity
 import unnamed.MiracastService
 
-/** Issue 7: staff settings dialog and the 5× DOWN mirror toggle. */
+/** Staff settings dialog and the 5× DOWN mirror toggle. */
 @RunWith(RobolectricTestRunner::class)
 class StaffSettingsTest {
     @After fun tearDown() = AppTestSupport.stopApp()

@@ -41,7 +41,7 @@ import java.io.File
 import java.net.URL
 import java.time.Duration
 
-/** Issue 6: agreement gate, standby screen, licence status. */
+/** Agreement gate, standby screen, licence status. */
 @RunWith(RobolectricTestRunner::class)
 class StandbyScreenTest {
     @After fun tearDown() = AppTestSupport.stopApp()
