@@ -72,7 +72,6 @@ public final class TaskRunnable implements Runnable {
             String str = obj2 instanceof String ? (String) obj2 : null;
             Checks.requireValue(WorkLog.get(), "get()");
             if (str == null || str.length() == 0) {
-                int level = WorkLog.level;
                 ResultFuture future = constraintTrackingWorker.future;
                 Checks.requireValue(future, "future");
                 future.set(new FailureResult());
@@ -85,7 +84,6 @@ public final class TaskRunnable implements Runnable {
             BackgroundWorker delegate = WorkerCreator.createWorker(appContext, str, workerParameters);
             constraintTrackingWorker.delegate = delegate;
             if (delegate == null) {
-                int level = WorkLog.level;
                 ResultFuture future2 = constraintTrackingWorker.future;
                 Checks.requireValue(future2, "future");
                 future2.set(new FailureResult());
@@ -100,7 +98,6 @@ public final class TaskRunnable implements Runnable {
             if (workSpec == null) {
                 ResultFuture future3 = constraintTrackingWorker.future;
                 Checks.requireValue(future3, "future");
-                int level = WorkLog.level;
                 future3.set(new FailureResult());
                 return;
             }
@@ -113,13 +110,11 @@ public final class TaskRunnable implements Runnable {
             // Cancel the constraint watch once the future completes.
             constraintTrackingWorker.future.addListener(new TaskRunnable(7, job), new InlineExecutor(1));
             if (!constraintChecker.allMet(workSpec)) {
-                int i2 = WorkLog.level;
                 ResultFuture retryFuture = constraintTrackingWorker.future;
                 Checks.requireValue(retryFuture, "future");
                 retryFuture.set(new RetryResult());
                 return;
             }
-            int i3 = WorkLog.level;
             try {
                 BackgroundWorker delegateWorker = constraintTrackingWorker.delegate;
                 Checks.requireNonNull(delegateWorker);
@@ -129,7 +124,6 @@ public final class TaskRunnable implements Runnable {
                 // on this thread.
                 startWork.addListener(new FutureListenerTask(constraintTrackingWorker, 4, startWork), constraintTrackingWorker.workerParameters.backgroundExecutor);
             } catch (Throwable th) {
-                int i4 = WorkLog.level;
                 // Whether a throw from startWork becomes retry or failure depends on worker state
                 // read under the worker's lock.
                 synchronized (constraintTrackingWorker.lock) {
@@ -175,7 +169,6 @@ public final class TaskRunnable implements Runnable {
             }
             CastPlayerWrapper repository;
             try {
-                int level = TraceSupport.level;
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 FontHelper fontHelper = loader.fontHelper;
                 Context context = loader.context;
@@ -190,13 +183,11 @@ public final class TaskRunnable implements Runnable {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
                     repository = new CastPlayerWrapper(typeface, ErrorUtils.readMetadata(mappedBuffer));
                 } catch (Throwable th) {
-                    int level2 = TraceSupport.level;
                     Trace.endSection();
                     throw th;
                 }
                 Trace.endSection();
             } catch (Throwable th) {
-                int level3 = TraceSupport.level;
                 Trace.endSection();
                 throw th;
             }

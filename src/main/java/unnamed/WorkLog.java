@@ -1,11 +1,8 @@
 package unnamed;
 
-import android.util.Log;
-
-/** WorkManager's logger (Logger.get()): tags and the minimum level. */
+/** WorkManager's logger (Logger.get()): its tags. */
 public class WorkLog {
     private static final WorkLog INSTANCE = new WorkLog();
-    public static int level = Log.INFO;
 
     private WorkLog() {
     }
