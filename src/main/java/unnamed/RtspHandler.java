@@ -8,7 +8,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Pair;
@@ -36,12 +35,12 @@ public final class RtspHandler {
         InetAddress inetAddress = socket.getInetAddress();
         // An unconnected socket yields no address; "?" keeps the log line and stored address
         // non-null.
-        String string2 = inetAddress != null ? inetAddress.getHostAddress() : null;
-        if (string2 == null) {
-            string2 = "?";
+        String sourceAddress = inetAddress != null ? inetAddress.getHostAddress() : null;
+        if (sourceAddress == null) {
+            sourceAddress = "?";
         }
-        Logger.instance.log("Miracast: \u624b\u673a\u5df2\u8fde\u63a5 " + string2 + "\uff0c\u5f00\u59cb RTSP \u534f\u5546");
-        ((MiracastService) this.controller.primary).sourceAddress = string2;
+        Logger.instance.log("Miracast: \u624b\u673a\u5df2\u8fde\u63a5 " + sourceAddress + "\uff0c\u5f00\u59cb RTSP \u534f\u5546");
+        ((MiracastService) this.controller.primary).sourceAddress = sourceAddress;
         // BACK on the mirror screen closes this connection, which ends the session.
         MirrorSession.activeConnection = socket;
         // Small RTSP messages go out without Nagle delay.
@@ -58,7 +57,7 @@ public final class RtspHandler {
                 RtspMessage message = RtspDummyDrm.readMessage(bufferedReader);
                 // A null read means the stream ended, which ends the session.
                 if (message == null) break;
-                String method = (String) message.method;
+                String method = message.method;
                 if (method == null) {
                     // A response: once SETUP was answered with a session, start playback
                     if (n == 0 || message.statusCode != 200 || message.header("session") == null) continue;
@@ -66,7 +65,7 @@ public final class RtspHandler {
                     Intrinsics.checkNotNull(session);
                     // The header may carry parameters, e.g. "abc123;timeout=60" gives "abc123".
                     String sessionId = StringHelpers.substringBefore(session, ';');
-                    String url = "rtsp://" + string2 + "/wfd1.0/streamid=0";
+                    String url = "rtsp://" + sourceAddress + "/wfd1.0/streamid=0";
                     writeRequest(outputStream, RtspDummyDrm.buildRequest(this.cseq.getAndIncrement(), "PLAY", url, CollectionUtils.mapOf(new Pair("Session", sessionId))));
                     n = 0;
                     this.controller.awaitSurfaceAndStart();
@@ -76,30 +75,30 @@ public final class RtspHandler {
                 String response;
                 switch (method) {
                     case "TEARDOWN":
-                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, (String) ((Map) message.headers).get("cseq"), null, null));
+                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, message.headers.get("cseq"), null, null));
                         // TEARDOWN is answered and the loop ends, which closes the socket below.
                         break block4;
                     case "GET_PARAMETER":
                         // The RTP port 19000 advertised here must match the client_port sent in
                         // SETUP.
-                        response = RtspDummyDrm.buildResponse(4, (String) ((Map) message.headers).get("cseq"), "wfd_audio_codecs: LPCM 00000002 00\r\nwfd_video_formats: 30 00 01 02 00000060 00000000 00000000 00 0000 0000 00 none none\r\nwfd_3d_video_formats: none\r\nwfd_content_protection: none\r\nwfd_client_rtp_ports: RTP/AVP/UDP;unicast 19000 0 mode=play\r\n", null);
+                        response = RtspDummyDrm.buildResponse(4, message.headers.get("cseq"), "wfd_audio_codecs: LPCM 00000002 00\r\nwfd_video_formats: 30 00 01 02 00000060 00000000 00000000 00 0000 0000 00 none none\r\nwfd_3d_video_formats: none\r\nwfd_content_protection: none\r\nwfd_client_rtp_ports: RTP/AVP/UDP;unicast 19000 0 mode=play\r\n", null);
                         break;
                     case "OPTIONS":
-                        response = RtspDummyDrm.buildResponse(8, (String) ((Map) message.headers).get("cseq"), null, CollectionUtils.mapOf(new Pair("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
+                        response = RtspDummyDrm.buildResponse(8, message.headers.get("cseq"), null, CollectionUtils.mapOf(new Pair("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
                         break;
                     case "SET_PARAMETER":
                         // Acknowledged before acting; this case writes its own reply and skips the
                         // shared write below.
-                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, (String) ((Map) message.headers).get("cseq"), null, null));
+                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, message.headers.get("cseq"), null, null));
                         // Only a trigger naming SETUP starts the session; matching ignores case.
-                        if (StringHelpers.contains((String) message.body, "wfd_trigger_method", true) && StringHelpers.contains((String) message.body, "SETUP", true)) {
-                            Pair size = parseVideoResolution((String) message.body);
+                        if (StringHelpers.contains(message.body, "wfd_trigger_method", true) && StringHelpers.contains(message.body, "SETUP", true)) {
+                            Pair size = parseVideoResolution(message.body);
                             int width = ((Number) size.getFirst()).intValue();
                             int height = ((Number) size.getSecond()).intValue();
                             // The session is sized from the source's video formats before SETUP is
                             // sent.
                             this.controller.startSession(width, height);
-                            String url = "rtsp://" + string2 + "/wfd1.0/streamid=0";
+                            String url = "rtsp://" + sourceAddress + "/wfd1.0/streamid=0";
                             int requestSeq = this.cseq.getAndIncrement();
                             // Must match wfd_client_rtp_ports in the GET_PARAMETER reply.
                             String transport = "RTP/AVP/UDP;unicast;client_port=19000";
@@ -108,7 +107,7 @@ public final class RtspHandler {
                         }
                         continue;
                     default:
-                        response = RtspDummyDrm.buildResponse(12, (String) ((Map) message.headers).get("cseq"), null, null);
+                        response = RtspDummyDrm.buildResponse(12, message.headers.get("cseq"), null, null);
                         break;
                 }
                 writeRequest(outputStream, response);
@@ -131,8 +130,8 @@ public final class RtspHandler {
     }
 
     // Chooses 1080p when the CEA format mask has bit 7 or 8 set, otherwise 720p
-    public static Pair parseVideoResolution(String string2) {
-        MappedSequence lines = StringHelpers.lines(string2);
+    public static Pair parseVideoResolution(String body) {
+        MappedSequence lines = StringHelpers.lines(body);
         Iterator iterator = lines.source.iterator();
         String formats = null;
         while (iterator.hasNext()) {
@@ -159,9 +158,9 @@ public final class RtspHandler {
         return new Pair(1280, 720);
     }
 
-    public static void writeRequest(OutputStream outputStream, String string2) throws IOException {
+    public static void writeRequest(OutputStream outputStream, String message) throws IOException {
         // Same charset as the reader; flushed so each message leaves at once.
-        outputStream.write(string2.getBytes(Charsets.UTF_8));
+        outputStream.write(message.getBytes(Charsets.UTF_8));
         outputStream.flush();
     }
 }
