@@ -65,7 +65,7 @@ public final class CastController {
         this.promoUrl = "";
         // The stored TTL is in minutes, and a missing key gives 0. Multiplying by a long literal
         // avoids int overflow: 30 becomes 1,800,000 ms.
-        int bindTtlMin = ((SharedPreferences) this.prefs.prefs).getInt("bind_ttl_min", 0);
+        int bindTtlMin = this.prefs.prefs.getInt("bind_ttl_min", 0);
         this.bindManager = new CastHttpServer(this.stateMachine, new StateQuery(this, 9),
                 new StateQuery(this, 10),
                 bindTtlMin * 60000L, this.bindTracker, new StateQuery(this, 11), new StateQuery(this, 12), new StateQuery(this, 13), new StateQuery(this, 14), new StateQuery(this, 15));

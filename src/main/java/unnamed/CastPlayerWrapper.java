@@ -19,11 +19,9 @@ import com.jallarix.castsink.ui.CastPlayerActivity;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.Inflater;
 
 /**
@@ -50,8 +48,8 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
         int count;
         if (listOffset != 0) {
             int vectorPosition = listOffset + metadataList.position;
-            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition) + vectorPosition;
-            count = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
+            int vectorStart = metadataList.buffer.getInt(vectorPosition) + vectorPosition;
+            count = metadataList.buffer.getInt(vectorStart);
         } else {
             count = 0;
         }
@@ -62,8 +60,8 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
         int itemCount;
         if (itemsOffset != 0) {
             int vectorPosition = itemsOffset + metadataList.position;
-            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition) + vectorPosition;
-            itemCount = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
+            int vectorStart = metadataList.buffer.getInt(vectorPosition) + vectorPosition;
+            itemCount = metadataList.buffer.getInt(vectorStart);
         } else {
             itemCount = 0;
         }
@@ -71,7 +69,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
             EmojiMetadata metadata = new EmojiMetadata(this, i);
             EmojiMetadataItem item = metadata.getMetadataItem();
             int idOffset = item.offset(4);
-            int codepoint = idOffset != 0 ? ((ByteBuffer) item.buffer).getInt(idOffset + item.position) : 0;
+            int codepoint = idOffset != 0 ? item.buffer.getInt(idOffset + item.position) : 0;
             Character.toChars(codepoint, (char[]) sessionSink, i * 2);
             // Every metadata item must have at least one codepoint, otherwise construction fails.
             if ((metadata.getCodepointsLength() > 0 ? 1 : 0) == 0) {
@@ -248,7 +246,7 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
         // A dispatcher is replaced only when the window index or period id changed. The new one
         // shares the composite source's listener list, so the same listeners are reached.
         if (mediaDispatcher.windowIndex != mappedIndex || !MediaUtils.areEqual((PeriodId) mediaDispatcher.mediaPeriodId, mappedId)) {
-            this.sessionSink = new MediaEventDispatcher((CopyOnWriteArrayList) source.mediaEventDispatcher.listenerAndHandlers, mappedIndex, mappedId);
+            this.sessionSink = new MediaEventDispatcher(source.mediaEventDispatcher.listenerAndHandlers, mappedIndex, mappedId);
         }
         DrmEventDispatcher drmDispatcher = (DrmEventDispatcher) this.listeners;
         if (drmDispatcher.windowIndex != mappedIndex || !MediaUtils.areEqual(drmDispatcher.mediaPeriodId, mappedId)) {

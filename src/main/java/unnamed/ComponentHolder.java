@@ -348,7 +348,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         Protocol sourceType = Protocol.MIRACAST;
         AuthRequest authRequest = new AuthRequest(sourceIp, "镜像设备", sourceIp, sourceType);
         PlaybackController callback = (PlaybackController) this.secondary;
-        PlaybackController playbackController = ((PlaybackController) callback);
+        PlaybackController playbackController = callback;
         String str = "Miracast: 会话开始 " + sink.width + "x" + sink.height + "，来源 " + sink.sourceAddress;
         // The size is recorded either way, but a session is only opened when the host state is
         // enabled; otherwise only the refusal is logged.

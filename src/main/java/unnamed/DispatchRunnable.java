@@ -2,8 +2,6 @@ package unnamed;
 
 import com.jallarix.castsink.ui.StandbyActivity;
 
-import java.util.ArrayList;
-
 public final class DispatchRunnable implements Runnable {
     // 0：分发给监听者；1：回调待机页
     public final int mode;
@@ -27,7 +25,7 @@ public final class DispatchRunnable implements Runnable {
                 boolean flag = this.flag;
                 synchronized (registry.lock) {
 
-                    for (StateListener listener : (ArrayList<StateListener>) registry.listeners) {
+                    for (StateListener listener : registry.listeners) {
                         listener.onStateChanged(event, flag);
                     }
 

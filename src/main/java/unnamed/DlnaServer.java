@@ -342,7 +342,7 @@ public final class DlnaServer extends NanoHTTPD {
                         }
                         case "Pause": {
                             final ActivityHolder pos = PlaybackState.activeActivity;
-                            if (pos != null) { { Activity v = (CastPlayerActivity) pos; ((Activity) v).runOnUiThread(() -> ((CastPlayerActivity) v).pause()); } }
+                            if (pos != null) { { Activity v = (CastPlayerActivity) pos; v.runOnUiThread(() -> ((CastPlayerActivity) v).pause()); } }
                             Logger.instance.info("Pause → 暂停");
                             return SoapResponse("urn:schemas-upnp-org:service:AVTransport:1", action, List.of());
                         }

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.util.SparseArray;
 
-import java.nio.ByteBuffer;
-
 /**
  * Walks a code-point trie one code point at a time; pendingNode holds the last completed match.
  */
@@ -78,7 +76,7 @@ public final class EmojiMatcher {
         int offset = table.offset(6);
         // A zero offset or a zero byte both count as false; then only a preceding emoji
         // presentation selector (65039) makes it true.
-        if (offset == 0 || ((ByteBuffer) table.buffer).get(offset + table.position) == 0) {
+        if (offset == 0 || table.buffer.get(offset + table.position) == 0) {
             if (this.lastCodePoint != 65039) {
                 return false;
             }

@@ -47,7 +47,7 @@ public final class SsdpService {
      * 从报文中取出 ST 头的值，没有时返回 null。
      */
     public static String parseSearchTarget(String msg) {
-        for (String line : (List<String>) StringHelpers.split(msg, new String[]{"\r\n"})) {
+        for (String line : StringHelpers.split(msg, new String[]{"\r\n"})) {
             int idx = StringHelpers.indexOf(line, ':');
             if (idx > 0) {
                 String key = line.substring(0, idx);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -110,7 +109,7 @@ public final class StateQuery extends kotlin.jvm.internal.Lambda implements Devi
                 CastController controller = this.state;
                 boolean enabled = false;
                 // A missing flag counts as enabled; the device must still be compatible.
-                if (((SharedPreferences) controller.prefs.prefs).getBoolean("cast_enabled", true)) {
+                if (controller.prefs.prefs.getBoolean("cast_enabled", true)) {
                     String deviceName = controller.getDeviceName();
                     if (DeviceSupport.isCompatible(controller.context, deviceName)) {
                         enabled = true;

@@ -32,7 +32,6 @@ import java.nio.ByteBuffer;
 import java.nio.MappedByteBuffer;
 import java.nio.charset.Charset;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -432,7 +431,7 @@ public final class TaskRunnable implements Runnable {
                 // once a second while no frames arrive.
                 while (decoder.running) {
                     try {
-                        byte[] frame = (byte[]) decoder.frameQueue.poll(1L, TimeUnit.SECONDS);
+                        byte[] frame = decoder.frameQueue.poll(1L, TimeUnit.SECONDS);
                         if (frame != null) {
                             // The codec is created only when one frame carries both SPS and PPS.
                             // Earlier frames are dropped because there is no codec to queue them
@@ -627,7 +626,7 @@ public final class TaskRunnable implements Runnable {
                 if (surface != null) {
                     // Clients are detached first so no sink keeps a surface that is released
                     // below.
-                    for (SurfaceClient client : (CopyOnWriteArrayList<SurfaceClient>) bridge.clients) {
+                    for (SurfaceClient client : bridge.clients) {
                         client.sink.setSurface(null);
                     }
                 }
