@@ -74,7 +74,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         // start can be called again.
         if (isRunning) return
         ctxRef = context
-        val app = (context.context as Context).applicationContext
+        val app = context.context.applicationContext
         runCatching {
             val mac = macBytes()
             val name = context.deviceName()
@@ -169,7 +169,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
             return
         }
         // host 已开启才设置音量基线并请求音频焦点。
-        (ctx.context as? Context)?.let { c -> setBaselineVolume(c); requestAudioFocus(c) }
+        ctx.context.let { c -> setBaselineVolume(c); requestAudioFocus(c) }
         val req = AuthRequest("airplay-mirror", "AirPlay 镜像", "", Protocol.AIRPLAY)
         val s = MirrorSession(UUID.randomUUID().toString(), req)
         session = s; surfaceSet = false
@@ -187,7 +187,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
     override fun onConnectionDestroy() {
         // Restores the fixed quality level, because onVideoSize may have changed the renderer
         // resolution during the connection.
-        runCatching { if (handle != 0L) (ctxRef?.context as? Context)?.let { applyQuality(handle, it.applicationContext) } }
+        runCatching { if (handle != 0L) ctxRef?.context?.let { applyQuality(handle, it.applicationContext) } }
         runCatching { video.setSurface(null) }
         endSession(reason = StopReason.SOURCE_DISCONNECTED)
     }
@@ -199,7 +199,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         // the system stream volume below.
         runCatching { audio.setVolume(if (silence) -144f else 0f) }
         runCatching {
-            val mgr = (ctxRef?.context as? Context)?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+            val mgr = ctxRef?.context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
             if (mgr != null) {
                 val maxIdx = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
                 val minIdx = 5.coerceAtMost(maxIdx)
@@ -221,7 +221,7 @@ class AirplayNativeEngine : ProtocolService, RaopCallbackHandler {
         val s = session ?: return
         session = null; surfaceSet = false
         runCatching {
-            val c = ctxRef?.context as? Context
+            val c = ctxRef?.context
             abandonAudioFocus(c)
         }
         ctxRef?.controller?.onSessionEnded(s, reason)
