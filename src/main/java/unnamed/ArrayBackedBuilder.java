@@ -16,7 +16,7 @@ public abstract class ArrayBackedBuilder {
     public abstract ArrayBackedBuilder add(Object element);
 
     public final void append(Object element) {
-        element.getClass();
+        Checks.requireNonNull(element);
         if (this.contents.length <= this.size) {
             this.contents = Arrays.copyOf(this.contents, Math.max(this.size + 1, this.contents.length * 2 + 1));
         } else if (this.built) {

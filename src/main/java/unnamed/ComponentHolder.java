@@ -462,8 +462,8 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
             int sdkInt = AndroidVersion.sdkInt;
             // getClass() here only forces a NullPointerException if the request or handler is
             // null, before the message is built.
-            request.getClass();
-            handler.getClass();
+            Checks.requireNonNull(request);
+            Checks.requireNonNull(handler);
             // Message 1 carries a fresh id from nextId and the elapsed-realtime send time.
             handler.obtainMessage(1, new TimedValue(LoadIds.nextId.getAndIncrement(), true, SystemClock.elapsedRealtime(), request)).sendToTarget();
         }

@@ -27,7 +27,7 @@ public final class CueTrackOutput implements TrackOutput {
 
     @Override
     public final void format(TrackFormat format) {
-        format.mimeType.getClass();
+        Checks.requireNonNull(format.mimeType);
         Assertions.checkArgument(MimeTypes.getTrackType(format.mimeType) == 3);
         boolean formatChanged = !format.equals(this.inputFormat);
         SubtitleParserFactory factory = this.decoderFactory;

@@ -138,7 +138,7 @@ public final class HostStateCache implements AuthGate {
       // Every listener must be a StandbyActivity, or this cast throws. The callback is posted to
       // that activity's UI thread.
       StandbyActivity activity = ((StandbyActivity) listener);
-      activity.getClass();
+      Checks.requireNonNull(activity);
       activity.runOnUiThread(new DispatchRunnable(activity, blocked, state));
     }
   }

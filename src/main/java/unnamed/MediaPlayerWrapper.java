@@ -143,7 +143,7 @@ public final class MediaPlayerWrapper implements PlayerControls, PlaybackControl
         }
         ((androidx.activity.ComponentActivity)lifecycleOwner).lifecycleRegistry.addObserver(new Recreator(lifecycleOwner));
         final RegistryController registryController = (RegistryController)this.host;
-        registryController.getClass();
+        Checks.requireNonNull(registryController);
         if (!(!registryController.attached)) {
             throw new IllegalStateException("SavedStateRegistry was already attached.".toString());
         }

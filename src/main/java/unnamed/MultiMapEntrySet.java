@@ -73,7 +73,7 @@ public final class MultiMapEntrySet extends BaseSet {
      */
     @Override public boolean removeAll(Collection c) {
       try {
-        c.getClass(); // null check
+        Checks.requireNonNull(c);
         return super.removeAll(c);
       } catch (UnsupportedOperationException e) {
         boolean changed = false;
@@ -86,7 +86,7 @@ public final class MultiMapEntrySet extends BaseSet {
 
     @Override public boolean retainAll(Collection c) {
       try {
-        c.getClass(); // null check
+        Checks.requireNonNull(c);
         return super.retainAll(c);
       } catch (UnsupportedOperationException e) {
         // if the iterators don't support remove

@@ -79,7 +79,7 @@ public final class TaskRunnable implements Runnable {
             WorkerCreator workerCreator = constraintTrackingWorker.workerParameters.workerFactory;
             Context appContext = constraintTrackingWorker.appContext;
             WorkerParameters workerParameters = constraintTrackingWorker.delegateParameters;
-            workerCreator.getClass();
+            Checks.requireNonNull(workerCreator);
             BackgroundWorker delegate = WorkerCreator.createWorker(appContext, str, workerParameters);
             constraintTrackingWorker.delegate = delegate;
             if (delegate == null) {
@@ -171,7 +171,7 @@ public final class TaskRunnable implements Runnable {
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 FontHelper fontHelper = loader.fontHelper;
                 Context context = loader.context;
-                fontHelper.getClass();
+                Checks.requireNonNull(fontHelper);
                 FontInfo[] fontInfos = {fontInfo};
                 Typeface typeface = TypefaceSupport.impl.createFromFonts(context, fontInfos, 0);
                 MappedByteBuffer mappedBuffer = Checks.mapFile(loader.context, fontInfo.uri);
