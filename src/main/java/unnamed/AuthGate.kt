@@ -1,6 +1,6 @@
 package unnamed
 
-/** Per-request authorization; [isHostBlocked] returns true when the request is allowed. */
+/** Per-request authorization: [isHostAllowed] tells whether the request may go on. */
 interface AuthGate {
-    fun isHostBlocked(r: AuthRequest): Boolean
+    fun isHostAllowed(r: AuthRequest): Boolean
 }
