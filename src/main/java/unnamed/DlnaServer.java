@@ -439,7 +439,7 @@ public final class DlnaServer extends NanoHTTPD {
     @NonNull
     public String readAsset(@NonNull final String path) throws IOException {
         try (final BufferedReader br = new BufferedReader(new InputStreamReader(assets.open(path), StandardCharsets.UTF_8), 8192)) {
-            return ReaderUtils.readAll(br);
+            return ReaderUtils.readText(br);
         }
     }
 

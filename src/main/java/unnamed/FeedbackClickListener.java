@@ -83,7 +83,7 @@ public final class FeedbackClickListener implements DialogInterface.OnClickListe
         Intrinsics.checkNotNullExpressionValue(feedbackLocal, "getOrElse(...)");
 
         Logger.instance.info("用户反馈: ".concat(feedbackLocal));
-        ReaderUtils.log("warn",  "feedback", feedbackLocal,  null);
+        ReaderUtils.reportEvent("warn",  "feedback", feedbackLocal,  null);
 
         final boolean stutterChecked = cbStutter.isChecked()
                 , aspectChecked = cbAspect.isChecked(),

@@ -17,8 +17,6 @@ object Logger {
 
     val lines: MutableList<String> = ArrayList()
 
-    val entries: MutableList<String> get() = lines
-
     @Volatile
     var listener: LogListener? = null
 
@@ -38,6 +36,4 @@ object Logger {
     fun i(msg: String) = log(msg)
 
     fun info(msg: String) = log(msg)
-
-    fun error(msg: String) = log(msg)
 }

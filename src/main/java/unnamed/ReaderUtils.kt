@@ -21,10 +21,6 @@ object ReaderUtils {
     @JvmStatic
     fun readText(reader: Reader): String = reader.readText()
 
-    /** The same read, as DlnaServer names it. */
-    @JvmStatic
-    fun readAll(reader: Reader): String = readText(reader)
-
     /** Index of the named column (also found when quoted as `name`); throws when it is missing. */
     @JvmStatic
     fun getColumnIndexOrThrow(cursor: android.database.Cursor, name: String): Int {
@@ -51,9 +47,6 @@ object ReaderUtils {
         val priority = when (level) { "error" -> Log.ERROR; "warn" -> Log.WARN; "info" -> Log.INFO; else -> Log.DEBUG }
         Log.println(priority, tag, if (t == null) msg else msg + "\n" + Log.getStackTraceString(t))
     }
-
-    @JvmStatic
-    fun log(level: String, tag: String, msg: String, t: Throwable?) = reportEvent(level, tag, msg, t)
 
     /** Called after each heartbeat that passed; nothing in the app waits on it. */
     @JvmStatic

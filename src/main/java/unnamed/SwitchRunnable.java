@@ -52,7 +52,7 @@ public final class SwitchRunnable implements Runnable {
                         // A failed download or install lets a later check offer the same version again.
                         OtaUpdater.pendingVersionCode = 0;
                         try {
-                            ReaderUtils.log("warn", "OTA", "升级失败 vc" + versionCode + ": " + e.getMessage(), e);
+                            ReaderUtils.reportEvent("warn", "OTA", "升级失败 vc" + versionCode + ": " + e.getMessage(), e);
                         } catch (Throwable ignored) {
                             Assertions.recordError(ignored);
                         }

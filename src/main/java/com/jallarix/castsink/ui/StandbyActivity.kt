@@ -330,7 +330,7 @@ class StandbyActivity : BaseActivity(), HostStateListener {
         debugView.visibility = if (enabled) View.VISIBLE else View.GONE
         if (enabled) {
             // 持锁快照日志，再取最近 14 行
-            val tail = synchronized(Logger) { Logger.entries.toList() }.takeLast(14)
+            val tail = synchronized(Logger) { Logger.lines.toList() }.takeLast(14)
             debugView.text = tail.joinToString("\n")
         }
     }
