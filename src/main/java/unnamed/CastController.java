@@ -213,9 +213,9 @@ public final class CastController {
                 allAddresses.addAll(addressList);
             }
             ArrayList inet4Addresses = new ArrayList();
-            for (Object obj2 : allAddresses) {
-                if (obj2 instanceof Inet4Address) {
-                    inet4Addresses.add(obj2);
+            for (Object address : allAddresses) {
+                if (address instanceof Inet4Address) {
+                    inet4Addresses.add(address);
                 }
             }
             Iterator iterator2 = inet4Addresses.iterator();

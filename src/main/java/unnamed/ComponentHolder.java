@@ -275,22 +275,22 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
                 // converted unclipped.
                 drawableArr[i] = toProgressDrawable(layerDrawable.getDrawable(i), id == android.R.id.progress || id == android.R.id.secondaryProgress);
             }
-            LayerDrawable layerDrawable2 = new LayerDrawable(drawableArr);
+            LayerDrawable copy = new LayerDrawable(drawableArr);
             // A new LayerDrawable starts with default ids, gravity, sizes and insets, so each is
             // copied. The ids let ProgressBar find its progress layers.
-            for (int i2 = 0; i2 < numberOfLayers; i2++) {
-                layerDrawable2.setId(i2, layerDrawable.getId(i2));
-                layerDrawable2.setLayerGravity(i2, layerDrawable.getLayerGravity(i2));
-                layerDrawable2.setLayerWidth(i2, layerDrawable.getLayerWidth(i2));
-                layerDrawable2.setLayerHeight(i2, layerDrawable.getLayerHeight(i2));
-                layerDrawable2.setLayerInsetLeft(i2, layerDrawable.getLayerInsetLeft(i2));
-                layerDrawable2.setLayerInsetRight(i2, layerDrawable.getLayerInsetRight(i2));
-                layerDrawable2.setLayerInsetTop(i2, layerDrawable.getLayerInsetTop(i2));
-                layerDrawable2.setLayerInsetBottom(i2, layerDrawable.getLayerInsetBottom(i2));
-                layerDrawable2.setLayerInsetStart(i2, layerDrawable.getLayerInsetStart(i2));
-                layerDrawable2.setLayerInsetEnd(i2, layerDrawable.getLayerInsetEnd(i2));
+            for (int i = 0; i < numberOfLayers; i++) {
+                copy.setId(i, layerDrawable.getId(i));
+                copy.setLayerGravity(i, layerDrawable.getLayerGravity(i));
+                copy.setLayerWidth(i, layerDrawable.getLayerWidth(i));
+                copy.setLayerHeight(i, layerDrawable.getLayerHeight(i));
+                copy.setLayerInsetLeft(i, layerDrawable.getLayerInsetLeft(i));
+                copy.setLayerInsetRight(i, layerDrawable.getLayerInsetRight(i));
+                copy.setLayerInsetTop(i, layerDrawable.getLayerInsetTop(i));
+                copy.setLayerInsetBottom(i, layerDrawable.getLayerInsetBottom(i));
+                copy.setLayerInsetStart(i, layerDrawable.getLayerInsetStart(i));
+                copy.setLayerInsetEnd(i, layerDrawable.getLayerInsetEnd(i));
             }
-            return layerDrawable2;
+            return copy;
         } else if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             Bitmap bitmap = bitmapDrawable.getBitmap();

@@ -177,10 +177,10 @@ public final class FeedbackClickListener implements DialogInterface.OnClickListe
                     .setTitle("设置指引")
                     .setView(linearLayout);
             builder.setNegativeButton("关闭", null);
-            final Dialog dialog2 = builder.create();
+            final Dialog dialog = builder.create();
             // Set before show(), so any option click already finds the dialog.
-            dialogHolder.value = dialog2;
-            dialog2.show();
+            dialogHolder.value = dialog;
+            dialog.show();
         }
     }
 }

@@ -53,7 +53,7 @@ public final class RtspHandler {
             // Becomes 1 once our SETUP is sent and 0 again once PLAY is sent; other responses are
             // ignored.
             int n = 0;
-            block4: while (this.running && !socket.isClosed()) {
+            readLoop: while (this.running && !socket.isClosed()) {
                 RtspMessage message = RtspDummyDrm.readMessage(bufferedReader);
                 // A null read means the stream ended, which ends the session.
                 if (message == null) break;
@@ -77,7 +77,7 @@ public final class RtspHandler {
                     case "TEARDOWN":
                         writeRequest(outputStream, RtspDummyDrm.buildResponse(12, message.headers.get("cseq"), null, null));
                         // TEARDOWN is answered and the loop ends, which closes the socket below.
-                        break block4;
+                        break readLoop;
                     case "GET_PARAMETER":
                         // The RTP port 19000 advertised here must match the client_port sent in
                         // SETUP.

@@ -52,9 +52,9 @@ public final class TaskRunnable implements Runnable {
      */
     public final Object target;
 
-    public TaskRunnable(int i0, Object obj) {
-        this.kind = i0;
-        this.target = obj;
+    public TaskRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
@@ -67,37 +67,31 @@ public final class TaskRunnable implements Runnable {
         Checks.requireParameter(constraintTrackingWorker, "this$0");
         // A future that was already cancelled is left alone, so no delegate is created or started.
         if (!(constraintTrackingWorker.future.value instanceof FutureCancellation)) {
-            Object obj2 = constraintTrackingWorker.workerParameters.inputData.values.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-            String str = obj2 instanceof String ? (String) obj2 : null;
+            Object argument = constraintTrackingWorker.workerParameters.inputData.values.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+            String className = argument instanceof String ? (String) argument : null;
             Checks.requireValue(WorkLog.get(), "get()");
-            if (str == null || str.length() == 0) {
-                ResultFuture future = constraintTrackingWorker.future;
-                Checks.requireValue(future, "future");
-                future.set(new FailureResult());
+            if (className == null || className.length() == 0) {
+                constraintTrackingWorker.future.set(new FailureResult());
                 return;
             }
             WorkerCreator workerCreator = constraintTrackingWorker.workerParameters.workerFactory;
             Context appContext = constraintTrackingWorker.appContext;
             WorkerParameters workerParameters = constraintTrackingWorker.delegateParameters;
             Checks.requireNonNull(workerCreator);
-            BackgroundWorker delegate = WorkerCreator.createWorker(appContext, str, workerParameters);
+            BackgroundWorker delegate = WorkerCreator.createWorker(appContext, className, workerParameters);
             constraintTrackingWorker.delegate = delegate;
             if (delegate == null) {
-                ResultFuture future2 = constraintTrackingWorker.future;
-                Checks.requireValue(future2, "future");
-                future2.set(new FailureResult());
+                constraintTrackingWorker.future.set(new FailureResult());
                 return;
             }
             WorkManagerInstance workManagerImpl = WorkManagerInstance.getInstance(constraintTrackingWorker.appContext);
             Checks.requireValue(workManagerImpl, "getInstance(applicationContext)");
             WorkSpecStore workSpecStore = workManagerImpl.database.workSpecDao();
-            String string = constraintTrackingWorker.workerParameters.id.toString();
-            Checks.requireValue(string, "id.toString()");
-            WorkSpecRecord workSpec = workSpecStore.getWorkSpec(string);
+            String workSpecId = constraintTrackingWorker.workerParameters.id.toString();
+            Checks.requireValue(workSpecId, "id.toString()");
+            WorkSpecRecord workSpec = workSpecStore.getWorkSpec(workSpecId);
             if (workSpec == null) {
-                ResultFuture future3 = constraintTrackingWorker.future;
-                Checks.requireValue(future3, "future");
-                future3.set(new FailureResult());
+                constraintTrackingWorker.future.set(new FailureResult());
                 return;
             }
             DataRepository trackers = workManagerImpl.trackers;
@@ -109,9 +103,7 @@ public final class TaskRunnable implements Runnable {
             // Cancel the constraint watch once the future completes.
             constraintTrackingWorker.future.addListener(new TaskRunnable(7, job), new InlineExecutor(1));
             if (!constraintChecker.allMet(workSpec)) {
-                ResultFuture retryFuture = constraintTrackingWorker.future;
-                Checks.requireValue(retryFuture, "future");
-                retryFuture.set(new RetryResult());
+                constraintTrackingWorker.future.set(new RetryResult());
                 return;
             }
             try {
@@ -127,13 +119,9 @@ public final class TaskRunnable implements Runnable {
                 // read under the worker's lock.
                 synchronized (constraintTrackingWorker.lock) {
                     if (constraintTrackingWorker.areConstraintsUnmet) {
-                        ResultFuture future4 = constraintTrackingWorker.future;
-                        Checks.requireValue(future4, "future");
-                        future4.set(new RetryResult());
+                        constraintTrackingWorker.future.set(new RetryResult());
                     } else {
-                        ResultFuture future5 = constraintTrackingWorker.future;
-                        Checks.requireValue(future5, "future");
-                        future5.set(new FailureResult());
+                        constraintTrackingWorker.future.set(new FailureResult());
                     }
                 }
             }
@@ -146,8 +134,7 @@ public final class TaskRunnable implements Runnable {
      */
     private final void loadFontsAndBuildTypeface() {
         FontLoader loader = (FontLoader) this.target;
-        Object lock = loader.lock;
-        synchronized (lock) {
+        synchronized (loader.lock) {
             // A null callback means there is no one to report to, so the fetch is skipped
             // entirely.
             if (loader.callback == null) {
@@ -270,16 +257,14 @@ public final class TaskRunnable implements Runnable {
                 // From API 28, recreate() is used directly. Below that, each missing reflective
                 // member or null value falls back to recreate().
                 if (i >= 28) {
-                    Class cls = ActivityRestarter.activityThreadClass;
                     activity.recreate();
                     return;
                 }
-                Class cls2 = ActivityRestarter.activityThreadClass;
-                boolean z = i == 26 || i == 27;
-                Method method2 = ActivityRestarter.relaunchMethod;
+                boolean usesRelaunchMethod = i == 26 || i == 27;
+                Method relaunchMethod = ActivityRestarter.relaunchMethod;
                 // On API 26 and 27 the relaunch path needs the relaunch method. Without it, only
                 // recreate() is possible.
-                if (z && method2 == null) {
+                if (usesRelaunchMethod && relaunchMethod == null) {
                     activity.recreate();
                     return;
                 }
@@ -288,13 +273,13 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
                 try {
-                    Object obj = ActivityRestarter.tokenField.get(activity);
-                    if (obj == null) {
+                    Object token = ActivityRestarter.tokenField.get(activity);
+                    if (token == null) {
                         activity.recreate();
                         return;
                     }
-                    Object obj2 = ActivityRestarter.mainThreadField.get(activity);
-                    if (obj2 == null) {
+                    Object activityThread = ActivityRestarter.mainThreadField.get(activity);
+                    if (activityThread == null) {
                         activity.recreate();
                         return;
                     }
@@ -305,9 +290,9 @@ public final class TaskRunnable implements Runnable {
                     application.registerActivityLifecycleCallbacks(watcher);
                     Handler handler = ActivityRestarter.mainHandler;
                     try {
-                        handler.post(new DeliverRunnable(watcher, obj, 1, false));
+                        handler.post(new DeliverRunnable(watcher, token, 1, false));
                         if (i == 26 || i == 27) {
-                            method2.invoke(obj2, obj, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
+                            relaunchMethod.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                             return;
                         } else {
                             activity.recreate();
@@ -330,8 +315,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 3:
                 CountdownFuture countdown = (CountdownFuture) this.target;
-                Object obj3 = countdown.lock;
-                synchronized (obj3) {
+                synchronized (countdown.lock) {
                     // Counts down under the lock. Exactly zero completes, and going below zero
                     // fails. For example, remaining 2 gives 1, then 0 (complete), and a third call
                     // gives -1 (IllegalStateException).
@@ -356,10 +340,10 @@ public final class TaskRunnable implements Runnable {
                 // No lock is taken here. Release happens only when the count lands on exactly 0.
                 // For example, count 1 gives 0 and release, while count 0 gives -1 and throws with
                 // "-1".
-                int i2 = counter.count - 1;
-                counter.count = i2;
-                if (i2 <= 0) {
-                    if (i2 >= 0) {
+                int count = counter.count - 1;
+                counter.count = count;
+                if (count <= 0) {
+                    if (count >= 0) {
                         counter.releaser.release();
                         return;
                     }
@@ -553,9 +537,9 @@ public final class TaskRunnable implements Runnable {
             case 18:
                 ProcessLifecycleTracker tracker = (ProcessLifecycleTracker) this.target;
                 Checks.requireParameter(tracker, "this$0");
-                int i3 = tracker.resumedCount;
+                int resumedCount = tracker.resumedCount;
                 androidx.lifecycle.LifecycleRegistry registry = tracker.registry;
-                if (i3 == 0) {
+                if (resumedCount == 0) {
                     // ON_PAUSE is sent only when nothing is resumed. ON_STOP below also needs
                     // pauseSent, so stop never comes before pause.
                     tracker.pauseSent = true;
@@ -573,51 +557,51 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 RtpReceiver receiverTask = (RtpReceiver) this.target;
                 Checks.requireParameter(receiverTask, "this$0");
-                DatagramSocket datagramSocket2 = null;
+                DatagramSocket receiveSocket = null;
                 try {
                     // The socket is created unbound so reuse-address can be set before bind, where
                     // it takes effect.
-                    datagramSocket2 = new DatagramSocket(null);
-                    datagramSocket2.setReuseAddress(true);
-                    datagramSocket2.bind(new InetSocketAddress(19000));
+                    receiveSocket = new DatagramSocket(null);
+                    receiveSocket.setReuseAddress(true);
+                    receiveSocket.bind(new InetSocketAddress(19000));
                     // 1048576 bytes is a 1 MiB receive buffer.
-                    datagramSocket2.setReceiveBufferSize(1048576);
-                    receiverTask.socket = datagramSocket2;
+                    receiveSocket.setReceiveBufferSize(1048576);
+                    receiverTask.socket = receiveSocket;
                     // Datagrams longer than 2048 bytes are truncated. The same buffer is passed to
                     // onPacket each time, so its contents are overwritten by the next receive.
                     byte[] packetBuffer = new byte[2048];
                     DatagramPacket datagramPacket = new DatagramPacket(packetBuffer, 2048);
                     while (receiverTask.running) {
-                        datagramSocket2.receive(datagramPacket);
+                        receiveSocket.receive(datagramPacket);
                         receiverTask.onPacket(datagramPacket.getLength(), packetBuffer);
                     }
                     return;
                 } catch (Exception unused4) {
                     // A failed bind (or the close that stop() makes) ends the loop; the socket is freed.
-                    if (datagramSocket2 != null) datagramSocket2.close();
+                    if (receiveSocket != null) receiveSocket.close();
                     return;
                 }
             case 21:
                 RtspHandler rtspHandler = (RtspHandler) this.target;
                 Checks.requireParameter(rtspHandler, "this$0");
-                ServerSocket serverSocket2 = null;
+                ServerSocket listenSocket = null;
                 try {
                     // Created unbound so reuse-address applies before binding to 7236, the port
                     // named in the log line.
-                    serverSocket2 = new ServerSocket();
-                    serverSocket2.setReuseAddress(true);
-                    serverSocket2.bind(new InetSocketAddress(7236));
-                    rtspHandler.serverSocket = serverSocket2;
+                    listenSocket = new ServerSocket();
+                    listenSocket.setReuseAddress(true);
+                    listenSocket.bind(new InetSocketAddress(7236));
+                    rtspHandler.serverSocket = listenSocket;
                     Logger.instance.log("Miracast: RTSP 监听 :7236，等待手机连接");
                     while (rtspHandler.running) {
-                        Socket socketAccept = serverSocket2.accept();
+                        Socket socketAccept = listenSocket.accept();
                         Checks.requireNonNull(socketAccept);
                         rtspHandler.handleClient(socketAccept);
                     }
                     return;
                 } catch (Exception unused5) {
                     // A failed bind (or the close that stop() makes) ends the loop; the socket is freed.
-                    MiracastService.close(serverSocket2);
+                    MiracastService.close(listenSocket);
                     return;
                 }
             case 22:

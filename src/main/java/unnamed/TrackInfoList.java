@@ -50,10 +50,10 @@ public final class TrackInfoList extends ParcelBase {
             parcel.writeByte((byte)(track.outOfNetwork ? 1 : 0));
             parcel.writeByte((byte)(track.programWide ? 1 : 0));
             final List components = track.components;
-            final int size2 = components.size();
+            final int componentCount = components.size();
             // Components are prefixed by their count, each written as tag then time.
-            parcel.writeInt(size2);
-            for (int j = 0; j < size2; ++j) {
+            parcel.writeInt(componentCount);
+            for (int j = 0; j < componentCount; ++j) {
                 final TrackComponent component = (TrackComponent)components.get(j);
                 parcel.writeInt(component.tag);
                 parcel.writeLong(component.time);
