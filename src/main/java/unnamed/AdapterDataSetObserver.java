@@ -9,10 +9,10 @@ public final class AdapterDataSetObserver extends DataSetObserver {
     public final int kind;
     public final Object owner;
 
-    public AdapterDataSetObserver(int i, Object obj) {
+    public AdapterDataSetObserver(int kind, Object owner) {
         super();
-        this.kind = i;
-        this.owner = obj;
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Comparator;
 
 public final class ComparisonChainImpl extends OrderingChain {
-    public static OrderingChain fromInt(int i) {
+    public static OrderingChain fromInt(int result) {
         // A zero keeps the chain active so later comparisons decide the order.
-        return i < 0 ? OrderingChain.LESS : i > 0 ? OrderingChain.GREATER : OrderingChain.ACTIVE;
+        return result < 0 ? OrderingChain.LESS : result > 0 ? OrderingChain.GREATER : OrderingChain.ACTIVE;
     }
 
     @Override

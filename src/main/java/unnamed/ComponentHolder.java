@@ -144,14 +144,14 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         return new DecoratedProduct(((ItemFactory) primary).getFallback(), (List) secondary);
     }
 
-    public ArrayList getDependentIds(String str) {
+    public ArrayList getDependentIds(String workSpecId) {
         SqlQuery query = SqlQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
         // Binding null gives prerequisite_id=NULL, which matches no row in SQL, so the result is
         // empty.
-        if (str == null) {
+        if (workSpecId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, workSpecId);
         }
         WorkDatabase db = (WorkDatabase) primary;
         db.assertNotSuspendingTransaction();
@@ -195,14 +195,14 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         return ((ActionModeListener) primary).onPrepareActionMode(mode, menu);
     }
 
-    public boolean hasNoUnfinishedPrerequisites(String str) {
+    public boolean hasNoUnfinishedPrerequisites(String workSpecId) {
         // Yields 1 when the work spec has no prerequisite whose state is not 2, including when it
         // has no prerequisites at all; a missing row reads as false.
         SqlQuery query = SqlQuery.acquire(1, "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)");
-        if (str == null) {
+        if (workSpecId == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, workSpecId);
         }
         ((WorkDatabase) primary).assertNotSuspendingTransaction();
         Cursor cursor = ((WorkDatabase) primary).query(query, null);

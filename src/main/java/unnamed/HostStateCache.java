@@ -32,8 +32,8 @@ public final class HostStateCache implements AuthGate {
   }
 
   // Keeps the first three dot-separated parts of a four-part address.
-  public static String toSubnetKey(String str) {
-    List parts = StringHelpers.split(StringHelpers.trim(str).toString(), new String[] { "." });
+  public static String toSubnetKey(String address) {
+    List parts = StringHelpers.split(StringHelpers.trim(address).toString(), new String[] { "." });
     // Anything other than exactly four parts, such as "10.0.1", yields null.
     if (parts.size() != 4) {
       return null;

@@ -16,8 +16,8 @@ public final class ParcelableBytes extends MetadataFrame {
         this.bytes = in.createByteArray();
     }
 
-    public ParcelableBytes(String str, byte[] data) {
-        super(str);
+    public ParcelableBytes(String name, byte[] data) {
+        super(name);
         this.bytes = data;
     }
 

@@ -301,13 +301,13 @@ public final class RtspDummyDrm implements DrmSessionSource, MediaDrmHandle, Sam
     private final void onStop() {
     }
 
-    public RtspDummyDrm(int i) {
-        this.variant = i;
+    public RtspDummyDrm(int variant) {
+        this.variant = variant;
     }
 
-    public RtspDummyDrm(int i, Object o) {
+    public RtspDummyDrm(int variant, Object o) {
         // The second argument is ignored.
-        this.variant = i;
+        this.variant = variant;
     }
 
     /**

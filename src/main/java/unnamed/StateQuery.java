@@ -17,9 +17,9 @@ public final class StateQuery extends kotlin.jvm.internal.Lambda implements Devi
     public final int taskId;
     public final CastController state;
 
-    public StateQuery(CastController castController, int i) {
+    public StateQuery(CastController castController, int taskId) {
         super(0);
-        this.taskId = i;
+        this.taskId = taskId;
         this.state = castController;
     }
 
