@@ -207,13 +207,13 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
         ((WorkDatabase) primary).assertNotSuspendingTransaction();
         Cursor cursor = ((WorkDatabase) primary).query(query, null);
         try {
-            boolean z = false;
+            boolean noneUnfinished = false;
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) != 0) {
-                    z = true;
+                    noneUnfinished = true;
                 }
             }
-            return z;
+            return noneUnfinished;
         } finally {
             cursor.close();
             query.release();

@@ -45,8 +45,7 @@ public final class PictureFrame implements MetadataEntry {
 
     @Override
     public final void populateMediaMetadata(MediaMetadataBuilder metadataBuilder) {
-        byte[] bArr = this.pictureData;
-        metadataBuilder.setArtworkData(this.pictureType, bArr);
+        metadataBuilder.setArtworkData(this.pictureType, this.pictureData);
     }
 
     @Override

@@ -320,10 +320,10 @@ public final class TaskRunnable implements Runnable {
                     // fails. For example, remaining 2 gives 1, then 0 (complete), and a third call
                     // gives -1 (IllegalStateException).
                     if (!countdown.cancelled) {
-                        long j = countdown.remaining - 1;
-                        countdown.remaining = j;
-                        if (j <= 0) {
-                            if (j < 0) {
+                        long remaining = countdown.remaining - 1;
+                        countdown.remaining = remaining;
+                        if (remaining <= 0) {
+                            if (remaining < 0) {
                                 countdown.fail(new IllegalStateException());
                             } else {
                                 countdown.complete();
