@@ -147,78 +147,78 @@ public final class CastPlayerWrapper implements PlaybackControls, MediaLoadEvent
      * returns false, the event is dropped.
      */
     @Override
-    public void onBandwidthSample(int i, PeriodId periodId, int i1) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onBandwidthSample(int windowIndex, PeriodId periodId, int i1) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((DrmEventDispatcher) this.listeners).sessionAcquired(i1);
         }
     }
 
     @Override
-    public void onDownstreamFormatChanged(int i, PeriodId periodId, LoadData loadData) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onDownstreamFormatChanged(int windowIndex, PeriodId periodId, LoadData loadData) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((MediaEventDispatcher) this.sessionSink).downstreamFormatChanged(this.adjustLoadEventTimes(loadData, periodId));
         }
     }
 
     @Override
-    public void onDrmKeysRestored(int i, PeriodId periodId) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onDrmKeysRestored(int windowIndex, PeriodId periodId) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((DrmEventDispatcher) this.listeners).keysRestored();
         }
     }
 
     @Override
-    public void onDrmKeysRemoved(int i, PeriodId periodId) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onDrmKeysRemoved(int windowIndex, PeriodId periodId) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((DrmEventDispatcher) this.listeners).keysRemoved();
         }
     }
 
     @Override
-    public void onDrmSessionReleased(int i, PeriodId periodId) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onDrmSessionReleased(int windowIndex, PeriodId periodId) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((DrmEventDispatcher) this.listeners).sessionReleased();
         }
     }
 
     @Override
-    public void onLoadError(int i, PeriodId periodId, Exception exception) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onLoadError(int windowIndex, PeriodId periodId, Exception exception) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((DrmEventDispatcher) this.listeners).sessionManagerError(exception);
         }
     }
 
     @Override
-    public void onLoadErrorDetailed(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData, IOException ioException, boolean bl) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onLoadErrorDetailed(int windowIndex, PeriodId periodId, LoadInfo loadInfo, LoadData loadData, IOException ioException, boolean bl) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((MediaEventDispatcher) this.sessionSink).loadErrorDetailed(loadInfo, this.adjustLoadEventTimes(loadData, periodId), ioException, bl);
         }
     }
 
     @Override
-    public void onUpstreamDiscarded(int i, PeriodId periodId, LoadData loadData) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onUpstreamDiscarded(int windowIndex, PeriodId periodId, LoadData loadData) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((MediaEventDispatcher) this.sessionSink).upstreamDiscarded(this.adjustLoadEventTimes(loadData, periodId));
         }
     }
 
     @Override
-    public void onLoadStarted(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onLoadStarted(int windowIndex, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((MediaEventDispatcher) this.sessionSink).loadStarted(loadInfo, this.adjustLoadEventTimes(loadData, periodId));
         }
     }
 
     @Override
-    public void onLoadStartedWithSink(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onLoadStartedWithSink(int windowIndex, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((MediaEventDispatcher) this.sessionSink).loadStartedWithSink(loadInfo, this.adjustLoadEventTimes(loadData, periodId));
         }
     }
 
     @Override
-    public void onLoadCompletedWithSink(int i, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
-        if (this.updateMediaPeriodState(i, periodId)) {
+    public void onLoadCompletedWithSink(int windowIndex, PeriodId periodId, LoadInfo loadInfo, LoadData loadData) {
+        if (this.updateMediaPeriodState(windowIndex, periodId)) {
             ((MediaEventDispatcher) this.sessionSink).loadCompletedWithSink(loadInfo, this.adjustLoadEventTimes(loadData, periodId));
         }
     }
