@@ -1,6 +1,6 @@
 package unnamed
 
-/** Per-request authorization: [isHostAllowed] tells whether the request may go on. */
+/** Per-request authorization; [isHostBlocked] returns true when the request is allowed. */
 interface AuthGate {
-    fun isHostAllowed(r: AuthRequest): Boolean
+    fun isHostBlocked(r: AuthRequest): Boolean
 }

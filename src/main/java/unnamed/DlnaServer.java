@@ -248,7 +248,7 @@ public final class DlnaServer extends NanoHTTPD {
                     switch (action) {
                         case "SetAVTransportURI": {
                             final AuthRequest req = new AuthRequest(remote, "DLNA@" + remote, remote, Protocol.DLNA);
-                            if (!authGate.isHostAllowed(req)) {
+                            if (!authGate.isHostBlocked(req)) {
                                 Logger.instance.info("SetAVTransportURI 未授权 → 拒绝，不留地址 (" + remote + ")");
                                 return SoapError(701, "未认证：请先扫码并输入电视上的 PIN");
                             }
@@ -267,7 +267,7 @@ public final class DlnaServer extends NanoHTTPD {
                         case "Play": {
                             final AuthRequest playReq = new AuthRequest(remote, "DLNA@" + remote, remote, Protocol.DLNA);
                             final String playUri = currentUri;
-                            if (!authGate.isHostAllowed(playReq)) {
+                            if (!authGate.isHostBlocked(playReq)) {
                                 Logger.instance.info("Play 未授权 → 拒绝 (" + remote + ")");
                                 return SoapError(701, "未认证：请先扫码并输入电视上的 PIN");
                             }

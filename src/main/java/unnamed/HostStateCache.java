@@ -82,13 +82,13 @@ public final class HostStateCache implements AuthGate {
     return current;
   }
 
-  public final boolean isHostAllowed(
+  public final boolean isHostBlocked(
       AuthRequest authRequest) {
     if (!((Boolean) featureFlag.get()))
       return false;
     if (disabled)
       return false;
-    // Any live cached state allows every request, whatever its host.
+    // Any live cached state blocks every request, whatever its host.
     AuthMode authMode = currentState() != null
         ? AuthMode.HOTEL_BACKEND
         : null;

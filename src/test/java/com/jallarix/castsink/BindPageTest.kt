@@ -69,7 +69,7 @@ class BindPageTest {
         assertTrue(hostState.hasBlocks())
         assertTrue(hostState.expiryByHost.containsKey(phone))
         // The bind works, but a rebuild's signing certificate still refuses every cast.
-        assertFalse(hostState.isHostAllowed(request(phone)))
+        assertFalse(hostState.isHostBlocked(request(phone)))
     }
 
     @Test fun tokenModeTakesCurrentAndPreviousTokenOnly() {

@@ -150,7 +150,7 @@ class AirplayHttpServer(
 
         val sourceName = "AirPlay@$remote"
         val request = AuthRequest(remote, sourceName, remote, Protocol.AIRPLAY)
-        if (!gate.isHostAllowed(request)) {
+        if (!gate.isHostBlocked(request)) {
             return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "")
         }
         if (url.isNullOrBlank()) {
