@@ -460,7 +460,7 @@ public class ComponentHolder implements ActionModeListener, ItemFactory {
             session.pendingProvisionRequest = request;
             Handler handler = session.requestHandler;
             int sdkInt = AndroidVersion.sdkInt;
-            // getClass() here only forces a NullPointerException if the request or handler is
+            // These only force a NullPointerException if the request or handler is
             // null, before the message is built.
             Checks.requireNonNull(request);
             Checks.requireNonNull(handler);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -17,9 +18,9 @@ public final class StateQuery extends kotlin.jvm.internal.Lambda implements Devi
     public final int taskId;
     public final CastController state;
 
-    public StateQuery(CastController castController, int taskId) {
+    public StateQuery(CastController castController, int i) {
         super(0);
-        this.taskId = taskId;
+        this.taskId = i;
         this.state = castController;
     }
 
@@ -109,7 +110,7 @@ public final class StateQuery extends kotlin.jvm.internal.Lambda implements Devi
                 CastController controller = this.state;
                 boolean enabled = false;
                 // A missing flag counts as enabled; the device must still be compatible.
-                if (controller.prefs.prefs.getBoolean("cast_enabled", true)) {
+                if (((SharedPreferences) controller.prefs.prefs).getBoolean("cast_enabled", true)) {
                     String deviceName = controller.getDeviceName();
                     if (DeviceSupport.isCompatible(controller.context, deviceName)) {
                         enabled = true;
