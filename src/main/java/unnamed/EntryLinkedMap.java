@@ -57,9 +57,8 @@ public class EntryLinkedMap implements Iterable {
         } else {
             this.head = next;
         }
-        LinkedEntry following = node.next;
-        if (following != null) {
-            following.previous = prev;
+        if (next != null) {
+            next.previous = prev;
         } else {
             this.tail = prev;
         }

@@ -75,21 +75,21 @@ public final class RtspHandler {
                 String response;
                 switch (method) {
                     case "TEARDOWN":
-                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, message.headers.get("cseq"), null, null));
+                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, message.header("cseq"), null, null));
                         // TEARDOWN is answered and the loop ends, which closes the socket below.
                         break readLoop;
                     case "GET_PARAMETER":
                         // The RTP port 19000 advertised here must match the client_port sent in
                         // SETUP.
-                        response = RtspDummyDrm.buildResponse(4, message.headers.get("cseq"), "wfd_audio_codecs: LPCM 00000002 00\r\nwfd_video_formats: 30 00 01 02 00000060 00000000 00000000 00 0000 0000 00 none none\r\nwfd_3d_video_formats: none\r\nwfd_content_protection: none\r\nwfd_client_rtp_ports: RTP/AVP/UDP;unicast 19000 0 mode=play\r\n", null);
+                        response = RtspDummyDrm.buildResponse(4, message.header("cseq"), "wfd_audio_codecs: LPCM 00000002 00\r\nwfd_video_formats: 30 00 01 02 00000060 00000000 00000000 00 0000 0000 00 none none\r\nwfd_3d_video_formats: none\r\nwfd_content_protection: none\r\nwfd_client_rtp_ports: RTP/AVP/UDP;unicast 19000 0 mode=play\r\n", null);
                         break;
                     case "OPTIONS":
-                        response = RtspDummyDrm.buildResponse(8, message.headers.get("cseq"), null, CollectionUtils.mapOf(new Pair("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
+                        response = RtspDummyDrm.buildResponse(8, message.header("cseq"), null, CollectionUtils.mapOf(new Pair("Public", "org.wfa.wfd1.0, GET_PARAMETER, SET_PARAMETER, SETUP, PLAY, TEARDOWN")));
                         break;
                     case "SET_PARAMETER":
                         // Acknowledged before acting; this case writes its own reply and skips the
                         // shared write below.
-                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, message.headers.get("cseq"), null, null));
+                        writeRequest(outputStream, RtspDummyDrm.buildResponse(12, message.header("cseq"), null, null));
                         // Only a trigger naming SETUP starts the session; matching ignores case.
                         if (StringHelpers.contains(message.body, "wfd_trigger_method", true) && StringHelpers.contains(message.body, "SETUP", true)) {
                             Pair size = parseVideoResolution(message.body);
@@ -107,7 +107,7 @@ public final class RtspHandler {
                         }
                         continue;
                     default:
-                        response = RtspDummyDrm.buildResponse(12, message.headers.get("cseq"), null, null);
+                        response = RtspDummyDrm.buildResponse(12, message.header("cseq"), null, null);
                         break;
                 }
                 writeRequest(outputStream, response);

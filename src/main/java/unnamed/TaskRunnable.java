@@ -291,7 +291,7 @@ public final class TaskRunnable implements Runnable {
                     Handler handler = ActivityRestarter.mainHandler;
                     try {
                         handler.post(new DeliverRunnable(watcher, token, 1, false));
-                        if (i == 26 || i == 27) {
+                        if (usesRelaunchMethod) {
                             relaunchMethod.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                             return;
                         } else {
